@@ -316,6 +316,12 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
 
                     break;
 
+                case "CP Attendance":
+
+                    replaceFragmentWithCPExecutionForSFEMembersFragment(v);
+
+                    break;
+
                 case "Add CP":
 
                     replaceFragmentWithAddCPForSFEFragment(v);
@@ -642,6 +648,12 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
 
                     break;
 
+                case "CP Attendance":
+
+                    replaceFragmentWithCPExecutionForSFEMembersFragment(v);
+
+                    break;
+
                 case "Add CP":
 
                     replaceFragmentWithAddCPForSFEFragment(v);
@@ -962,6 +974,12 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
                 case "Add Upcountry CP":
 
                     showSnackBarWithDismissOption("This feature is currently closed.", v);
+
+                    break;
+
+                case "CP Attendance":
+
+                    replaceFragmentWithCPExecutionForSFEMembersFragment(v);
 
                     break;
 

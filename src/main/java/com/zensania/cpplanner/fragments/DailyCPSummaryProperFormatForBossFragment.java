@@ -24,6 +24,15 @@ import com.zensania.cpplanner.classes.CheckNetworkConnection;
 import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import android.view.animation.Animation;
+import com.labo.kaji.fragmentanimations.FlipAnimation;
+import java.text.DecimalFormat;
+import java.util.Objects;
 
 // Fragment that builds the daily attendance summary screen for a boss user.
 public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
@@ -31,12 +40,34 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
     View view;
     Context mContext;
+    /**
+     * Must be bound before the fetch completes. It is hidden when the read succeeds, finds
+     * nothing, or is cancelled.
+     */
     ProgressBar progressBar;
     TableLayout tableLayout;
 
     /**
      * Each team uses the same group of views: a name, a total, morning present and absent, evening
      * present and absent, and a CP percentage.
+     */
+    /**
+     * These are the team header views. Each shows the team string exactly as spelled in the latest
+     * matching record.
+     */
+    /**
+     * These views show the "CNS Combined" group, which draws its IDs from CNS Special, CNS Main
+     * and CNS Focus.
+     */
+    /**
+     * Each team has a name label, a morning count view and an evening count view. All of them must
+     * be bound before the fetch completes, because the callback writes to them directly. A team
+     * with no records keeps whatever text its views already had.
+     */
+    /**
+     * Read as text and compared with "0" in
+     * setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance. CNS Combined has no present
+     * views here.
      */
     TextView tv_CNSCombined, tv_teamCNSCombinedTotalEmployees, tv_CNSCombinedMorningPresent, tv_CNSCombinedMorningAbsent, tv_CNSCombinedEveningPresent,
     tv_CNSCombinedEveningAbsent, tv_CNSCombinedCPPercentage, tv_allTotalEmployees, tv_allMorningPresent, tv_allMorningAbsent, tv_allEveningPresent, tv_allEveningAbsent,
@@ -75,7 +106,16 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
 
 
+    /**
+     * IDs listed here are counted under "CNS Combined" instead of CNS Special, CNS Main or CNS
+     * Focus. This method never fills the list. While it is empty, every CNS record counts under
+     * its own team.
+     */
     ArrayList<String> CNSCombinedIDS = new ArrayList<>();
+    /**
+     * These dedupe lists span all teams and are never cleared in this method. A second call on the
+     * same fragment skips every ID already seen and adds onto the counts left from before.
+     */
     ArrayList<String> morningIDs = new ArrayList<>();
     ArrayList<String> eveningIDs = new ArrayList<>();
 
@@ -83,15 +123,36 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
      * These running totals start at zero. They are not reset when the fragment's view is rebuilt,
      * because the instance is kept.
      */
+    /**
+     * totalEmployeesNationally starts at 0 and is only ever added to in
+     * getTotalTeamCountForEveryTeam, so calling that method a second time counts every team again.
+     */
     int totalEmployeesNationally = 0, morningCount = 0, eveningCount = 0;
 
     //HashMap for storing all Teams IDs and the total employees in each team.
     HashMap<String, Integer> teamsAndTotalEmployees = new HashMap<>();
 
     //HashMap for storing all Teams IDs and the total employees in each team PRESENT IN MORNING.
+    /**
+     * These hold present counts per session. The keys are the exact team strings from the records,
+     * plus the fixed key "CNS Combined".
+     */
+    /**
+     * Keyed by the team name from each record, holding how many morning records were seen for that
+     * team. Nothing here clears this map, so a second fetch on the same fragment adds onto the
+     * earlier counts.
+     */
+    /**
+     * Keyed by team display name. Keys must match the case labels exactly, such as "Gut & Brain
+     * Care". A missing key makes get return null, and subtracting that null throws a
+     * NullPointerException.
+     */
     HashMap<String, Integer> teamsAndMorningPresent = new HashMap<>();
 
     //HashMap for storing all Teams IDs and the total employees in each team PRESENT IN EVENING.
+    /**
+     * Works like the morning map, for every record whose session is not "Morning".
+     */
     HashMap<String, Integer> teamsAndEveningPresent = new HashMap<>();
 
     //HashMap for storing all Role IDs and their corresponding Morning presence status.
@@ -103,14 +164,29 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
     //ArrayList for storing all Role IDs present in the company database employees details.
     ArrayList<String> allRoleIDsInducted = new ArrayList<>();
 
+    /**
+     * This is overwritten by each record the load reads.
+     */
+    /**
+     * Overwritten with each child in turn, so after the loop it holds the last record read.
+     */
     AttendancePunchingDetails attendancePunchingDetails = new AttendancePunchingDetails();
 
+    /**
+     * Holds only the most recently started timer. A new call replaces the reference without
+     * stopping a timer started earlier.
+     */
     CountDownTimer countDownTimer;
 
     Snackbar snackbar; // Will be using this for showing appropriate messages when refresh page method to be called.
 
     public View snackBarView;
 
+    /**
+     * Written as text by setTotalNoOfEmployeesForEachTeam, so set it to the team's count before
+     * each call. One shared field serves all teams, and the value in it at call time is what gets
+     * shown.
+     */
     int latestCountForTotalEmployees;
 
     /**
@@ -416,6 +492,2089 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
         // and rebuilds its view. onDestroyView, onCreateView and onActivityCreated run again,
         // while fields such as the counters, lists and maps keep the values they already hold.
         getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
+    }
+
+/**
+ * This screen shows one date's attendance for management. For each team it tallies how many
+ * distinct IDs punched in the morning and in the evening, and writes the tallies into per-team
+ * TextViews.
+ */
+    /*
+     * Loads the attendance punches of the selected date and counts, per team, the distinct
+     * employees present in the morning and in the evening. Employees listed in CNSCombinedIDS
+     * are counted under "CNS Combined" instead of their own CNS team.
+     */
+    public void getPunchedCPHistoryOfEveryTeamForTodayIfBossIsLoggedIn(){
+
+        // This is the root reference; the date node is reached from it below.
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
+        // This is a one-shot read of every punch stored under the selected date key. Later changes
+        // to that node do not refresh the summary.
+        reference.child("National Attendances").child(AllCPDatesForManagementAdapter.date)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull final DataSnapshot snapshot){
+
+                        // When the date has no node, no counter or text is touched; only the
+                        // progress bar is hidden below.
+                        if(snapshot.exists()){
+
+                            Log.d("pillow","exists");
+                            // Without an orderBy, children come back in key order. That order
+                            // decides which team claims an ID that appears under more than one
+                            // team.
+                            for(DataSnapshot grandChildSnapshot:snapshot.getChildren()){
+
+                                // The field is reassigned for every child, so after the loop it
+                                // holds the last record read.
+                                attendancePunchingDetails = grandChildSnapshot.getValue(AttendancePunchingDetails.class);
+
+                                // Matching is exact and case-sensitive, so only the spellings
+                                // listed below are counted. A team string outside these cases is
+                                // skipped and counted nowhere. A record with no team makes this
+                                // switch throw a NullPointerException.
+                                switch (attendancePunchingDetails.getRoleTeam()){
+
+                                    case "Gut & Brain Care":
+                                    case "GUT & BRAIN CARE":
+                                        // The header takes the spelling of the latest record for
+                                        // this team. With mixed-case data it can switch between
+                                        // spellings from one record to the next.
+                                        tv_teamGutBrain.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        // The session match is exact and case-sensitive. A record
+                                        // whose session is neither "Morning" nor "Evening" is left
+                                        // out of both counts. A null session throws here.
+                                        if(attendancePunchingDetails.getSession().equals("Morning") ){
+
+                                            // morningIDs is shared by every team, so an ID counts
+                                            // once per morning across the whole date. A second
+                                            // morning punch by the same ID adds nothing. An ID
+                                            // that appears under two teams counts only for the
+                                            // team whose record the loop reaches first.
+                                            if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                // The map is keyed by the raw team string, so "Gut &
+                                                // Brain Care" and "GUT & BRAIN CARE" keep separate
+                                                // counts while writing to the same TextView. With
+                                                // two IDs under the first spelling and one under the
+                                                // second, the view ends on whichever count was
+                                                // written last, 2 or 1, not 3.
+                                                if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    // containsKey has just confirmed the key, so get
+                                                    // returns a non-null Integer and intValue cannot
+                                                    // throw here.
+                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                    // This reads back the value just stored, which
+                                                    // always equals morning2 + 1.
+                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    // The count is turned into a String because
+                                                    // TextView.setText(int) would read the number as a
+                                                    // string resource ID rather than as text.
+                                                    tv_GutBrainMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    // The first distinct ID for this spelling starts the
+                                                    // count at 1.
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_GutBrainMorningPresent.setText(""+morning11);
+                                                }
+
+                                            }
+                                            // This runs for every morning record of this team,
+                                            // including repeat punches the check above skipped.
+                                            // The absent figure is refreshed even when the present
+                                            // count did not move.
+                                            setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            // eveningIDs is kept apart from morningIDs, so an ID
+                                            // present in both sessions counts once in each.
+                                            if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                // Example: the third distinct evening ID under one
+                                                // spelling moves that count from 2 to 3, and the
+                                                // view shows "3".
+                                                if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_GutBrainEveningPresent.setText(""+newEvening2);
+                                                }
+
+                                                else{
+
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+evening11);
+                                                    tv_GutBrainEveningPresent.setText(""+evening11);
+                                                }
+
+                                            }
+                                            setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        break;
+
+                                    // Four spellings are accepted, and each becomes its own map
+                                    // key. "RPD" and "Reproductive" records feed separate counters
+                                    // that both write into the Reproductive views.
+                                    case "RPD":
+                                    case "rpd":
+                                    case "REPRODUCTIVE":
+                                    case "Reproductive":
+                                        tv_teamReproductive.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_ReproductiveMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_ReproductiveMorningPresent.setText(""+morning11);
+                                                }
+
+                                            }
+                                            setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_ReproductiveEveningPresent.setText(""+newEvening2);
+                                                }
+
+                                                else{
+
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+evening11);
+                                                    tv_ReproductiveEveningPresent.setText(""+evening11);
+                                                }
+
+                                            }
+                                            setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        break;
+
+                                    // This uses the same counting as Gut & Brain Care. The
+                                    // title-case and upper-case spellings keep separate counters
+                                    // that share one pair of views.
+                                    case "Cardio Metabolic":
+                                    case "CARDIO METABOLIC":
+                                        tv_teamCardio.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_CardioMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_CardioMorningPresent.setText(""+morning11);
+                                                }
+
+                                            }
+                                            setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_CardioEveningPresent.setText(""+newEvening2);
+                                                }
+
+                                                else{
+
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+evening11);
+                                                    tv_CardioEveningPresent.setText(""+evening11);
+                                                }
+
+                                            }
+                                            setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        break;
+
+                                    case "CNS Special":
+                                    case "CNS SPECIAL":
+                                    case "CNS special":
+                                    case "cns special":
+                                        tv_teamCNSSpecial.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            // IDs in CNSCombinedIDS are pulled out of CNS Special
+                                            // and counted under the "CNS Combined" key and its own
+                                            // views. All other IDs count under the raw CNS Special
+                                            // spelling.
+                                            if(!CNSCombinedIDS.contains(attendancePunchingDetails.getRoleID())){
+
+                                                if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                        int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                        int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSSpecialMorningPresent.setText(""+newMorning2);
+                                                    }
+
+                                                    else{
+                                                        Log.d("tally","else morning");
+
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                        int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+morning11);
+
+                                                        tv_CNSSpecialMorningPresent.setText(""+morning11);
+                                                    }
+
+                                                }
+                                                // This runs for every non-combined morning record of
+                                                // CNS Special, repeats included, the same as for the
+                                                // other teams.
+                                                setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                            }
+
+                                            else if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                // For a combined ID the dedupe check sits in the
+                                                // else-if itself. A repeat morning punch therefore
+                                                // skips the absent update as well, unlike the
+                                                // non-combined path above.
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                // "CNS Combined" is one fixed key shared by CNS
+                                                // Special, CNS Main and CNS Focus, so a combined ID
+                                                // from any of them adds to the same total. The
+                                                // shared morningIDs list keeps one ID from being
+                                                // added twice. Example: two combined IDs, one
+                                                // punching under Special and one under Main, give
+                                                // "CNS Combined" a morning count of 2.
+                                                if(teamsAndMorningPresent.containsKey("CNS Combined")){
+
+                                                    int morning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    teamsAndMorningPresent.put("CNS Combined",morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    tv_CNSCombinedMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    teamsAndMorningPresent.put("CNS Combined",1);
+
+                                                    int morning11 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_CNSCombinedMorningPresent.setText(""+morning11);
+                                                }
+
+                                                // The absent figure here is refreshed for the
+                                                // combined group, not for CNS Special.
+                                                setMorningAbsentForEachTeam("CNS Combined");
+                                            }
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            // The evening uses the same split as the morning:
+                                            // combined IDs go to "CNS Combined", the rest to the
+                                            // team's own spelling.
+                                            if(!CNSCombinedIDS.contains(attendancePunchingDetails.getRoleID())){
+
+                                                if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                        int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                        int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSSpecialEveningPresent.setText(""+newEvening2);
+                                                    }
+
+                                                    else{
+
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                        int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+evening11);
+                                                        tv_CNSSpecialEveningPresent.setText(""+evening11);
+                                                    }
+
+                                                }
+                                                // This runs for every non-combined evening record,
+                                                // repeats included.
+                                                setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                            }
+
+                                            else{
+
+                                                if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndEveningPresent.containsKey("CNS Combined")){
+
+                                                        int evening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        teamsAndEveningPresent.put("CNS Combined",evening2+1);
+
+                                                        int newEvening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        tv_CNSCombinedEveningPresent.setText(""+newEvening2);
+                                                    }
+
+                                                    else{
+                                                        Log.d("tally","else morning");
+
+                                                        teamsAndEveningPresent.put("CNS Combined",1);
+
+                                                        int evening11 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        Log.d("tally",""+evening11);
+
+                                                        tv_CNSCombinedEveningPresent.setText(""+evening11);
+                                                    }
+                                                }
+
+                                                // Unlike the combined morning path, this runs for
+                                                // every evening record of a combined ID, repeats
+                                                // included, because it sits outside the dedupe
+                                                // check.
+                                                setEveningAbsentForEachTeam("CNS Combined");
+                                            }
+
+                                        }
+
+                                        break;
+
+                                    case "CNS Main":
+                                    case "CNS MAIN":
+                                    case "CNS main":
+                                    case "cns main":
+                                        // CNS Main uses the same split as CNS Special. Its
+                                        // combined IDs add to the same "CNS Combined" totals and
+                                        // views.
+                                        tv_teamCNSMain.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            // A combined ID punching under both CNS Main and CNS
+                                            // Special in one session still counts once, because
+                                            // the shared morningIDs list is checked first.
+                                            if(!CNSCombinedIDS.contains(attendancePunchingDetails.getRoleID())){
+
+                                                if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                        int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                        int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSMainMorningPresent.setText(""+newMorning2);
+                                                    }
+
+                                                    else{
+                                                        Log.d("tally","else morning");
+
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                        int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+morning11);
+
+                                                        tv_CNSMainMorningPresent.setText(""+morning11);
+                                                    }
+
+                                                }
+                                                setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                            }
+
+                                            else if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndMorningPresent.containsKey("CNS Combined")){
+
+                                                    int morning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    teamsAndMorningPresent.put("CNS Combined",morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    tv_CNSCombinedMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    teamsAndMorningPresent.put("CNS Combined",1);
+
+                                                    int morning11 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_CNSCombinedMorningPresent.setText(""+morning11);
+                                                }
+
+                                                setMorningAbsentForEachTeam("CNS Combined");
+                                            }
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            // Evening split for CNS Main; combined IDs go to the
+                                            // shared "CNS Combined" evening count.
+                                            if(!CNSCombinedIDS.contains(attendancePunchingDetails.getRoleID())){
+
+                                                if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                        int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                        int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSMainEveningPresent.setText(""+newEvening2);
+                                                    }
+
+                                                    else{
+
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                        int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+evening11);
+                                                        tv_CNSMainEveningPresent.setText(""+evening11);
+                                                    }
+
+                                                }
+                                                setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                            }
+
+                                            else{
+
+                                                if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndEveningPresent.containsKey("CNS Combined")){
+
+                                                        int evening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        teamsAndEveningPresent.put("CNS Combined",evening2+1);
+
+                                                        int newEvening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        tv_CNSCombinedEveningPresent.setText(""+newEvening2);
+                                                    }
+
+                                                    else{
+                                                        Log.d("tally","else morning");
+
+                                                        teamsAndEveningPresent.put("CNS Combined",1);
+
+                                                        int evening11 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        Log.d("tally",""+evening11);
+
+                                                        tv_CNSCombinedEveningPresent.setText(""+evening11);
+                                                    }
+                                                }
+
+                                                setEveningAbsentForEachTeam("CNS Combined");
+                                            }
+
+                                        }
+
+                                        break;
+
+                                    // Two spellings are accepted, each with its own counter, and
+                                    // both write into the Bone Care views.
+                                    case "Bone Care":
+                                    case "BONE CARE":
+                                        tv_teamBoneCare.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_BoneCareMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_BoneCareMorningPresent.setText(""+morning11);
+                                                }
+                                            }
+                                            setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_BoneCareEveningPresent.setText(""+newEvening2);
+                                                }
+
+                                                else{
+
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+evening11);
+                                                    tv_BoneCareEveningPresent.setText(""+evening11);
+                                                }
+                                            }
+                                            setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+
+                                        }
+
+                                        break;
+
+                                    // Two spellings are accepted, each with its own counter, and
+                                    // both write into the Family Health Care views.
+                                    case "Family Health Care":
+                                    case "FAMILY HEALTH CARE":
+                                        tv_teamFamilyHealthCare.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_FamilyHealthCareMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_FamilyHealthCareMorningPresent.setText(""+morning11);
+                                                }
+                                            }
+                                            setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_FamilyHealthCareEveningPresent.setText(""+newEvening2);
+                                                }
+
+                                                else{
+
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+evening11);
+                                                    tv_FamilyHealthCareEveningPresent.setText(""+evening11);
+                                                }
+                                            }
+                                            setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        break;
+
+                                    // Two spellings are accepted, each with its own counter, and
+                                    // both write into the Child Care views.
+                                    case "Child Care":
+                                    case "CHILD CARE":
+                                        tv_teamChildCare.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_ChildCareMorningPresent.setText("" + newMorning2);
+                                                } else {
+                                                    Log.d("tally", "else morning");
+
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+
+                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally", "" + morning11);
+                                                    tv_ChildCareMorningPresent.setText(""+morning11);
+                                                }
+                                            }
+                                            setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_ChildCareEveningPresent.setText(""+newEvening2);
+                                                }
+
+                                                else{
+
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+evening11);
+                                                    tv_ChildCareEveningPresent.setText(""+evening11);
+                                                }
+                                            }
+                                            setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        break;
+
+                                    case "CNS Focus":
+                                    case "CNS FOCUS":
+                                    case "cns Focus":
+                                    case "cns focus":
+                                    case "cns FOCUS":
+                                        // Five spellings are accepted for CNS Focus, each a
+                                        // separate map key. Combined IDs still go to the one "CNS
+                                        // Combined" key.
+                                        tv_teamCNSFocus.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            // This is the same split as CNS Special and CNS Main.
+                                            // A combined ID already counted under another CNS team
+                                            // this morning is not counted again.
+                                            if(!CNSCombinedIDS.contains(attendancePunchingDetails.getRoleID())){
+
+                                                if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                        int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                        int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSFocusMorningPresent.setText(""+newMorning2);
+                                                    }
+
+                                                    else{
+                                                        Log.d("tally","else morning");
+
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                        int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+morning11);
+
+                                                        tv_CNSFocusMorningPresent.setText(""+morning11);
+                                                    }
+
+                                                }
+                                                setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                            }
+
+                                            else if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndMorningPresent.containsKey("CNS Combined")){
+
+                                                    int morning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    teamsAndMorningPresent.put("CNS Combined",morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    tv_CNSCombinedMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    teamsAndMorningPresent.put("CNS Combined",1);
+
+                                                    int morning11 = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_CNSCombinedMorningPresent.setText(""+morning11);
+                                                }
+
+                                                setMorningAbsentForEachTeam("CNS Combined");
+                                            }
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            // Evening split for CNS Focus, matching the other CNS
+                                            // teams.
+                                            if(!CNSCombinedIDS.contains(attendancePunchingDetails.getRoleID())){
+
+                                                if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                        int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                        int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSFocusEveningPresent.setText(""+newEvening2);
+                                                    }
+
+                                                    else{
+
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                        int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+evening11);
+                                                        tv_CNSFocusEveningPresent.setText(""+evening11);
+                                                    }
+
+                                                }
+                                                setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                            }
+
+                                            else{
+
+                                                if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                    eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                    if(teamsAndEveningPresent.containsKey("CNS Combined")){
+
+                                                        int evening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        teamsAndEveningPresent.put("CNS Combined",evening2+1);
+
+                                                        int newEvening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        tv_CNSCombinedEveningPresent.setText(""+newEvening2);
+                                                    }
+
+                                                    else{
+                                                        Log.d("tally","else morning");
+
+                                                        teamsAndEveningPresent.put("CNS Combined",1);
+
+                                                        int evening11 = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        Log.d("tally",""+evening11);
+
+                                                        tv_CNSCombinedEveningPresent.setText(""+evening11);
+                                                    }
+                                                }
+                                                setEveningAbsentForEachTeam("CNS Combined");
+
+                                            }
+
+                                        }
+
+                                        break;
+
+                                    // Only the exact spelling "CNS Vita" is matched here. CNS Vita
+                                    // IDs are never checked against CNSCombinedIDS, so they always
+                                    // count under their own team.
+                                    case "CNS Vita":
+
+                                        tv_teamCNSVita.setText(attendancePunchingDetails.getRoleTeam());
+
+                                        if(attendancePunchingDetails.getSession().equals("Morning")){
+
+                                            if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                morningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+
+                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_CNSVitaMorningPresent.setText(""+newMorning2);
+                                                }
+
+                                                else{
+                                                    Log.d("tally","else morning");
+
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+
+                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+morning11);
+
+                                                    tv_CNSVitaMorningPresent.setText(""+morning11);
+                                                }
+
+                                            }
+                                            setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        else if(attendancePunchingDetails.getSession().equals("Evening")){
+
+                                            if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
+
+                                                eveningIDs.add(attendancePunchingDetails.getRoleID());
+
+                                                if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
+
+                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+
+                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_CNSVitaEveningPresent.setText(""+newEvening2);
+                                                }
+
+                                                else{
+
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
+                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+evening11);
+                                                    tv_CNSVitaEveningPresent.setText(""+evening11);
+                                                }
+
+                                            }
+                                            setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                        }
+
+                                        break;
+
+                                }
+
+                            }
+                        }
+
+                        else{
+                            Log.d("pillow","doesn't exist");
+                        }
+
+                        // This is reached on both the data and the no-data paths, so the spinner
+                        // stops whether or not the date had punches.
+                        progressBar.setVisibility(View.GONE);
+
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error){
+                        // On failure the counts and texts stay as they were; only the spinner
+                        // stops and the message is shown.
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("CP marking not fetched due to uncertain/network error.");
+                    }
+                });
+
+        // The listener above only registers the read. Firebase delivers onDataChange later on the
+        // main thread, so this call runs before any punch from this load is counted. It sees the
+        // maps as earlier calls left them, which is empty on the first call.
+        setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance();
+
+    }
+
+/**
+ * Loads the team-wise attendance for the selected date from the database and fills in the
+ * morning and evening present counts for each team.
+ */
+    /**
+     * Fetches every punch record under the logged-in role's team and the selected date. It counts
+     * morning and evening records per team and writes the team names and counts into that team's
+     * views. Counts add onto whatever the maps already hold.
+     */
+    public void getPunchedCPHistoryOfEveryTeamForTodayIfMarketingManagerIsLoggedIn(){
+        // The path takes its team from MainDashboardActivity.roleTeam and its date from
+        // AllCPDatesForManagementAdapter.date, so both must be set before this runs. A
+        // single-value listener reads the node once and does not refresh the screen on later
+        // changes.
+        FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child(MainDashboardActivity.roleTeam).child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                // When no node exists for this team and date, no count or label is touched and
+                // only the progress bar is hidden.
+                if(snapshot.exists()){
+                    Log.d("pillow","exists");
+
+                        // Child order does not change the result, since each record only adds one
+                        // to its own team's count.
+                        for(DataSnapshot dp:snapshot.getChildren()){
+                            // Each child is one punch record, and its team and session decide
+                            // which count goes up.
+                            attendancePunchingDetails = dp.getValue(AttendancePunchingDetails.class);
+                            // Switching on a String throws NullPointerException when getRoleTeam()
+                            // is null, so every record needs a team. A team name that matches none
+                            // of the cases, even by letter case or spacing, is skipped and counted
+                            // nowhere.
+                            switch (attendancePunchingDetails.getRoleTeam()) {
+                                case "Family Health Care":
+                                    // The label is written on every record of this team, so it
+                                    // only shows once at least one record exists for the team.
+                                    tv_teamFamilyHealthCare.setText(attendancePunchingDetails.getRoleTeam());
+                                    // Only the exact string "Morning" counts as a morning punch.
+                                    // Every other session value, including a different letter
+                                    // case, is counted as evening. getSession() must not be null,
+                                    // or equals throws.
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        Log.d("kpl", "morning count:" + morningCount);
+
+
+                                        // containsKey guarantees the get below returns a stored
+                                        // Integer, so unboxing it into int cannot hit null.
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            // For example, three morning records for this team
+                                            // store 1, then 2, then 3, and the view ends on "3".
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            // Reading back after put returns val + 1, the value
+                                            // just stored.
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            // The count is turned into a String on purpose,
+                                            // because TextView.setText(int) would treat the number
+                                            // as a string resource id and fail to find it.
+                                            tv_FamilyHealthCareMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            // The first morning record for a team starts its count
+                                            // at 1.
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_FamilyHealthCareMorningPresent.setText(val+"");
+                                        }
+                                        // Runs after the map update so it sees the count that
+                                        // includes this record. It is called once per morning
+                                        // record, and only the last call sees the final count.
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                    } else {
+                                        // Same counting as the morning branch, into the evening
+                                        // map and the evening view.
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_FamilyHealthCareEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_FamilyHealthCareEveningPresent.setText(val+"");
+                                        }
+                                        // Called after the evening map update, once per evening
+                                        // record.
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    }
+                                    break;
+                                // Each case below repeats the Family Health Care steps with its
+                                // own views. The case label must equal the team name stored in the
+                                // record.
+                                case "Reproductive":
+                                    tv_teamReproductive.setText(attendancePunchingDetails.getRoleTeam());
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_ReproductiveMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_ReproductiveMorningPresent.setText(val+"");
+                                        }
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_ReproductiveEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_ReproductiveEveningPresent.setText(val+"");
+                                        }
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                    }
+                                    break;
+                                // "Cardio Metabolic" is the stored team name, while the views use
+                                // the shorter Cardio prefix.
+                                case "Cardio Metabolic":
+                                    tv_teamCardio.setText(attendancePunchingDetails.getRoleTeam());
+
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CardioMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CardioMorningPresent.setText(val+"");
+                                        }
+
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CardioEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CardioEveningPresent.setText(val+"");
+                                        }
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                    }
+                                    break;
+                                // The case text must match the stored name exactly, including the
+                                // ampersand and spaces.
+                                case "Gut & Brain Care":
+                                    tv_teamGutBrain.setText(attendancePunchingDetails.getRoleTeam());
+
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_GutBrainMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_GutBrainMorningPresent.setText(val+"");
+                                        }
+
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_GutBrainEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_GutBrainEveningPresent.setText(val+"");
+                                        }
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                    }
+                                    break;
+                                case "Bone Care":
+                                    tv_teamBoneCare.setText(attendancePunchingDetails.getRoleTeam());
+
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_BoneCareMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_BoneCareMorningPresent.setText(val+"");
+                                        }
+
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_BoneCareEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_BoneCareEveningPresent.setText(val+"");
+                                        }
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                    }
+                                    break;
+                                // The four CNS teams are separate cases with separate counts, so a
+                                // record for one never changes another team's views.
+                                case "CNS Main":
+                                    tv_teamCNSMain.setText(attendancePunchingDetails.getRoleTeam());
+
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CNSMainMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CNSMainMorningPresent.setText(val+"");
+                                        }
+
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CNSMainEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CNSMainEveningPresent.setText(val+"");
+                                        }
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    }
+                                    break;
+
+                                // The comment inside this branch covers only the evening count;
+                                // the morning branch above counts the same way into the morning
+                                // map.
+                                case "CNS Special":
+                                    tv_teamCNSSpecial.setText(attendancePunchingDetails.getRoleTeam());
+
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CNSSpecialMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CNSSpecialMorningPresent.setText(val+"");
+                                        }
+
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+
+                                        //add 1 to evening present of CNS SpecialTeam
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CNSSpecialEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CNSSpecialEveningPresent.setText(val+"");
+                                        }
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    }
+                                    break;
+                                case "CNS Focus":
+                                    tv_teamCNSFocus.setText(attendancePunchingDetails.getRoleTeam());
+
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CNSFocusMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CNSFocusMorningPresent.setText(val+"");
+                                        }
+
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CNSFocusEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CNSFocusEveningPresent.setText(val+"");
+                                        }
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+
+                                    }
+                                    break;
+
+                                case "Child Care":
+                                    tv_teamChildCare.setText(attendancePunchingDetails.getRoleTeam());
+
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_ChildCareMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_ChildCareMorningPresent.setText(val+"");
+                                        }
+
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_ChildCareEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_ChildCareEveningPresent.setText(val+"");
+                                        }
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    }
+                                    break;
+
+                                case "CNS Vita":
+                                    tv_teamCNSVita.setText(attendancePunchingDetails.getRoleTeam());
+
+                                    if (attendancePunchingDetails.getSession().equals("Morning")) {
+                                        if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CNSVitaMorningPresent.setText(val+"");
+                                        } else {
+                                            Log.d("kevin","else morning");
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CNSVitaMorningPresent.setText(val+"");
+                                        }
+
+                                        setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    } else {
+                                        if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), val + 1);
+                                            val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            tv_CNSVitaEveningPresent.setText(val+"");
+                                        } else {
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
+                                            int val = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            Log.d("kevin", val + "");
+                                            tv_CNSVitaEveningPresent.setText(val+"");
+                                        }
+
+                                        setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
+                                    }
+
+
+                                    break;
+
+                            }
+                        }
+                        //we have got all morning present and evening present of all teams for a particular date
+
+                }else{
+                    Log.d("pillow","doesn't exist");
+                }
+                // Runs whether the node exists or not, so the spinner never stays up after a
+                // successful read.
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                // On cancellation the maps and views stay as they were; only the spinner is hidden
+                // and an error message is shown.
+                progressBar.setVisibility(View.GONE);
+                // The message names both uncertain and network failures, since DatabaseError is
+                // not inspected here.
+                showIndefiniteSnackBarForDatabaseError("CP marking not fetched due to uncertain/network error.");
+            }
+        });
+        // The listener callbacks arrive later, so this call runs before onDataChange has put any
+        // count from this fetch into either map.
+        setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance();
+
+    }
+
+// Fills in the per-team employee totals and the morning and evening absent counts,
+// then schedules the per-team percentage update.
+    /**
+     * Shows latestCountForTotalEmployees in the total view of the named team. The absent
+     * calculations later parse this text back, so this must run for a team before its absent
+     * counts.
+     */
+    public void setTotalNoOfEmployeesForEachTeam(String teamName) {
+        // A null teamName throws a NullPointerException on the switch. A name that matches no
+        // label changes nothing.
+        switch(teamName) {
+            case "CNS Focus":
+                tv_teamCNSFocusTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "CNS Main":
+                tv_teamCNSMainTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "CNS Vita":
+                tv_teamCNSVitaTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "CNS Combined":
+                tv_teamCNSCombinedTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "CNS Special":
+                tv_teamCNSSpecialTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "Child Care":
+                tv_teamChildCareTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "Cardio Metabolic":
+                tv_teamCardioTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "Bone Care":
+                tv_teamBoneCareTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "Family Health Care":
+                tv_teamFamilyHealthCareTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "Gut & Brain Care":
+                tv_teamGutBrainTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+
+            case "Reproductive":
+                tv_teamReproductiveTotalEmployees.setText(latestCountForTotalEmployees+"");
+                break;
+        }
+    }
+
+
+    /**
+     * Morning absent is the total parsed from the team's total view minus the morning present
+     * count. For example, a total of "12" and 9 present shows 3. The result is not clamped, so 10
+     * total and 12 present shows -2.
+     */
+    public void setMorningAbsentForEachTeam(String teamName) {
+        switch(teamName) {
+            case "CNS Focus":
+               // parseInt throws a NumberFormatException if the total view holds anything but an
+               // integer, including empty text before its total has been set.
+               int morningAbsentCNSFocus = Integer.parseInt(tv_teamCNSFocusTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+               tv_CNSFocusMorningAbsent.setText(morningAbsentCNSFocus+"");
+                break;
+
+            case "CNS Main":
+                int morningAbsentCNSMain = Integer.parseInt(tv_teamCNSMainTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_CNSMainMorningAbsent.setText(morningAbsentCNSMain+"");
+                break;
+
+            case "CNS Vita":
+                int morningAbsentCNSVita = Integer.parseInt(tv_teamCNSVitaTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_CNSVitaMorningAbsent.setText(morningAbsentCNSVita+"");
+                break;
+
+            case "CNS Combined":
+                int morningAbsentCNSCombined = Integer.parseInt(tv_teamCNSCombinedTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_CNSCombinedMorningAbsent.setText(morningAbsentCNSCombined+"");
+                break;
+
+            case "CNS Special":
+                int morningAbsentCNSSpecial = Integer.parseInt(tv_teamCNSSpecialTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_CNSSpecialMorningAbsent.setText(morningAbsentCNSSpecial+"");
+                break;
+
+            case "Child Care":
+                int morningAbsentChildCare = Integer.parseInt(tv_teamChildCareTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_ChildCareMorningAbsent.setText(morningAbsentChildCare+"");
+                break;
+
+            case "Cardio Metabolic":
+                int morningAbsentCardio = Integer.parseInt(tv_teamCardioTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_CardioMorningAbsent.setText(morningAbsentCardio+"");
+                break;
+
+            case "Bone Care":
+                int morningAbsentBoneCare = Integer.parseInt(tv_teamBoneCareTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_BoneCareMorningAbsent.setText(morningAbsentBoneCare+"");
+                break;
+
+            case "Family Health Care":
+                int morningAbsentFamilyHealthCare = Integer.parseInt(tv_teamFamilyHealthCareTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_FamilyHealthCareMorningAbsent.setText(morningAbsentFamilyHealthCare+"");
+                break;
+
+            case "Gut & Brain Care":
+                int morningAbsentGutBrain = Integer.parseInt(tv_teamGutBrainTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_GutBrainMorningAbsent.setText(morningAbsentGutBrain+"");
+                break;
+
+            case "Reproductive":
+                int morningAbsentReproductive = Integer.parseInt(tv_teamReproductiveTotalEmployees.getText().toString())
+                        - teamsAndMorningPresent.get(teamName);
+                tv_ReproductiveMorningAbsent.setText(morningAbsentReproductive+"");
+                break;
+        }
+    }
+
+
+
+    /**
+     * Same rule as the morning version, using teamsAndEveningPresent. For example, a total of "12"
+     * and 12 present in the evening shows 0.
+     */
+    public void setEveningAbsentForEachTeam(String teamName) {
+        switch(teamName) {
+            case "CNS Focus":
+                int EveningAbsentCNSFocus = Integer.parseInt(tv_teamCNSFocusTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_CNSFocusEveningAbsent.setText(EveningAbsentCNSFocus+"");
+                break;
+
+            case "CNS Main":
+                int EveningAbsentCNSMain = Integer.parseInt(tv_teamCNSMainTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_CNSMainEveningAbsent.setText(EveningAbsentCNSMain+"");
+                break;
+
+            case "CNS Vita":
+                int EveningAbsentCNSVita = Integer.parseInt(tv_teamCNSVitaTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_CNSVitaEveningAbsent.setText(EveningAbsentCNSVita+"");
+                break;
+
+            case "CNS Combined":
+                int EveningAbsentCNSCombined = Integer.parseInt(tv_teamCNSCombinedTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_CNSCombinedEveningAbsent.setText(EveningAbsentCNSCombined+"");
+                break;
+
+            case "CNS Special":
+                int EveningAbsentCNSSpecial = Integer.parseInt(tv_teamCNSSpecialTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_CNSSpecialEveningAbsent.setText(EveningAbsentCNSSpecial+"");
+                break;
+
+            case "Child Care":
+                int EveningAbsentChildCare = Integer.parseInt(tv_teamChildCareTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_ChildCareEveningAbsent.setText(EveningAbsentChildCare+"");
+                break;
+
+            case "Cardio Metabolic":
+                int EveningAbsentCardio = Integer.parseInt(tv_teamCardioTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_CardioEveningAbsent.setText(EveningAbsentCardio+"");
+                break;
+
+            case "Bone Care":
+                int EveningAbsentBoneCare = Integer.parseInt(tv_teamBoneCareTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_BoneCareEveningAbsent.setText(EveningAbsentBoneCare+"");
+                break;
+
+            case "Family Health Care":
+                int EveningAbsentFamilyHealthCare = Integer.parseInt(tv_teamFamilyHealthCareTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_FamilyHealthCareEveningAbsent.setText(EveningAbsentFamilyHealthCare+"");
+                break;
+
+            case "Gut & Brain Care":
+                int EveningAbsentGutBrain = Integer.parseInt(tv_teamGutBrainTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_GutBrainEveningAbsent.setText(EveningAbsentGutBrain+"");
+                break;
+
+            case "Reproductive":
+                int EveningAbsentReproductive = Integer.parseInt(tv_teamReproductiveTotalEmployees.getText().toString())
+                        - teamsAndEveningPresent.get(teamName);
+                tv_ReproductiveEveningAbsent.setText(EveningAbsentReproductive+"");
+                break;
+        }
+    }
+
+
+
+
+    /**
+     * For each team whose morning and evening present views both read "0", both absent views are
+     * set to the team total, replacing any earlier values. It then starts a timer that updates
+     * each listed team's percentage three seconds later.
+     */
+    public void setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance() {
+
+        // BoneCare
+        if(tv_BoneCareMorningPresent.getText().toString().equals("0")) {
+            // Both sessions must be zero. A team with zero present in only one session keeps its
+            // computed absent counts.
+            if(tv_BoneCareEveningPresent.getText().toString().equals("0")) {
+                // The total is copied as text and not parsed, so no NumberFormatException can
+                // occur here. Empty total text gives empty absent views.
+                tv_BoneCareMorningAbsent.setText(tv_teamBoneCareTotalEmployees.getText().toString());
+                tv_BoneCareEveningAbsent.setText(tv_teamBoneCareTotalEmployees.getText().toString());
+            }
+        }
+
+        // Cardio
+        if(tv_CardioMorningPresent.getText().toString().equals("0")) {
+            if(tv_CardioEveningPresent.getText().toString().equals("0")) {
+                tv_CardioMorningAbsent.setText(tv_teamCardioTotalEmployees.getText().toString());
+                tv_CardioEveningAbsent.setText(tv_teamCardioTotalEmployees.getText().toString());
+            }
+        }
+
+        // ChildCare
+        if(tv_ChildCareMorningPresent.getText().toString().equals("0")) {
+            if(tv_ChildCareEveningPresent.getText().toString().equals("0")) {
+                tv_ChildCareMorningAbsent.setText(tv_teamChildCareTotalEmployees.getText().toString());
+                tv_ChildCareEveningAbsent.setText(tv_teamChildCareTotalEmployees.getText().toString());
+            }
+        }
+
+        // CNS Focus
+        if(tv_CNSFocusMorningPresent.getText().toString().equals("0")) {
+            if(tv_CNSFocusEveningPresent.getText().toString().equals("0")) {
+                tv_CNSFocusMorningAbsent.setText(tv_teamCNSFocusTotalEmployees.getText().toString());
+                tv_CNSFocusEveningAbsent.setText(tv_teamCNSFocusTotalEmployees.getText().toString());
+            }
+        }
+
+        // CNS Main
+        if(tv_CNSMainMorningPresent.getText().toString().equals("0")) {
+            if(tv_CNSMainEveningPresent.getText().toString().equals("0")) {
+                tv_CNSMainMorningAbsent.setText(tv_teamCNSMainTotalEmployees.getText().toString());
+                tv_CNSMainEveningAbsent.setText(tv_teamCNSMainTotalEmployees.getText().toString());
+            }
+        }
+
+        // CNS Special
+        if(tv_CNSSpecialMorningPresent.getText().toString().equals("0")) {
+            if(tv_CNSSpecialEveningPresent.getText().toString().equals("0")) {
+                tv_CNSSpecialMorningAbsent.setText(tv_teamCNSSpecialTotalEmployees.getText().toString());
+                tv_CNSSpecialEveningAbsent.setText(tv_teamCNSSpecialTotalEmployees.getText().toString());
+            }
+        }
+
+        // CNS Vita
+        if(tv_CNSVitaMorningPresent.getText().toString().equals("0")) {
+            if(tv_CNSVitaEveningPresent.getText().toString().equals("0")) {
+                tv_CNSVitaMorningAbsent.setText(tv_teamCNSVitaTotalEmployees.getText().toString());
+                tv_CNSVitaEveningAbsent.setText(tv_teamCNSVitaTotalEmployees.getText().toString());
+            }
+        }
+
+        // Family Health Care
+        if(tv_FamilyHealthCareMorningPresent.getText().toString().equals("0")) {
+            if(tv_FamilyHealthCareEveningPresent.getText().toString().equals("0")) {
+                tv_FamilyHealthCareMorningAbsent.setText(tv_teamFamilyHealthCareTotalEmployees.getText().toString());
+                tv_FamilyHealthCareEveningAbsent.setText(tv_teamFamilyHealthCareTotalEmployees.getText().toString());
+            }
+        }
+
+        // Gut & Brain
+        if(tv_GutBrainMorningPresent.getText().toString().equals("0")) {
+            if(tv_GutBrainEveningPresent.getText().toString().equals("0")) {
+                tv_GutBrainMorningAbsent.setText(tv_teamGutBrainTotalEmployees.getText().toString());
+                tv_GutBrainEveningAbsent.setText(tv_teamGutBrainTotalEmployees.getText().toString());
+            }
+        }
+
+        // Reproductive
+        if(tv_ReproductiveMorningPresent.getText().toString().equals("0")) {
+            if(tv_ReproductiveEveningPresent.getText().toString().equals("0")) {
+                tv_ReproductiveMorningAbsent.setText(tv_teamReproductiveTotalEmployees.getText().toString());
+                tv_ReproductiveEveningAbsent.setText(tv_teamReproductiveTotalEmployees.getText().toString());
+            }
+        }
+
+
+        // Team names are taken from the label views now, not when the timer fires. Renaming a
+        // label after this call does not change which names are passed on. CNS Combined has no
+        // label view, so it never gets a percentage update from here.
+        ArrayList<String> teamNames = new ArrayList<>();
+        teamNames.add(tv_teamBoneCare.getText().toString());
+        teamNames.add(tv_teamCardio.getText().toString());
+        teamNames.add(tv_teamCNSFocus.getText().toString());
+        teamNames.add(tv_teamCNSMain.getText().toString());
+        teamNames.add(tv_teamCNSSpecial.getText().toString());
+        teamNames.add(tv_teamCNSVita.getText().toString());
+        teamNames.add(tv_teamChildCare.getText().toString());
+        teamNames.add(tv_teamFamilyHealthCare.getText().toString());
+        teamNames.add(tv_teamGutBrain.getText().toString());
+        teamNames.add(tv_teamReproductive.getText().toString());
+
+        // Update the percentages once, after three seconds
+        countDownTimer = new CountDownTimer(3000,1000) {
+            // The 1000 ms tick interval is unused. Only the finish at 3000 ms does any work.
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+            }
+
+            // CountDownTimer delivers callbacks on the thread that started it. Starting it from
+            // the main thread keeps the view updates there.
+            @Override
+            public void onFinish() {
+                // Teams are handled in list order, one call per team. All calls run in this one
+                // callback, with no delay between teams.
+                for(int i=0;i<teamNames.size();i++) {
+                    setCPPercentageForEachTeam(teamNames.get(i));
+                }
+            }
+        }.start();
+
+
+    }
+
+/**
+ * Boss view of the day's CP table: one row per team with morning and evening present and absent
+ * counts, total employees and CP percentage, plus a CNS Combined row and a national totals row.
+ * The TextViews are both the display and the only store of these counts, so the calculations parse
+ * them back out.
+ */
+    // CP percentage = (morning present + evening present) / (employees * 2), since every employee punches twice a day
+    public void setCPPercentageForEachTeam(String teamKey){
+        // "#.##" shows at most two decimals and drops trailing zeros, so 50.0 is shown as "50" and
+        // 66.666 as "66.67".
+        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+
+        // Every count is read back from the TextViews, so each one must already hold a plain
+        // integer; empty or non-numeric text makes Integer.parseInt throw NumberFormatException. A
+        // teamKey that matches no case updates no team row, but the national total is still
+        // recalculated.
+        switch (teamKey){
+            case "Bone Care":{
+                Log.d("kite", tv_BoneCareMorningPresent.getText().toString());
+                int totalPresentCountOfTeam = Integer.parseInt(tv_BoneCareMorningPresent.getText().toString())+Integer.parseInt(tv_BoneCareEveningPresent.getText().toString());
+                Log.d("kite", totalPresentCountOfTeam + "");
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamBoneCareTotalEmployees.getText().toString());
+                Log.d("kite", totalEmployeesOfTeam + "");
+                // Worked example: 7 morning plus 6 evening present with 8 employees gives 13 / 16
+                // * 100 = 81.25. Because this is double division, 0 employees yields Infinity or
+                // NaN rather than an exception.
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                tv_BoneCareCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "Gut & Brain Care":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_GutBrainMorningPresent.getText().toString())+Integer.parseInt(tv_GutBrainEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamGutBrainTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                Log.d("checkers", "here in gut and brain care");
+                tv_GutBrainCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "Child Care":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_ChildCareMorningPresent.getText().toString())+Integer.parseInt(tv_ChildCareEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamChildCareTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                tv_ChildCareCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "Cardio Metabolic":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_CardioMorningPresent.getText().toString())+Integer.parseInt(tv_CardioEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamCardioTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                tv_CardioCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "Reproductive":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_ReproductiveMorningPresent.getText().toString())+Integer.parseInt(tv_ReproductiveEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamReproductiveTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                tv_ReproductiveCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "Family Health Care":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_FamilyHealthCareMorningPresent.getText().toString())+Integer.parseInt(tv_FamilyHealthCareEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamFamilyHealthCareTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                Log.d("checkers","here in FHC");
+                tv_FamilyHealthCareCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "CNS Main":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_CNSMainMorningPresent.getText().toString())+Integer.parseInt(tv_CNSMainEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamCNSMainTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                tv_CNSMainCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "CNS Focus":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_CNSFocusMorningPresent.getText().toString())+Integer.parseInt(tv_CNSFocusEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamCNSFocusTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                tv_CNSFocusCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "CNS Special":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_CNSSpecialMorningPresent.getText().toString())+Integer.parseInt(tv_CNSSpecialEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamCNSSpecialTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                tv_CNSSpecialCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+            case "CNS Vita":{
+                int totalPresentCountOfTeam = Integer.parseInt(tv_CNSVitaMorningPresent.getText().toString())+Integer.parseInt(tv_CNSVitaEveningPresent.getText().toString());
+                int totalEmployeesOfTeam = Integer.parseInt(tv_teamCNSVitaTotalEmployees.getText().toString());
+                double CPPercentage = ((double) totalPresentCountOfTeam / (double) (totalEmployeesOfTeam * 2)) * 100;
+                tv_CNSVitaCPPercentage.setText(decimalFormat.format(CPPercentage) + "");
+                break;
+            }
+
+        }
+        // Every per-team update reruns the whole chain: the national percentage, the totals row,
+        // the short team names and the CNS Combined row.
+        setTotalNationalCPPercentage();
+
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        // Entering and leaving use different FlipAnimation modes (1 and 2), and each lasts 800 ms.
+        if (enter)
+            return FlipAnimation.create(1, enter, 800);
+        else
+            return FlipAnimation.create(2, enter, 800);
+
+    }
+
+    public void setTotalNationalCPPercentage(){
+        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        int totalAttendanceCount = 0;
+        // This sums only the ten named teams and leaves out the CNS Combined row, while
+        // addToTotalDataTableRow adds CNS Combined into its present and absent totals.
+        totalAttendanceCount=Integer.parseInt(tv_BoneCareMorningPresent.getText().toString())+Integer.parseInt(tv_BoneCareEveningPresent.getText().toString()) + Integer.parseInt(tv_CardioMorningPresent.getText().toString()) + Integer.parseInt(tv_CardioEveningPresent.getText().toString()) + Integer.parseInt(tv_ChildCareMorningPresent.getText().toString()) + Integer.parseInt(tv_ChildCareEveningPresent.getText().toString()) +
+                Integer.parseInt(tv_CNSFocusMorningPresent.getText().toString()) + Integer.parseInt(tv_CNSFocusEveningPresent.getText().toString()) + Integer.parseInt(tv_CNSMainMorningPresent.getText().toString())+ Integer.parseInt(tv_CNSMainEveningPresent.getText().toString()) + Integer.parseInt(tv_CNSSpecialMorningPresent.getText().toString())+ Integer.parseInt(tv_CNSSpecialEveningPresent.getText().toString()) +
+                Integer.parseInt(tv_CNSVitaMorningPresent.getText().toString()) + Integer.parseInt(tv_CNSVitaEveningPresent.getText().toString()) + Integer.parseInt(tv_FamilyHealthCareMorningPresent.getText().toString()) + Integer.parseInt(tv_FamilyHealthCareEveningPresent.getText().toString()) +
+                Integer.parseInt(tv_GutBrainMorningPresent.getText().toString())+ Integer.parseInt(tv_GutBrainEveningPresent.getText().toString()) + Integer.parseInt(tv_ReproductiveMorningPresent.getText().toString())+ Integer.parseInt(tv_ReproductiveEveningPresent.getText().toString());
+
+        Log.d("cup","total employees nationally: "+totalEmployeesNationally);
+        Log.d("cup","total attendance count: "+totalAttendanceCount);
+        // stored as a ratio; shown as a percentage
+        nationalPercentage = (double) totalAttendanceCount / (double) (totalEmployeesNationally*2);
+        // The string is kept so the totals row can show the same percentage without computing it
+        // again.
+        nationalPercentageInString = decimalFormat.format(nationalPercentage * 100);
+
+        tv_totalCPPercentage.setText("Total CP Percentage: " + decimalFormat.format(nationalPercentage * 100));
+        addToTotalDataTableRow();
+
+    }
+
+    public void addToTotalDataTableRow(){
+        int totalNoOfMorningPresent,totalNoOfEveningPresent,totalNoOfMorningAbsent,totalNoOfEveningAbsent,totalNoOfEmployees;
+        totalNoOfEmployees=totalEmployeesNationally;
+        tv_allTotalEmployees.setText(totalNoOfEmployees+"");
+
+        // CNS Combined is included in these sums in addition to the ten named teams.
+        totalNoOfMorningPresent = Integer.parseInt(tv_BoneCareMorningPresent.getText().toString())+Integer.parseInt(tv_CardioMorningPresent.getText().toString()) +Integer.parseInt(tv_ChildCareMorningPresent.getText().toString()) +Integer.parseInt(tv_CNSFocusMorningPresent.getText().toString())+
+                Integer.parseInt(tv_CNSMainMorningPresent.getText().toString()) +Integer.parseInt(tv_CNSSpecialMorningPresent.getText().toString()) +Integer.parseInt(tv_CNSVitaMorningPresent.getText().toString()) +
+                Integer.parseInt(tv_FamilyHealthCareMorningPresent.getText().toString()) +Integer.parseInt(tv_GutBrainMorningPresent.getText().toString()) +Integer.parseInt(tv_ReproductiveMorningPresent.getText().toString()) +Integer.parseInt(tv_CNSCombinedMorningPresent.getText().toString());
+        tv_allMorningPresent.setText(totalNoOfMorningPresent+"");
+
+        totalNoOfMorningAbsent = Integer.parseInt(tv_BoneCareMorningAbsent.getText().toString())+Integer.parseInt(tv_CardioMorningAbsent.getText().toString()) +Integer.parseInt(tv_ChildCareMorningAbsent.getText().toString()) +Integer.parseInt(tv_CNSFocusMorningAbsent.getText().toString())+
+                Integer.parseInt(tv_CNSMainMorningAbsent.getText().toString()) +Integer.parseInt(tv_CNSSpecialMorningAbsent.getText().toString()) +Integer.parseInt(tv_CNSVitaMorningAbsent.getText().toString()) +
+                Integer.parseInt(tv_FamilyHealthCareMorningAbsent.getText().toString()) +Integer.parseInt(tv_GutBrainMorningAbsent.getText().toString()) +Integer.parseInt(tv_ReproductiveMorningAbsent.getText().toString()) +Integer.parseInt(tv_CNSCombinedMorningAbsent.getText().toString());
+        tv_allMorningAbsent.setText(totalNoOfMorningAbsent+"");
+
+        totalNoOfEveningPresent = Integer.parseInt(tv_BoneCareEveningPresent.getText().toString())+Integer.parseInt(tv_CardioEveningPresent.getText().toString()) +Integer.parseInt(tv_ChildCareEveningPresent.getText().toString()) +Integer.parseInt(tv_CNSFocusEveningPresent.getText().toString())+
+                Integer.parseInt(tv_CNSMainEveningPresent.getText().toString()) +Integer.parseInt(tv_CNSSpecialEveningPresent.getText().toString()) +Integer.parseInt(tv_CNSVitaEveningPresent.getText().toString()) +
+                Integer.parseInt(tv_FamilyHealthCareEveningPresent.getText().toString()) +Integer.parseInt(tv_GutBrainEveningPresent.getText().toString()) +Integer.parseInt(tv_ReproductiveEveningPresent.getText().toString()) +Integer.parseInt(tv_CNSCombinedEveningPresent.getText().toString());
+        tv_allEveningPresent.setText(totalNoOfEveningPresent+"");
+
+        totalNoOfEveningAbsent = Integer.parseInt(tv_BoneCareEveningAbsent.getText().toString())+Integer.parseInt(tv_CardioEveningAbsent.getText().toString()) +Integer.parseInt(tv_ChildCareEveningAbsent.getText().toString()) +Integer.parseInt(tv_CNSFocusEveningAbsent.getText().toString())+
+                Integer.parseInt(tv_CNSMainEveningAbsent.getText().toString()) +Integer.parseInt(tv_CNSSpecialEveningAbsent.getText().toString()) +Integer.parseInt(tv_CNSVitaEveningAbsent.getText().toString()) +
+                Integer.parseInt(tv_FamilyHealthCareEveningAbsent.getText().toString()) +Integer.parseInt(tv_GutBrainEveningAbsent.getText().toString()) +Integer.parseInt(tv_ReproductiveEveningAbsent.getText().toString()) +Integer.parseInt(tv_CNSCombinedEveningAbsent.getText().toString());
+        tv_allEveningAbsent.setText(totalNoOfEveningAbsent+"");
+
+        // This needs nationalPercentageInString to be set already, which
+        // setTotalNationalCPPercentage does just before it calls this method.
+        tv_allCPPercentage.setText(nationalPercentageInString);
+
+        setTeamNamesAsPerYourChoice();
+
+    }
+
+    public void addToCNSCombinedDataTableRow(){
+        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+
+        // Each count is parsed and then written back. This turns text such as "007" or "+5" into
+        // "7" or "5", and throws if the text is not an integer.
+        int numberOfEmployeesForThisTeam = Integer.parseInt(tv_teamCNSCombinedTotalEmployees.getText().toString());
+        tv_teamCNSCombinedTotalEmployees.setText(numberOfEmployeesForThisTeam+"");
+
+        int morningPresentCount = Integer.parseInt(tv_CNSCombinedMorningPresent.getText().toString());
+        tv_CNSCombinedMorningPresent.setText(morningPresentCount+"");
+
+        int morningAbsentCount = Integer.parseInt(tv_CNSCombinedMorningAbsent.getText().toString());
+        tv_CNSCombinedMorningAbsent.setText(morningAbsentCount+"");
+
+        int eveningPresentCount = Integer.parseInt(tv_CNSCombinedEveningPresent.getText().toString());
+        tv_CNSCombinedEveningPresent.setText(eveningPresentCount+"");
+
+        int eveningAbsentCount = Integer.parseInt(tv_CNSCombinedEveningAbsent.getText().toString());
+        tv_CNSCombinedEveningAbsent.setText(eveningAbsentCount+"");
+        // Same formula as the other teams, for example 10 + 8 present out of 12 employees gives 18
+        // / 24 * 100 = 75.
+        double cpPercentage = ((double)(morningPresentCount + eveningPresentCount)/(double)(numberOfEmployeesForThisTeam*2))*100;
+
+        tv_CNSCombinedCPPercentage.setText(decimalFormat.format(cpPercentage)+"");
+
+    }
+
+    public void setTeamNamesAsPerYourChoice(){
+        // This replaces the team header labels with short codes and then fills the CNS Combined
+        // row, which is the last step of the chain.
+        tv_teamCNSMain.setText("CNS-M");
+        tv_teamCNSFocus.setText("CNS-F");
+        tv_teamCNSSpecial.setText("CNS-S");
+        tv_teamBoneCare.setText("BHC");
+        tv_teamGutBrain.setText("GnB");
+        tv_teamChildCare.setText("CHC");
+        tv_teamCardio.setText("CMB");
+        tv_teamReproductive.setText("RPD");
+        tv_teamFamilyHealthCare.setText("FHC");
+        tv_teamCNSVita.setText("CNS-vita");
+        addToCNSCombinedDataTableRow();
+
+    }
+
+    // sums the "Active" count of every team, then loads today's punches
+    public void getTotalTeamCountForEveryTeam(){
+        FirebaseDatabase.getInstance().getReference().child("AllTeamsActiveAndVacantTotal").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                if(snapshot.exists()){
+                    for(DataSnapshot teamDataSnapshot : snapshot.getChildren()){
+                        for(DataSnapshot teamTypes : teamDataSnapshot.getChildren()){
+                            if(Objects.equals(teamTypes.getKey(), "Active")){
+                                // requireNonNull throws if an "Active" entry has no value, and
+                                // parseInt throws if the value is not an integer. Child keys other
+                                // than "Active" are skipped.
+                                latestCountForTotalEmployees = Integer.parseInt(Objects.requireNonNull(teamTypes.getValue()).toString());
+                                totalEmployeesNationally+=latestCountForTotalEmployees;
+                                // latestCountForTotalEmployees already holds this team's "Active"
+                                // count when the team's total is set.
+                                setTotalNoOfEmployeesForEachTeam(Objects.requireNonNull(teamDataSnapshot.getKey()));
+                            }
+                        }
+                    }
+                    // Punches are requested only after every team's count has been added, so the
+                    // national denominator is complete before any percentage uses it. If the node
+                    // does not exist, punches are never requested and the progress bar stays
+                    // visible.
+                    getPunchedCPHistoryOfEveryTeamForTodayIfBossIsLoggedIn();
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                // On failure the spinner is hidden and nothing else is loaded.
+                progressBar.setVisibility(View.GONE);
+
+            }
+        });
+
+
+    }
+
+    /**
+     * First step of the load chain: CNS Combined IDs, then team counts, then today's punches.
+     */
+    public void getCNSCombinedIDs(){
+        FirebaseDatabase.getInstance().getReference().child("CNS Combined IDs").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                if(snapshot.exists()){
+                    for(DataSnapshot DS : snapshot.getChildren()){
+                        // Only the child keys are kept and their values are ignored. The list is
+                        // appended to and never cleared, so a repeated call adds duplicate IDs.
+                        CNSCombinedIDS.add(DS.getKey());
+                    }
+                    // The team counts load only when the ID node exists; an empty or missing node
+                    // stops the chain here.
+                    getTotalTeamCountForEveryTeam();
+                }
+            }
+
+            // A cancelled read leaves the progress bar as it is.
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+
+
     }
 
 }

@@ -1,0 +1,289 @@
+package com.zensania.cpplanner.activities;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zensania.cpplanner.R;
+import com.zensania.cpplanner.adapters.MainDashboardFragmentRecyclerAdapter;
+import com.zensania.cpplanner.classes.MainDashboardFragmentData;
+import com.zensania.cpplanner.fragments.AllPlannedCPFragment;
+import com.zensania.cpplanner.fragments.CircleMenuFragment;
+import com.zensania.cpplanner.fragments.MainDashboardFragment;
+import com.zensania.cpplanner.fragments.PlannedCPExecutionFragment;
+import com.zensania.cpplanner.fragments.PromotionalMaterialFragment;
+import com.zensania.cpplanner.fragments.ShowPlanForApprovalFragment;
+import com.zensania.cpplanner.services.LocationService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+public class MainDashboardActivity extends AppCompatActivity implements MainDashboardFragment.OnLoginClickListener {
+
+    public static String roleID, roleType, roleTeam, roleName, afmID, dfmID, zsmID;
+    public static String selectedValue, profileImageURL;
+    public static String hybridDesignation, hybridOriginalDesignation;
+    public static List<String> hybridTeamsList = new ArrayList<>();
+    public static Map<String, String> hybridIdsAndTheirTeams = new HashMap<>();
+    public static Toolbar toolbar;
+    public static TextView tv_roleName;
+    public static DrawerLayout drawerLayout;
+    public ImageView iv_filterMenu, iv_submitPlan, iv_approvePlan;
+
+    // Every label the dashboard adapter's switch opens a screen for; the drawer offers those the role has no tile for.
+    static final String[] featureNames = {"Sale-O-Meter", "Figurative Summary", "My Team", "E-Learning", "CP\nAttendance",
+            "Summary For the Day", "Incentive\nCalculator", "Daily CP Execution", "SFE Winners", "E-Learning Portal",
+            "Team Under Me", "Leave Request", "My Requests", "Approval Requests", "Attendance History", "CP Attendance",
+            "Add CP", "Social Media Pages", "Quiz Leader board", "Sugar Check-Up Camp", "Add Upcountry CP", "E-Detailing",
+            "My Detailing Evaluation Score", "Performance Feedback Score", "Add an SPO", "Daily\nPerformance\nFeedback",
+            "Change of Name", "My Team Structure", "My Manager ID"};
+    static final String[] selectedValueNames = {"My Requests", "Approval Requests", "Figurative Summary", "Summary For the Day", "Attendance History"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_dashboard);
+
+        readRoleData();
+
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        tv_roleName = findViewById(R.id.tv_roleName);
+        iv_filterMenu = findViewById(R.id.iv_filterMenu);
+        iv_submitPlan = findViewById(R.id.iv_submitPlan);
+        iv_approvePlan = findViewById(R.id.iv_approvePlan);
+        tv_roleName.setText(roleName + "\n" + roleType + " - " + roleTeam + "\n" + roleID);
+
+        setDrawerItems();
+        fetchProfileImage();
+        startLocationService();
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentPlace, new MainDashboardFragment()).commit();
+        }
+    }
+
+    public void readRoleData() {
+        SharedPreferences roleData = getSharedPreferences("roleData", MODE_PRIVATE);
+        roleID = roleData.getString("roleID", "");
+        roleType = roleData.getString("roleType", "");
+        roleTeam = roleData.getString("roleTeam", "");
+        roleName = roleData.getString("roleName", "");
+        afmID = roleData.getString("afmID", "");
+        dfmID = roleData.getString("dfmID", "");
+        zsmID = roleData.getString("zsmID", "");
+        hybridDesignation = roleData.getString("HybridDesignation", "");
+        hybridOriginalDesignation = roleData.getString("HybridOriginalDesignation", "");
+        hybridTeamsList = new ArrayList<>(roleData.getStringSet("HybridTeams", new HashSet<>()));
+        String idsAndTeams = roleData.getString("HybridIdsAndTheirTeams", null);
+        hybridIdsAndTheirTeams = idsAndTeams == null ? new HashMap<>() : new Gson().fromJson(idsAndTeams, new TypeToken<HashMap<String, String>>() {
+        }.getType());
+        selectedValue = null;
+        profileImageURL = null;
+    }
+
+    public void setDrawerItems() {
+        List<String> tiles = new ArrayList<>();
+        // The role's tiles, as MainDashboardFragment builds them, are left out of the drawer.
+        switch (roleType) {
+            case "BOSS":
+                tiles.add("Sale-O-Meter");
+                tiles.add("CP\nAttendance");
+                tiles.add("E-Learning");
+                break;
+            case "MARKETING MANAGER":
+                tiles.add("Sale-O-Meter");
+                tiles.add("Figurative Summary");
+                tiles.add("My Team");
+                tiles.add("E-Learning");
+                break;
+            case "SFE":
+                tiles.add("CP Attendance");
+                tiles.add("Leave Request");
+                tiles.add("Attendance History");
+                tiles.add("Add CP");
+                tiles.add("Social Media Pages");
+                break;
+            case "Hybrid":
+                tiles.add("Daily CP Execution");
+                if (!hybridDesignation.contains("SPO")) {
+                    tiles.add("Team Under Me");
+                    tiles.add("Summary For the Day");
+                }
+                break;
+            default:
+                for (String name : new String[]{"Sale-O-Meter", "Summary For the Day", "Incentive\nCalculator", "Daily CP Execution", "SFE Winners",
+                        "E-Learning Portal", "Team Under Me", "Leave Request", "My Requests", "Approval Requests", "Attendance History"}) {
+                    if (roleType.equals("SPO") && (name.equals("Summary For the Day") || name.equals("Team Under Me") || name.equals("Approval Requests"))) {
+                        continue;
+                    }
+                    tiles.add(name);
+                }
+                break;
+        }
+
+        List<MainDashboardFragmentData> drawerList = new ArrayList<>();
+        for (String name : featureNames) {
+            boolean selectedValueName = false;
+            for (String s : selectedValueNames) {
+                selectedValueName |= s.equals(name);
+            }
+            if (selectedValueName || !tiles.contains(name)) {
+                drawerList.add(new MainDashboardFragmentData(name, R.drawable.plan_a_cp));
+            }
+        }
+
+        // The dashboard's own adapter runs the same switch as the tiles.
+        RecyclerView rv_drawer = findViewById(R.id.rv_drawer);
+        rv_drawer.setLayoutManager(new GridLayoutManager(this, 1));
+        rv_drawer.setAdapter(new MainDashboardFragmentRecyclerAdapter(this, drawerList, null));
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> drawerLayout.closeDrawer(Gravity.START));
+
+        // Screens that no tile opens.
+        List<String> otherScreens = new ArrayList<>();
+        if (roleType.equals("SPO") || roleType.equals("AFM") || roleType.equals("DFM") || roleType.equals("ZSM")) {
+            otherScreens.add("Plan a CP");
+            otherScreens.add("Planned CP Execution");
+        }
+        if (roleType.equals("AFM") || roleType.equals("DFM") || roleType.equals("ZSM")) {
+            otherScreens.add("Plans for Approval");
+        }
+        otherScreens.add("Promotional Material");
+        otherScreens.add("Circle Menu");
+        otherScreens.add("Log out");
+        ListView lv_drawerOther = findViewById(R.id.lv_drawerOther);
+        lv_drawerOther.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, otherScreens));
+        lv_drawerOther.setOnItemClickListener((parent, view, position, id) -> {
+            String name = otherScreens.get(position);
+            selectedValue = name;
+            drawerLayout.closeDrawer(Gravity.START);
+            switch (name) {
+                case "Plan a CP":
+                    replaceFragment(new AllPlannedCPFragment());
+                    break;
+                case "Planned CP Execution":
+                    replaceFragment(new PlannedCPExecutionFragment());
+                    break;
+                case "Plans for Approval":
+                    replaceFragment(new ShowPlanForApprovalFragment());
+                    break;
+                case "Promotional Material":
+                    replaceFragment(new PromotionalMaterialFragment());
+                    break;
+                case "Circle Menu":
+                    replaceFragment(new CircleMenuFragment());
+                    break;
+                case "Log out":
+                    logOut();
+                    break;
+            }
+        });
+    }
+
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentPlace, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    public void fetchProfileImage() {
+        if (roleID.isEmpty()) {
+            return;
+        }
+        FirebaseDatabase.getInstance().getReference().child("Profile Info").child(roleID).child("image").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (snapshot.exists() && !snapshot.getValue().toString().isEmpty()) {
+                    profileImageURL = snapshot.getValue().toString();
+                    if (MainDashboardFragment.iv_profilePic != null && !isDestroyed()) {
+                        Glide.with(MainDashboardActivity.this).load(profileImageURL).placeholder(R.drawable.random_profile).into(MainDashboardFragment.iv_profilePic);
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+            }
+        });
+    }
+
+    public void startLocationService() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startService(new Intent(this, LocationService.class));
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startService(new Intent(this, LocationService.class));
+        }
+    }
+
+    public void logOut() {
+        SharedPreferences.Editor keepMeLoggedIn = getSharedPreferences("KeepMeLoggedIn", Context.MODE_PRIVATE).edit();
+        keepMeLoggedIn.putString("IAmLoggedIn", "no");
+        keepMeLoggedIn.apply();
+
+        // LoginActivity fills its fields from these when it opens again.
+        SharedPreferences roleData = getSharedPreferences("roleData", MODE_PRIVATE);
+        SharedPreferences.Editor loginActivity = getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).edit();
+        loginActivity.putString("onBackPressed", "yes");
+        loginActivity.putString("et_username", roleID.isEmpty() ? roleTeam : roleID);
+        loginActivity.putString("et_password", roleData.getString("password", null));
+        loginActivity.apply();
+
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("login", "login");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onLoginClick() {
+        logOut();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
