@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.zensania.cpplanner.activities.LoginActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import sheets.SheetsServer;
+
 /**
  * Starts the program in its host (README "Start"): LoginActivity as the launcher would open it,
- * the texts on screen printed and a picture written to target/login.png. Not a test: the default
- * test pattern leaves it out.
+ * the texts on screen printed and a picture written to target/login.png. -Dcpplanner.database names
+ * the database's JSON file, -Dcpplanner.sheets the folder that the sheets stand-in serves. Not a
+ * test: the default test pattern leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +35,9 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("cpplanner.sheets") != null) {
+            SheetsServer.start(URI.create(BuildConfig.SHEETS_HOST).getPort(), new File(System.getProperty("cpplanner.sheets")));
+        }
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

@@ -47,6 +47,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.classes.EditTextTag;
 import com.zensania.cpplanner.classes.Product;
@@ -737,7 +738,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, "Fetching Targets from the database...", "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
 
-        String url = "https://script.google.com/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec?action=getItems";
+        String url = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec?action=getItems";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 (String response) -> {
@@ -774,7 +775,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, "Fetching Incentive Policy from the database...", "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
 
-        String url = "https://script.google.com/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec?action=getIncentivePolicy";
+        String url = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec?action=getIncentivePolicy";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 (String response) -> {

@@ -47,6 +47,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.classes.EditTextTag;
 import com.zensania.cpplanner.classes.Product;
@@ -1361,7 +1362,7 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                 "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
         // One action name per endpoint call: "getItems" returns the targets.
-        String url = "https://script.google.com/macros/s/" + "YOUR_SCRIPT_DEPLOYMENT_ID" + "/exec" + "?action=" + "getItems";
+        String url = BuildConfig.SHEETS_HOST + "/macros/s/" + "YOUR_SCRIPT_DEPLOYMENT_ID" + "/exec" + "?action=" + "getItems";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -1402,7 +1403,7 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                 "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
         // "getIncentivePolicy" returns the rate rows.
-        String url = "https://script.google.com/macros/s/" + "YOUR_SCRIPT_DEPLOYMENT_ID" + "/exec" + "?action=" + "getIncentivePolicy";
+        String url = BuildConfig.SHEETS_HOST + "/macros/s/" + "YOUR_SCRIPT_DEPLOYMENT_ID" + "/exec" + "?action=" + "getIncentivePolicy";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {

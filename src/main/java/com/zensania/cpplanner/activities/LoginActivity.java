@@ -33,6 +33,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.classes.CheckNetworkConnection;
 import com.zensania.cpplanner.classes.QuizFormat;
@@ -308,7 +309,7 @@ public class LoginActivity extends Activity {
     public void getHybridPeopleDataFromSpreadSheet() {
         progressDialog = ProgressDialog.show(this, "Fetching Hybrid People' data from the database...", "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://script.google.com/macros/s/<hybrid-script-id>/exec?action=getItemsForHybridManagers", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, BuildConfig.SHEETS_HOST + "/macros/s/<hybrid-script-id>/exec?action=getItemsForHybridManagers", response -> {
             Log.d("checker", "response ok");
             progressDialog.hide();
             parseDataForHybridPeople(response);
@@ -533,7 +534,7 @@ public class LoginActivity extends Activity {
         progressDialog = ProgressDialog.show(LoginActivity.this, "Fetching latest structure from the database...", "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://script.google.com/macros/s/<structure-script-id>/exec?action=getItems", response -> {
+                BuildConfig.SHEETS_HOST + "/macros/s/<structure-script-id>/exec?action=getItems", response -> {
             Log.d("checker", "response ok");
             progressDialog.hide();
             parseStructureDataForHybridPeople(response);
@@ -1203,7 +1204,7 @@ public class LoginActivity extends Activity {
 
     public void readExcelFileFromTheServerAndUploadVinherQuiz() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("https://files.example/TextFile/raw/main/Vinher%20quiz%202.xls", new FileAsyncHttpResponseHandler(LoginActivity.this) {
+        client.get(BuildConfig.FILES_HOST + "/TextFile/raw/main/Vinher%20quiz%202.xls", new FileAsyncHttpResponseHandler(LoginActivity.this) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File response) {
                 Log.d("checkers", "download successful");
@@ -1267,7 +1268,7 @@ public class LoginActivity extends Activity {
 
     public void readExcelFileFromTheServerAndUploadQuiz() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("https://files.example/TextFile/raw/main/E-learning%202024%20updated%20July%202024.xls", new FileAsyncHttpResponseHandler(LoginActivity.this) {
+        client.get(BuildConfig.FILES_HOST + "/TextFile/raw/main/E-learning%202024%20updated%20July%202024.xls", new FileAsyncHttpResponseHandler(LoginActivity.this) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File response) {
                 Log.d("checkers", "download successful");
@@ -1330,7 +1331,7 @@ public class LoginActivity extends Activity {
 
     public void readExcelFileFromTheServerAndUploadTeamFHCTrade() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("https://files.example/TextFile/raw/main/FHC%20Trade.xls", new FileAsyncHttpResponseHandler(LoginActivity.this) {
+        client.get(BuildConfig.FILES_HOST + "/TextFile/raw/main/FHC%20Trade.xls", new FileAsyncHttpResponseHandler(LoginActivity.this) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File response) {
                 Log.d("checkers", "download successful");
@@ -1393,7 +1394,7 @@ public class LoginActivity extends Activity {
         progressDialog = ProgressDialog.show(this, "Checking this user from the latest structure...", "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://script.google.com/macros/s/<structure-script-id>/exec?action=getItems", response -> {
+                BuildConfig.SHEETS_HOST + "/macros/s/<structure-script-id>/exec?action=getItems", response -> {
             Log.d("checker", "response ok");
             progressDialog.hide();
             parseData(response, id);

@@ -22,6 +22,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.IncentiveCalculatorForManager;
 import com.zensania.cpplanner.activities.IncentiveCalculatorForSPO;
@@ -1205,7 +1206,7 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
         // while waiting.
         progressDialog.setCancelable(false);
 
-        final String NEW_URL_ADDRESS = "https://script.google.com/macros/s/SCRIPT_ID_PLACEHOLDER/exec?action=getItemsForHybridManagers";
+        final String NEW_URL_ADDRESS = BuildConfig.SHEETS_HOST + "/macros/s/SCRIPT_ID_PLACEHOLDER/exec?action=getItemsForHybridManagers";
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, NEW_URL_ADDRESS, s -> {
 

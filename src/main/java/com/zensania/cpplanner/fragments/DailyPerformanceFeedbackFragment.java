@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.classes.CheckNetworkConnection;
@@ -387,7 +388,7 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
         // does not leave the screen blocked.
         ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Adding Information...", "Please wait");
 //where to upload information
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec", response -> {
             progressDialog.dismiss();
             showDialogWhenInformationGetsUploadedSuccessfully();
         }, error -> {

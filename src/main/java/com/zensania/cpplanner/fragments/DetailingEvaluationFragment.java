@@ -24,6 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.adapters.TeamStructureForAllManagersAdapter;
@@ -160,7 +161,7 @@ public class DetailingEvaluationFragment extends Fragment {
         // Divides by 50, the maximum of the five summed categories. For example, a total of 40
         // gives 80.0 and a total of 0 gives 0.0.
         percentage = ((double) totalScore / 50) * 100;
-        final String uri = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec";
+        final String uri = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec";
         ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Uploading Result...", "Please wait");
         // Both the success and error callbacks dismiss the progress dialog before showing their
         // own feedback.
@@ -233,7 +234,7 @@ public class DetailingEvaluationFragment extends Fragment {
     }
 
     private void fetchResultsFromGoogleMasterSheet() {
-        final String uri = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems";
+        final String uri = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems";
         // Made non-cancelable right after creation, so the user cannot dismiss it while the
         // request is running.
         ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Fetching previous result from the database...", "please wait...", false, true);

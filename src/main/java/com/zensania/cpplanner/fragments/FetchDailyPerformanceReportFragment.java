@@ -19,6 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.classes.CheckNetworkConnection;
@@ -89,7 +90,7 @@ public class FetchDailyPerformanceReportFragment extends Fragment {
      */
     private void fetchFeedbackFromGoogleSheet() {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(StringRequest.Method.GET, "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems",
+        StringRequest request = new StringRequest(StringRequest.Method.GET, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems",
                 response -> {
                     Log.d("hamilton", "response ok");
                     progressBar.setVisibility(View.GONE);

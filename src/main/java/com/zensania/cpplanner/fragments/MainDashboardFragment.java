@@ -34,6 +34,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.adapters.MainDashboardFragmentRecyclerAdapter;
@@ -311,7 +312,7 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
     public void getHybridPeopleDataFromSpreadSheet() {
         progressDialog = ProgressDialog.show(requireActivity(), "Fetching Hybrid People' data from the database...", "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
-        String url = "https://script.google.com/macros/s/YOUR_HYBRID_SCRIPT_ID/exec?action=getItemsForHybridManagers"; // URL from where the json will be fetched
+        String url = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_HYBRID_SCRIPT_ID/exec?action=getItemsForHybridManagers"; // URL from where the json will be fetched
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             // Response received.
             Log.d("checker", "response ok");
@@ -338,7 +339,7 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
     public void getStructureDataFromSpreadSheetForHybridPeople() {
         progressDialog = ProgressDialog.show(requireActivity(), "Fetching latest structure from the database...", "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
-        String url = "https://script.google.com/macros/s/YOUR_STRUCTURE_SCRIPT_ID/exec?action=getItems"; // URL from where the json will be fetched
+        String url = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_STRUCTURE_SCRIPT_ID/exec?action=getItems"; // URL from where the json will be fetched
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             // Response received.
             Log.d("checker", "response ok");
@@ -365,7 +366,7 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
     public void getDataFromSpreadSheet() {
         progressDialog = ProgressDialog.show(requireActivity(), "Fetching latest structure from the database...", "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
-        String url = "https://script.google.com/macros/s/YOUR_STRUCTURE_SCRIPT_ID/exec?action=getItems"; // URL from where the json will be fetched
+        String url = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_STRUCTURE_SCRIPT_ID/exec?action=getItems"; // URL from where the json will be fetched
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             // Response received.
             Log.d("checker", "response ok");

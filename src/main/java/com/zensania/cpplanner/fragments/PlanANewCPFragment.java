@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.adapters.AllPlannedCPAdapter;
@@ -403,7 +404,7 @@ public class PlanANewCPFragment extends Fragment {
 
         Workbook[] workbook = new Workbook[1];
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("https://files.example/TextFile/Contact%20Points%20Morning%20&%20Evening%20National.xls?raw=true",
+        client.get(BuildConfig.FILES_HOST + "/TextFile/Contact%20Points%20Morning%20&%20Evening%20National.xls?raw=true",
                 new FileAsyncHttpResponseHandler(mContext){
 
                     @Override

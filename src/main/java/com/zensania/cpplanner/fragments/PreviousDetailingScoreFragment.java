@@ -15,6 +15,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.labo.kaji.fragmentanimations.FlipAnimation;
@@ -63,7 +64,7 @@ public class PreviousDetailingScoreFragment extends Fragment {
         // ProgressDialog.show is asked for a cancelable dialog, and this line overrides that. The
         // user can't dismiss it, so it goes away only when one of the two callbacks hides it.
         progressDialog.setCancelable(false);
-        StringRequest request = new StringRequest(StringRequest.Method.GET, "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec/exec?action=getItems",
+        StringRequest request = new StringRequest(StringRequest.Method.GET, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec/exec?action=getItems",
                 response -> {
                     Log.d("hamilton", "response ok");
                     progressDialog.hide();

@@ -18,6 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.adapters.PromotionalMaterialAdapter;
 import com.zensania.cpplanner.classes.PromotionalMaterial;
@@ -63,7 +64,7 @@ public class PromotionalMaterialFragment extends Fragment {
         progressDialog = ProgressDialog.show(requireActivity(), "Fetching Promotional Material from the database...",
                 "This may take a few seconds, please wait...",false,true);
         progressDialog.setCancelable(false);
-        StringRequest request = new StringRequest(StringRequest.Method.GET, "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems",
+        StringRequest request = new StringRequest(StringRequest.Method.GET, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems",
                 response -> {
                     Log.d("checker", "response ok");
                     progressDialog.hide();

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dravitor.gruzer.gaugelibrary.HalfGauge;
 import com.dravitor.gruzer.gaugelibrary.Range;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.adapters.TeamStructureForAllManagersAdapter;
@@ -100,7 +101,7 @@ public class SaleOMeterFragment extends Fragment {
     public void getSalesDataFromGoogleSheet() {
         this.progressDialog = ProgressDialog.show(requireActivity(), "Fetching Sales Data from the database...", "This may take a few seconds, please wait...", false, true);
         this.progressDialog.setCancelable(false);
-        String salesDataUrl = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems";
+        String salesDataUrl = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems";
         StringRequest stringRequest = new StringRequest(0, salesDataUrl, response -> {
             Log.d("checker", "response ok");
             progressDialog.hide();

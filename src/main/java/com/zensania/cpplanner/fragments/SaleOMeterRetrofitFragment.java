@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.dravitor.gruzer.gaugelibrary.HalfGauge;
 import com.dravitor.gruzer.gaugelibrary.Range;
 import com.zensania.cpplanner.GoogleSheetApi;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.adapters.TeamStructureForAllManagersAdapter;
@@ -84,7 +85,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
     /**
      * Used as the Retrofit base URL, so it must keep its trailing "/".
      */
-    private static final String BASE_URL = "https://script.google.com/macros/s/YOUR_SALES_SCRIPT_ID/";
+    private static final String BASE_URL = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SALES_SCRIPT_ID/";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -715,7 +716,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
         progressDialog.setCancelable(false);
 
 
-        String Url = "https://script.google.com/macros/s/YOUR_SHEET_SCRIPT_ID/exec?action=getItems";
+        String Url = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SHEET_SCRIPT_ID/exec?action=getItems";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, response -> {
 

@@ -32,6 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.adapters.SugarCampPlanningHistoryAdapter;
@@ -467,7 +468,7 @@ public class SugarCampPlanningFragment extends Fragment {
 
     private void uploadInformationToOnlineSpreadSheet() {
         ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Adding Information...", "Please wait");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec",
                 response -> {
                     progressDialog.dismiss();
                     showDialogWhenInformationGetsUploadedSuccessfully();

@@ -23,6 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zensania.cpplanner.BuildConfig;
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.adapters.SugarCampPlanningHistoryAdapter;
@@ -102,7 +103,7 @@ public class SugarCampPlanningHistoryFragment extends Fragment {
         ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Fetching planning history from the database...", "please wait...", false, true);
         progressDialog.setCancelable(false);
 
-        String url = "https://script.google.com/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec?action=getItems";
+        String url = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec?action=getItems";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -1,0 +1,118 @@
+package com.zensania.cpplanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
+import com.zensania.cpplanner.activities.MainDashboardActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import sheets.SheetsServer;
+
+/** What the tests share: the database and sheets stand-ins, the dashboard as a sign-in leaves it, and waiting. */
+public class TestHost {
+
+    public static final File sheetsFolder;
+
+    static {
+        try {
+            sheetsFolder = Files.createTempDirectory("sheets").toFile();
+            SheetsServer.start(URI.create(BuildConfig.SHEETS_HOST).getPort(), sheetsFolder);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static DatabaseReference db() {
+        return FirebaseDatabase.getInstance().getReference();
+    }
+
+    /** Empties the database and the sheets folder. */
+    public static void reset() {
+        db().removeValue();
+        for (File file : sheetsFolder.listFiles()) {
+            file.delete();
+        }
+        idle();
+    }
+
+    /** Writes a JSON tree at a '/'-separated database path. */
+    public static void seed(String path, String json) {
+        db().child(path).setValue(new Gson().fromJson(json, Map.class));
+    }
+
+    /** The rows that a script answers for an action. */
+    public static void sheet(String script, String action, String jsonRows) throws IOException {
+        Files.write(new File(sheetsFolder, script + "." + action + ".json").toPath(), jsonRows.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** roleData as LoginActivity leaves it after a sign-in, then the dashboard it opens. */
+    public static MainDashboardActivity dashboard(String roleType, String roleID, String roleName, String roleTeam, String... more) {
+        SharedPreferences.Editor roleData = RuntimeEnvironment.getApplication().getSharedPreferences("roleData", Context.MODE_PRIVATE).edit();
+        roleData.putString("roleType", roleType).putString("roleID", roleID).putString("roleName", roleName).putString("roleTeam", roleTeam);
+        for (int i = 0; i + 1 < more.length; i += 2) {
+            roleData.putString(more[i], more[i + 1]);
+        }
+        roleData.commit();
+        MainDashboardActivity activity = Robolectric.buildActivity(MainDashboardActivity.class, new Intent().putExtra("login", "login")).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the sheets come from other threads); false after 10 s. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Every visible text under the view, one per line. */
+    public static String texts(View view) {
+        StringBuilder builder = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                builder.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    builder.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return builder.toString();
+    }
+}
