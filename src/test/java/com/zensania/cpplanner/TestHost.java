@@ -79,6 +79,61 @@ public class TestHost {
         return activity;
     }
 
+    /** Taps the dashboard tile, or the drawer item, with this label, as a person would. */
+    public static void tap(MainDashboardActivity activity, String label) {
+        for (int id : new int[]{R.id.recyclerviewTeams, R.id.rv_drawer}) {
+            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(id);
+            if (list == null) {
+                continue;
+            }
+            java.util.List<com.zensania.cpplanner.classes.MainDashboardFragmentData> items = ((com.zensania.cpplanner.adapters.MainDashboardFragmentRecyclerAdapter) list.getAdapter()).mainDashboardDataList;
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getFeatureName().equals(label)) {
+                    list.scrollToPosition(i);
+                    list.measure(android.view.View.MeasureSpec.makeMeasureSpec(list.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                            android.view.View.MeasureSpec.makeMeasureSpec(list.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_featureName).performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        android.widget.ListView other = activity.findViewById(R.id.lv_drawerOther);
+        for (int i = 0; i < other.getCount(); i++) {
+            if (other.getItemAtPosition(i).equals(label)) {
+                other.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile or drawer item " + label);
+    }
+
+    /** The texts of the activity's window and of the dialog shown last. */
+    public static String screen(android.app.Activity activity) {
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return texts(activity.getWindow().getDecorView()) + (dialog != null && dialog.isShowing() ? "|dialog|" + texts(dialog.getWindow().getDecorView()) : "");
+    }
+
+    /** The value at a '/'-separated database path (a String, a Map or null). */
+    public static Object read(String path) {
+        Object[] value = new Object[1];
+        db().child(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            @Override
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
