@@ -6,9 +6,9 @@
  * cpplanner.host points at this server.
  *
  * Per script it keeps one list of rows per action: GET ?action=X answers {"items":[rows of X]}; a
- * POST with action=addItem adds its form fields as a row to that script's getItems rows. Rows start
- * from the folder's JSON files named {script}.{action}.json (an array of row objects). Other paths
- * serve the folder's files.
+ * POST with action=addItem adds its form fields as a row to that script's getItems rows. The rows
+ * are the folder's JSON files named {script}.{action}.json (an array of row objects), so they start
+ * from what the folder holds and keep what is posted. Other paths serve the folder's files.
  */
 package sheets;
 
@@ -36,7 +36,6 @@ public class SheetsServer {
     static SheetsServer running;
 
     final File folder;
-    final Map<String, JsonArray> postedRows = new HashMap<>();
 
     SheetsServer(File folder) {
         this.folder = folder;
@@ -105,7 +104,9 @@ public class SheetsServer {
                     JsonObject row = new JsonObject();
                     form.forEach(row::addProperty);
                     synchronized (this) {
-                        postedRows.computeIfAbsent(script, k -> new JsonArray()).add(row);
+                        JsonArray rows = rows(script, "getItems");
+                        rows.add(row);
+                        Files.write(new File(folder, script + ".getItems.json").toPath(), new Gson().toJson(rows).getBytes(StandardCharsets.UTF_8));
                     }
                 }
                 body = "Success".getBytes(StandardCharsets.UTF_8);
@@ -135,9 +136,6 @@ public class SheetsServer {
         File file = new File(folder, script + "." + action + ".json");
         if (file.isFile()) {
             rows.addAll(JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray());
-        }
-        if ("getItems".equals(action) && postedRows.containsKey(script)) {
-            rows.addAll(postedRows.get(script));
         }
         return rows;
     }
