@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
+import com.zensania.cpplanner.adapters.TeamStructureForAllManagersAdapter;
 import com.zensania.cpplanner.classes.CheckNetworkConnection;
 import com.labo.kaji.fragmentanimations.FlipAnimation;
 
@@ -34,6 +35,8 @@ public class SugarCampPortalFragment extends Fragment {
         btn_planningHistory = view.findViewById(R.id.btn_sugarCampPlanningHistory);
 
         MainDashboardActivity.toolbar.setTitle("Sugar Check-Up Camp");
+        // The portal is for my own camps; a team member's history opened earlier set IdHistory.
+        TeamStructureForAllManagersAdapter.IdHistory = null;
 
         btn_planning.setOnClickListener(view -> replaceFragmentWithSugarCampPlanningFragment());
 
