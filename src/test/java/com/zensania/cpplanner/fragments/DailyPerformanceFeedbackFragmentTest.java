@@ -4,7 +4,6 @@ import static com.zensania.cpplanner.TestHost.dashboard;
 import static com.zensania.cpplanner.TestHost.screen;
 import static com.zensania.cpplanner.TestHost.tap;
 import static com.zensania.cpplanner.TestHost.waitFor;
-import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.clearPostedRows;
 import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.sheetRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +20,6 @@ import com.zensania.cpplanner.TestHost;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +36,6 @@ public class DailyPerformanceFeedbackFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        clearPostedRows();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        clearPostedRows();
     }
 
     static View openForm(MainDashboardActivity activity, String... values) {

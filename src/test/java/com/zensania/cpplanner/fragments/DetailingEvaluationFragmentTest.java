@@ -22,7 +22,6 @@ import com.zensania.cpplanner.activities.MainDashboardActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailingEvaluationFragmentTest {
@@ -45,28 +42,8 @@ public class DetailingEvaluationFragmentTest {
             + "\"Evaluation Done By(Role Type)\":\"AFM\"}]";
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestHost.reset();
-        clearPostedRows();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        clearPostedRows();
-    }
-
-    /** Rows POSTed to the sheets stand-in outlive the test; scripts other screens read too must not keep them. */
-    static void clearPostedRows() throws Exception {
-        Class<?> server = Class.forName("sheets.SheetsServer");
-        Field running = server.getDeclaredField("running");
-        running.setAccessible(true);
-        Field posted = server.getDeclaredField("postedRows");
-        posted.setAccessible(true);
-        if (running.get(null) != null) {
-            synchronized (running.get(null)) {
-                ((Map<?, ?>) posted.get(running.get(null))).clear();
-            }
-        }
     }
 
     /** The rows a sheet answers for GET ?action=getItems. */
@@ -124,7 +101,6 @@ public class DetailingEvaluationFragmentTest {
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The real script keeps the form as named sheet columns (with its own Date and Time); those are what the lookup reads.
-        clearPostedRows();
         TestHost.sheet("YOUR_SCRIPT_ID", "getItems", PREVIOUS);
         form.findViewById(R.id.iv_previousResult).performClick();
         assertTrue(waitFor(() -> screen(activity).contains("Previous score obtained by this Id was 35, on date of 05-3-2024 at time: 10:15.")));

@@ -5,7 +5,6 @@ import static com.zensania.cpplanner.TestHost.screen;
 import static com.zensania.cpplanner.TestHost.seed;
 import static com.zensania.cpplanner.TestHost.tap;
 import static com.zensania.cpplanner.TestHost.waitFor;
-import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.clearPostedRows;
 import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.clickRow;
 import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.sheetRows;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +29,6 @@ import com.zensania.cpplanner.adapters.SugarCampPlanningHistoryAdapter;
 import com.zensania.cpplanner.adapters.TeamStructureForAllManagersAdapter;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +55,8 @@ public class SugarCampPlanningFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        clearPostedRows();
         TeamStructureForAllManagersAdapter.IdHistory = null;
         SugarCampPlanningHistoryAdapter.planningHistoryAdapter = null;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        clearPostedRows();
     }
 
     static View current(MainDashboardActivity activity) {
