@@ -108,6 +108,14 @@ public class AttendancePunchingHistoryAdapter extends RecyclerView.Adapter<Atten
         holder.tv_cpSession.setText(AttendancePunchingDetail.getSession() + "-" + AttendancePunchingDetail.getTimeOfPunching());
         holder.tv_cpArea.setText("" + AttendancePunchingDetail.getPlannedCPArea());
         holder.tv_systemLocation.setText(AttendancePunchingDetail.getCpLocationTakenBySystem());
+        // A tap shows this punch's place on MapsFragment, which reads the statics.
+        holder.constraintLayout.setOnClickListener(v -> {
+            lat = AttendancePunchingDetail.getLatitude();
+            lon = AttendancePunchingDetail.getLongitude();
+            date = AttendancePunchingDetail.getDateOfPunching();
+            session = AttendancePunchingDetail.getSession();
+            replaceFragmentWithMapsFragment(v);
+        });
 
 
 
