@@ -98,4 +98,28 @@ public class AttendanceHistoryTest {
         assertEquals("Date: " + day(0) + "\nSession: Evening\nLatitude: 31.5\nLongitude: 74.3",
                 ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
     }
+
+    @Test
+    public void marketingManagersSummaryListsTheTeamsPunchesOfTheDateAndFiltersBySession() {
+        seed("Roles", "{\"SPO\":{\"1001\":{\"spoName\":\"Asim Khan\",\"spoTeam\":\"Cardio Metabolic\",\"employeeStatus\":\"active\"}},"
+                + "\"AFM\":{\"2000\":{\"afmName\":\"Bilal Ahmad\",\"afmTeam\":\"Cardio Metabolic\",\"employeeStatus\":\"active\"}}}");
+        seed("TeamWise Attendances/Cardio Metabolic/" + day(1), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"b\":" + punch("2000", "Bilal Ahmad", "AFM", "Cardio Metabolic", "Evening") + "}");
+        MainDashboardActivity activity = dashboard("MARKETING MANAGER", "", "Team Lead", "Cardio Metabolic");
+        tap(activity, "Summary For the Day");
+        assertTrue(shown(activity) instanceof AllCPDatesForManagementFragment);
+        row(activity, R.id.recyclerView, 1).performClick();
+        idle();
+        AttendancePunchingHistoryFragment history = (AttendancePunchingHistoryFragment) shown(activity);
+        assertEquals("Summary For " + day(1), MainDashboardActivity.toolbar.getTitle().toString());
+        String rows = list(activity);
+        assertTrue(rows, rows.contains("Asim Khan\n1001\nSPO - Cardio Metabolic") && rows.contains("Bilal Ahmad\n2000\nAFM - Cardio Metabolic"));
+
+        assertTrue(activity.iv_filterMenu.isShown());
+        activity.iv_filterMenu.performClick();
+        history.powerMenu.getMenuListView().performItemClick(null, 2, 2);
+        TestHost.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+        rows = list(activity);
+        assertTrue(rows, rows.contains("Bilal Ahmad") && !rows.contains("Asim Khan"));
+    }
 }

@@ -1,0 +1,153 @@
+package com.zensania.cpplanner.fragments;
+
+import static com.zensania.cpplanner.TestHost.dashboard;
+import static com.zensania.cpplanner.TestHost.idle;
+import static com.zensania.cpplanner.TestHost.seed;
+import static com.zensania.cpplanner.TestHost.tap;
+import static com.zensania.cpplanner.TestHost.texts;
+import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.day;
+import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.punch;
+import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.row;
+import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.zensania.cpplanner.R;
+import com.zensania.cpplanner.TestHost;
+import com.zensania.cpplanner.activities.MainDashboardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DaySummaryTest {
+
+    static final int[] MORNING = {R.id.tv_totalReportedMorning, R.id.tv_totalFieldCPMorning, R.id.tv_totalUnReportedMorning, R.id.tv_totalVacantReportedMorning,
+            R.id.tv_totalSickLeaveMorning, R.id.tv_totalTravellingMorning, R.id.tv_totalUnapprovedLeavesMorning};
+    static final int[] EVENING = {R.id.tv_totalReportedEvening, R.id.tv_totalFieldCPEvening, R.id.tv_totalUnReportedEvening, R.id.tv_totalVacantReportedEvening,
+            R.id.tv_totalMeetingEvening, R.id.tv_justTextTravellingCP, R.id.tv_justTextTravellingCPUnMarked};
+
+    @Before
+    public void setUp() {
+        TestHost.reset();
+    }
+
+    static String counts(Activity activity, int... ids) {
+        StringBuilder builder = new StringBuilder();
+        for (int id : ids) {
+            builder.append(builder.length() == 0 ? "" : " ").append(((TextView) activity.findViewById(id)).getText());
+        }
+        return builder.toString();
+    }
+
+    /** Taps a summary label and returns the heading and the names of the list it opens. */
+    static String names(Activity activity, int label) {
+        activity.findViewById(label).performClick();
+        idle();
+        String shown = texts(activity.findViewById(R.id.tv_approvedCPRequestType)) + texts(activity.findViewById(R.id.listViewOfApprovedCPRequests));
+        activity.findViewById(R.id.tv_approvedCPRequestType).performClick();
+        return shown;
+    }
+
+    static String request(String name, String type) {
+        return "{\"roleName\":\"" + name + "\",\"roleType\":\"" + type + "\"}";
+    }
+
+    /** Dashboard tile -> date list -> the date's row. */
+    static MainDashboardActivity open(MainDashboardActivity activity, String tile, int daysBefore) {
+        tap(activity, tile);
+        assertTrue(shown(activity) instanceof AllCPDatesForManagementFragment);
+        row(activity, R.id.recyclerView, daysBefore).performClick();
+        idle();
+        return activity;
+    }
+
+    /** Active people of two teams (2002 not active), a ZSM among them, and one approved request of each kind the counts use. */
+    static void seedDay(String date, String team) {
+        seed("TeamsAndTheirActiveRoleIDs", "{\"" + team + "\":{\"1001\":{\"id\":\"1001\",\"name\":\"Asim Khan\",\"status\":\"active\"},"
+                + "\"1002\":{\"id\":\"1002\",\"name\":\"Zubair Shah\",\"status\":\"active\"},\"1003\":{\"id\":\"1003\",\"name\":\"Omer Butt\",\"status\":\"active\"}},"
+                + "\"Bone Care\":{\"2001\":{\"id\":\"2001\",\"name\":\"Sara Iqbal\",\"status\":\"active\"},\"2002\":{\"id\":\"2002\",\"name\":\"Left Man\",\"status\":\"inactive\"}}}");
+        seed("Roles/ZSM/1002", "{\"zsmName\":\"Zubair Shah\"}");
+        seed("Approved CP Requests/" + team + "/" + date, "{\"Sick Leave Morning\":{\"1002\":" + request("Zubair Shah", "ZSM")
+                + "},\"Travelling Morning\":{\"1003\":" + request("Omer Butt", "SPO") + "}}");
+        seed("Approved CP Requests/Bone Care/" + date, "{\"Meeting Evening\":{\"2001\":" + request("Sara Iqbal", "SPO") + "}}");
+        seed("Unapproved Leave Requests/" + date, "{\"Morning\":{\"1003\":{\"id\":\"1003\",\"name\":\"Omer Butt\",\"type\":\"Casual Leave Morning\"}}}");
+    }
+
+    @Test
+    public void bossSummaryCountsTheNationsPunchesRequestsAndLeaveOfTheDate() {
+        seedDay(day(2), "Cardio Metabolic");
+        seed("National Attendances/" + day(2), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"b\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"c\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Evening")
+                + ",\"d\":" + punch("9999", "Gone Away", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"e\":" + punch("2001", "Sara Iqbal", "SPO", "Bone Care", "Evening") + "}");
+        MainDashboardActivity activity = open(dashboard("BOSS", "", "CEO", "Boss"), "CP\nAttendance", 2);
+        assertTrue(shown(activity) instanceof NewCodeForBossSummaryFragment);
+        assertEquals(day(2), counts(activity, R.id.tv_justDateText));
+        assertEquals("Active Employees 4", counts(activity, R.id.tv_totalActiveEmployees));
+        // reported, field CP, unreported, vacant, sick leave, travelling, unapproved leave
+        assertEquals("3 2 1 1 1 1 1", counts(activity, MORNING));
+        // reported, field CP, unreported, vacant, meeting, travelling marked / unmarked
+        assertEquals("2 2 2 0 1 0 1", counts(activity, EVENING));
+        assertEquals("UnReported Morning Total (1)\n2001-Sara Iqbal\n", names(activity, R.id.tv_justTextUnReportedMorning));
+        assertEquals("Vacant Reported Morning (1)\n9999-Gone Away-SPO\n", names(activity, R.id.tv_justTextVacantReportedMorning));
+        assertEquals("UnReported ZSM Evening (1)\n1002-Zubair Shah\n", names(activity, R.id.tv_justTextUnReportedZSMEvening));
+    }
+
+    @Test
+    public void marketingManagersFigurativeSummaryCountsTheirTeamsDay() {
+        seedDay(day(0), "Cardio Metabolic");
+        seed("TeamWise Attendances/Cardio Metabolic/" + day(0), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"c\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Evening")
+                + ",\"d\":" + punch("9999", "Gone Away", "SPO", "Cardio Metabolic", "Morning") + "}");
+        MainDashboardActivity activity = open(dashboard("MARKETING MANAGER", "", "Team Lead", "Cardio Metabolic"), "Figurative Summary", 0);
+        assertTrue(shown(activity) instanceof SegmentedCPSummaryForMSMsFragment);
+        assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));
+        assertEquals("3 2 0 1 1 1 1", counts(activity, MORNING));
+        assertEquals("1 1 2 0 0 0 1", counts(activity, EVENING));
+        assertEquals("UnReported Evening Total (2)\n1002-Zubair Shah\n1003-Omer Butt\n", names(activity, R.id.tv_justTextUnReportedEvening));
+        assertEquals("UnReported ZSM Evening (1)\n1002-Zubair Shah\n", names(activity, R.id.tv_justTextUnReportedZSMEvening));
+    }
+
+    /** An AFM and two SPOs under the manager; 1002's approved leave is not the manager's. */
+    static void seedTeam(String path) {
+        seedDay(day(1), "Cardio Metabolic");
+        seed(path, "{\"AFM\":{\"2000\":\"Bilal Ahmad\"},\"SPO\":{\"1001\":\"Asim Khan\",\"1003\":\"Omer Butt\"}}");
+        seed("Roles/SPO/1001/All Attendances/" + day(1), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"b\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Evening") + "}");
+        seed("Roles/AFM/2000/All Attendances/" + day(1), "{\"a\":" + punch("2000", "Bilal Ahmad", "AFM", "Cardio Metabolic", "Evening") + "}");
+    }
+
+    static void assertTeamDay(MainDashboardActivity activity) {
+        assertEquals("Team Under Me -> 3", counts(activity, R.id.tv_totalActiveEmployees));
+        assertEquals("2 1 1 0 0 1 1", counts(activity, MORNING));
+        assertEquals("2 2 1 0 0 0 1", counts(activity, EVENING));
+        assertEquals("Field CP Evening (2)\n2000-Bilal Ahmad- CP Location by System: Jail Road\n1001-Asim Khan- CP Location by System: Jail Road\n",
+                names(activity, R.id.tv_justTextFieldCPEvening));
+        assertEquals("UnReported Morning (1)\n2000-Bilal Ahmad\n", names(activity, R.id.tv_justTextUnReportedMorning));
+    }
+
+    @Test
+    public void managersSummaryCountsThePeopleUnderThem() {
+        seedTeam("Roles/DFM/31");
+        MainDashboardActivity activity = open(dashboard("DFM", "31", "Danish Ali", "Cardio Metabolic", "zsmID", "180"), "Summary For the Day", 1);
+        assertTrue(shown(activity) instanceof SegmentedSummaryForAllManagersFragment);
+        assertTeamDay(activity);
+    }
+
+    @Test
+    public void hybridSummaryCountsThePeopleUnderThemInTheirTeams() {
+        seedTeam("Hybrid People/H900");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("roleData", 0).edit()
+                .putStringSet("HybridTeams", new java.util.HashSet<>(java.util.Arrays.asList("Cardio Metabolic"))).commit();
+        MainDashboardActivity activity = open(dashboard("Hybrid", "H900", "Hina Malik", "Hybrid Teams", "HybridDesignation", "AFM"), "Summary For the Day", 1);
+        assertTrue(shown(activity) instanceof SegmentedSummaryForHybridPeopleFragment);
+        assertTeamDay(activity);
+    }
+}
