@@ -122,4 +122,21 @@ public class AttendanceHistoryTest {
         rows = list(activity);
         assertTrue(rows, rows.contains("Bilal Ahmad") && !rows.contains("Asim Khan"));
     }
+
+    @Test
+    public void sfeMembersSeeTodaysPunchesAndADayWithoutTeamPunchesShowsTheMessage() {
+        seed("SFE Members/SFE1/All Attendances/" + day(0), "{\"a\":" + punch("SFE1", "Sana Tariq", "SFE", "Sales Force Effectiveness", "Morning") + "}");
+        MainDashboardActivity activity = dashboard("SFE", "SFE1", "Sana Tariq", "Sales Force Effectiveness");
+        tap(activity, "Attendance History");
+        String rows = list(activity);
+        assertTrue(rows, rows.contains("Sana Tariq\nSFE1\nSFE - Sales Force Effectiveness"));
+
+        seed("Roles/SPO/1001", "{\"spoName\":\"Asim Khan\",\"spoTeam\":\"Bone Care\",\"employeeStatus\":\"active\"}");
+        activity = dashboard("MARKETING MANAGER", "", "Team Lead", "Bone Care");
+        tap(activity, "Summary For the Day");
+        row(activity, R.id.recyclerView, 5).performClick();
+        idle();
+        assertEquals("None of your team members has marked CP for today's date as yet.", ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(activity.iv_filterMenu.isShown());
+    }
 }

@@ -68,12 +68,12 @@ public class DaySummaryTest {
     }
 
     /** Active people of two teams (2002 not active), a ZSM among them, and one approved request of each kind the counts use. */
-    static void seedDay(String date, String team) {
-        seed("TeamsAndTheirActiveRoleIDs", "{\"" + team + "\":{\"1001\":{\"id\":\"1001\",\"name\":\"Asim Khan\",\"status\":\"active\"},"
+    static void seedDay(String date) {
+        seed("TeamsAndTheirActiveRoleIDs", "{\"Cardio Metabolic\":{\"1001\":{\"id\":\"1001\",\"name\":\"Asim Khan\",\"status\":\"active\"},"
                 + "\"1002\":{\"id\":\"1002\",\"name\":\"Zubair Shah\",\"status\":\"active\"},\"1003\":{\"id\":\"1003\",\"name\":\"Omer Butt\",\"status\":\"active\"}},"
                 + "\"Bone Care\":{\"2001\":{\"id\":\"2001\",\"name\":\"Sara Iqbal\",\"status\":\"active\"},\"2002\":{\"id\":\"2002\",\"name\":\"Left Man\",\"status\":\"inactive\"}}}");
         seed("Roles/ZSM/1002", "{\"zsmName\":\"Zubair Shah\"}");
-        seed("Approved CP Requests/" + team + "/" + date, "{\"Sick Leave Morning\":{\"1002\":" + request("Zubair Shah", "ZSM")
+        seed("Approved CP Requests/Cardio Metabolic/" + date, "{\"Sick Leave Morning\":{\"1002\":" + request("Zubair Shah", "ZSM")
                 + "},\"Travelling Morning\":{\"1003\":" + request("Omer Butt", "SPO") + "}}");
         seed("Approved CP Requests/Bone Care/" + date, "{\"Meeting Evening\":{\"2001\":" + request("Sara Iqbal", "SPO") + "}}");
         seed("Unapproved Leave Requests/" + date, "{\"Morning\":{\"1003\":{\"id\":\"1003\",\"name\":\"Omer Butt\",\"type\":\"Casual Leave Morning\"}}}");
@@ -81,7 +81,7 @@ public class DaySummaryTest {
 
     @Test
     public void bossSummaryCountsTheNationsPunchesRequestsAndLeaveOfTheDate() {
-        seedDay(day(2), "Cardio Metabolic");
+        seedDay(day(2));
         seed("National Attendances/" + day(2), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
                 + ",\"b\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
                 + ",\"c\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Evening")
@@ -102,7 +102,7 @@ public class DaySummaryTest {
 
     @Test
     public void marketingManagersFigurativeSummaryCountsTheirTeamsDay() {
-        seedDay(day(0), "Cardio Metabolic");
+        seedDay(day(0));
         seed("TeamWise Attendances/Cardio Metabolic/" + day(0), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
                 + ",\"c\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Evening")
                 + ",\"d\":" + punch("9999", "Gone Away", "SPO", "Cardio Metabolic", "Morning") + "}");
@@ -117,7 +117,7 @@ public class DaySummaryTest {
 
     /** An AFM and two SPOs under the manager; 1002's approved leave is not the manager's. */
     static void seedTeam(String path) {
-        seedDay(day(1), "Cardio Metabolic");
+        seedDay(day(1));
         seed(path, "{\"AFM\":{\"2000\":\"Bilal Ahmad\"},\"SPO\":{\"1001\":\"Asim Khan\",\"1003\":\"Omer Butt\"}}");
         seed("Roles/SPO/1001/All Attendances/" + day(1), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
                 + ",\"b\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Evening") + "}");
@@ -149,5 +149,38 @@ public class DaySummaryTest {
         MainDashboardActivity activity = open(dashboard("Hybrid", "H900", "Hina Malik", "Hybrid Teams", "HybridDesignation", "AFM"), "Summary For the Day", 1);
         assertTrue(shown(activity) instanceof SegmentedSummaryForHybridPeopleFragment);
         assertTeamDay(activity);
+    }
+
+    @Test
+    public void bossTeamSpinnerSumsTheThreeCnsTeamsAndNationalStartsAgainFromNothing() {
+        String date = day(4);
+        seed("TeamsAndTheirActiveRoleIDs/CNS", "{\"3001\":{\"id\":\"3001\",\"name\":\"Fahad\",\"status\":\"active\"},"
+                + "\"3002\":{\"id\":\"3002\",\"name\":\"Maria\",\"status\":\"active\"},\"3003\":{\"id\":\"3003\",\"name\":\"Saad\",\"status\":\"active\"}}");
+        seed("TeamWise Attendances/CNS Focus/" + date, "{\"a\":" + punch("3001", "Fahad", "SPO", "CNS Focus", "Morning") + "}");
+        seed("TeamWise Attendances/CNS Main/" + date, "{\"a\":" + punch("3002", "Maria", "SPO", "CNS Main", "Evening")
+                + ",\"b\":" + punch("3001", "Fahad", "SPO", "CNS Focus", "Morning") + "}");
+        seed("TeamWise Attendances/CNS Special/" + date, "{\"a\":" + punch("3003", "Saad", "SPO", "CNS Special", "Evening") + "}");
+        seed("Approved CP Requests/CNS Special/" + date, "{\"Travelling Morning\":{\"3003\":" + request("Saad", "SPO") + "}}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        tap(activity, "CP\nAttendance");
+        ((android.widget.EditText) activity.findViewById(R.id.et_searchForAllPreviousAttendanceDates)).setText(date);
+        activity.findViewById(R.id.btn_searchDate).performClick();
+        idle();
+        android.widget.Spinner teams = activity.findViewById(R.id.spinnerSelectTeamForBoss);
+        assertEquals("0 0 0 0 0 0 0", counts(activity, MORNING));
+
+        teams.setSelection(5);
+        idle();
+        assertEquals("CNS", teams.getSelectedItem());
+        assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));
+        assertEquals("2 1 1 0 0 1 0", counts(activity, MORNING));
+        assertEquals("2 2 1 0 0 1 0", counts(activity, EVENING));
+        assertEquals("Travelling CP Marked (1)\n3003-Saad-SPO\n", names(activity, R.id.tv_justTextTravellingEvening));
+
+        teams.setSelection(0);
+        idle();
+        assertEquals("Active Employees", counts(activity, R.id.tv_totalActiveEmployees));
+        assertEquals("0 0 0 0 0 0 0", counts(activity, MORNING));
+        assertEquals("0 0 0 0 0 0 0", counts(activity, EVENING));
     }
 }
