@@ -84,15 +84,21 @@ public class DailyCPExecutionTest {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationService.currentLocation = null;
-        LocationService.currentLocationLatitude = null;
-        LocationService.currentLocationLongitude = null;
+        noFix();
         seed("Time-barred-cp", TIMES);
     }
 
+    /** The zone back, and no fix left for other tests. */
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        noFix();
+    }
+
+    static void noFix() {
+        LocationService.currentLocation = null;
+        LocationService.currentLocationLatitude = null;
+        LocationService.currentLocationLongitude = null;
     }
 
     static String today() {
