@@ -1,0 +1,93 @@
+package com.zensania.cpplanner.fragments;
+
+import static com.zensania.cpplanner.TestHost.dashboard;
+import static com.zensania.cpplanner.TestHost.read;
+import static com.zensania.cpplanner.TestHost.screen;
+import static com.zensania.cpplanner.TestHost.seed;
+import static com.zensania.cpplanner.TestHost.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zensania.cpplanner.R;
+import com.zensania.cpplanner.TestHost;
+import com.zensania.cpplanner.activities.MainDashboardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeaveRequestFragmentTest {
+
+    static final String TODAY = new SimpleDateFormat("dd-M-yyyy").format(new Date());
+
+    @Before
+    public void setUp() {
+        TestHost.reset();
+        autoTime(1);
+        seed("Roles/AFM/2000", "{\"afmTeam\":\"Cardio Metabolic AFM\"}");
+        seed("Roles/SPO/1001", "{\"spoTeam\":\"Cardio Metabolic\"}");
+    }
+
+    static void autoTime(int on) {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, on);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, on);
+    }
+
+    static MainDashboardActivity spo() {
+        return dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        TestHost.idle();
+    }
+
+    /** Opens Leave Request, picks the type (when offered), writes the reason and submits. */
+    static void request(MainDashboardActivity activity, String type) {
+        tap(activity, "Leave Request");
+        Spinner types = activity.findViewById(R.id.spinner_selectActivityType);
+        types.setSelection(((ArrayAdapter<String>) types.getAdapter()).getPosition(type));
+        ((EditText) activity.findViewById(R.id.et_reasonForMissingActivity)).setText("fever");
+        activity.findViewById(R.id.btn_submit).performClick();
+        TestHost.idle();
+    }
+
+    @Test
+    public void anSPOsLeaveGoesToTheAFMPending() {
+        MainDashboardActivity activity = spo();
+        request(activity, "Sick Leave Morning");
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(screen(activity).contains("Approval request has been sent to your manager successfully."));
+        Map<String, Map<String, Object>> received = (Map) read("Roles/AFM/2000/Received Approvals/" + TODAY);
+        String key = received.keySet().iterator().next();
+        assertEquals("1001", received.get(key).get("id"));
+        assertEquals("Sick Leave Morning", received.get(key).get("type"));
+        assertEquals("pending", received.get(key).get("status"));
+        assertEquals(key, received.get(key).get("number"));
+        assertEquals(received.get(key), read("Roles/SPO/1001/Sent Approvals Status/" + TODAY + "/" + key));
+        assertEquals(received.get(key), read("Unapproved Leave Requests/" + TODAY + "/Morning/1001"));
+        assertNotNull(read("Approved CP Requests/Cardio Metabolic/" + TODAY + "/Sick Leave Morning/1001"));
+        assertNotNull(read("Approved CP Requests/Cardio Metabolic AFM/" + TODAY + "/Sick Leave Morning/1001"));
+    }
+}
