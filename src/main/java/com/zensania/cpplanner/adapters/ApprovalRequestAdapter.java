@@ -66,7 +66,7 @@ public class ApprovalRequestAdapter extends RecyclerView.Adapter<ApprovalRequest
     @NonNull
     @Override
     public ApprovalRequestAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_who_requested_for_approval, parent, false);
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_who_requested_for_approval, parent, false);
         return new ApprovalRequestAdapter.ViewHolder(view);
     }
 

@@ -78,4 +78,47 @@ public class ApprovalRequestsFragmentTest {
         requests(spo, "My Requests");
         assertTrue(screen(spo).contains("For Date: " + TODAY + "\nType: Casual Leave Evening\nStatus: Approved\nComment: fever"));
     }
+
+    @Test
+    public void aRejectedLeaveStaysUnapprovedAndEmptyListsSaySo() {
+        MainDashboardActivity afm = afm();
+        tap(afm, "Approval Requests");
+        assertTrue(screen(afm).contains("No requests received."));
+        MainDashboardActivity spo = LeaveRequestFragmentTest.spo();
+        tap(spo, "My Requests");
+        assertTrue(screen(spo).contains("No requests sent for approval."));
+
+        request(LeaveRequestFragmentTest.spo(), "Short Leave Morning");
+        press(DialogInterface.BUTTON_POSITIVE);
+        String key = ((Map<String, Object>) read("Roles/AFM/2000/Received Approvals/" + TODAY)).keySet().iterator().next();
+        afm = afm();
+        requests(afm, "Approval Requests").getChildAt(0).findViewById(R.id.tv_reject).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(afm).contains("You have rejected this request successfully"));
+        assertEquals("Rejected", read("Roles/SPO/1001/Sent Approvals Status/" + TODAY + "/" + key + "/status"));
+        assertNull(read("Roles/AFM/2000/Received Approvals"));
+        assertNotNull(read("Unapproved Leave Requests/" + TODAY + "/Morning/1001"));
+        assertNull(read("National Attendances"));
+    }
+
+    @Test
+    public void theSendersRoleComesFromItsIdAndWithoutATeamTheAcceptStops() {
+        TestHost.seed("Roles/DFM/31", "{\"dfmTeam\":\"Cardio Metabolic DFM\"}");
+        request(afm(), "Sick Leave Morning");
+        press(DialogInterface.BUTTON_POSITIVE);
+        MainDashboardActivity dfm = dashboard("DFM", "31", "Kamran", "Cardio Metabolic DFM", "zsmID", "180");
+        requests(dfm, "Approval Requests").getChildAt(0).findViewById(R.id.tv_accept).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(dfm).contains("You have accepted this request successfully"));
+        assertNotNull(read("Approved CP Requests/Cardio Metabolic DFM/" + TODAY + "/Sick Leave Morning/2000"));
+
+        request(LeaveRequestFragmentTest.spo(), "Sick Leave Evening");
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestHost.db().child("Roles/SPO/1001/spoTeam").removeValue();
+        MainDashboardActivity afm = afm();
+        requests(afm, "Approval Requests").getChildAt(0).findViewById(R.id.tv_accept).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(afm).contains("Request not accepted due to uncertain/database error."));
+        assertNotNull(read("Roles/AFM/2000/Received Approvals/" + TODAY));
+    }
 }

@@ -90,4 +90,57 @@ public class LeaveRequestFragmentTest {
         assertNotNull(read("Approved CP Requests/Cardio Metabolic/" + TODAY + "/Sick Leave Morning/1001"));
         assertNotNull(read("Approved CP Requests/Cardio Metabolic AFM/" + TODAY + "/Sick Leave Morning/1001"));
     }
+
+    @Test
+    public void onlyTheSessionsNotPunchedAreOfferedAndAnEmptyFormIsRefused() {
+        MainDashboardActivity activity = spo();
+        tap(activity, "Leave Request");
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertTrue(screen(activity).contains("Please select a type first"));
+        assertEquals(12, ((Spinner) activity.findViewById(R.id.spinner_selectActivityType)).getAdapter().getCount());
+
+        seed("Roles/SPO/1001/All Attendances/" + TODAY + "/1", "{\"session\":\"Morning\"}");
+        activity = spo();
+        tap(activity, "Leave Request");
+        Spinner types = activity.findViewById(R.id.spinner_selectActivityType);
+        assertEquals("Select Type|Short Leave Evening|Sick Leave Evening|Casual Leave Evening|Admin Day Evening|Meeting Evening", items(types));
+
+        seed("Roles/SPO/1001/All Attendances/" + TODAY + "/2", "{\"session\":\"Evening\"}");
+        activity = spo();
+        tap(activity, "Leave Request");
+        assertTrue(screen(activity).contains("You have already marked CPs for both morning and evening session. You don't need this leave now."));
+
+        autoTime(0);
+        activity = spo();
+        tap(activity, "Leave Request");
+        assertTrue(screen(activity).contains("Auto Date or Auto Time Zone is off in Settings"));
+    }
+
+    static String items(Spinner spinner) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            items.append(i == 0 ? "" : "|").append(spinner.getAdapter().getItem(i));
+        }
+        return items.toString();
+    }
+
+    @Test
+    public void otherTypesAreApprovedAtOnceAndAnUnknownManagerStopsTheRequest() {
+        MainDashboardActivity activity = spo();
+        request(activity, "Meeting Morning");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(activity).contains("Your request has been submitted successfully"));
+        assertNull(read("Roles/AFM/2000/Received Approvals"));
+        assertNull(read("Unapproved Leave Requests"));
+        assertNotNull(read("Approved CP Requests/Cardio Metabolic/" + TODAY + "/Meeting Morning/1001"));
+        assertNotNull(read("Approved CP Requests/Cardio Metabolic AFM/" + TODAY + "/Meeting Morning/1001"));
+        Map<String, Map<String, Object>> attendances = (Map) read("National Attendances/" + TODAY);
+        assertEquals("Approved Meeting Morning", attendances.values().iterator().next().get("session"));
+
+        activity = dashboard("SPO", "1002", "Omar", "Cardio Metabolic", "afmID", "2999");
+        request(activity, "Sick Leave Evening");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(activity).contains("Your manager ID doesn't exist, request couldn't proceed"));
+        assertNull(read("Roles/SPO/1002"));
+    }
 }
