@@ -34,11 +34,11 @@ import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.adapters.MainDashboardFragmentRecyclerAdapter;
 import com.zensania.cpplanner.classes.MainDashboardFragmentData;
 import com.zensania.cpplanner.fragments.AllPlannedCPFragment;
+import com.zensania.cpplanner.fragments.ApprovalRequestsFragment;
 import com.zensania.cpplanner.fragments.CircleMenuFragment;
 import com.zensania.cpplanner.fragments.MainDashboardFragment;
 import com.zensania.cpplanner.fragments.PlannedCPExecutionFragment;
 import com.zensania.cpplanner.fragments.PromotionalMaterialFragment;
-import com.zensania.cpplanner.fragments.ShowPlanForApprovalFragment;
 import com.zensania.cpplanner.services.LocationService;
 
 import java.util.ArrayList;
@@ -194,7 +194,9 @@ public class MainDashboardActivity extends AppCompatActivity implements MainDash
                     replaceFragment(new PlannedCPExecutionFragment());
                     break;
                 case "Plans for Approval":
-                    replaceFragment(new ShowPlanForApprovalFragment());
+                    // A plan is opened from its sender's row there (Watch Plan), which names it in ApprovalRequestAdapter.id.
+                    MainDashboardFragmentRecyclerAdapter.selectedValue = "Approval Requests";
+                    replaceFragment(new ApprovalRequestsFragment());
                     break;
                 case "Promotional Material":
                     replaceFragment(new PromotionalMaterialFragment());

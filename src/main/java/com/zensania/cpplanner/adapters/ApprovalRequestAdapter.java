@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensania.cpplanner.R;
@@ -23,6 +24,7 @@ import com.zensania.cpplanner.classes.AttendancePunchingDetails;
 import com.zensania.cpplanner.classes.CPPlanHandler;
 import com.zensania.cpplanner.classes.CheckNetworkConnection;
 import com.zensania.cpplanner.fragments.ApprovalRequestsFragment;
+import com.zensania.cpplanner.fragments.ShowPlanForApprovalFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -132,6 +134,14 @@ public class ApprovalRequestAdapter extends RecyclerView.Adapter<ApprovalRequest
 
                 showConfirmationDialogToRejectRequest(title, message, view, approvalInformationToRelevantManager.getRoleType(),
                         approvalInformationToRelevantManager.getId(), approvalInformationToRelevantManager.getDate(), approvalInformationToRelevantManager.getNumber());
+            });
+
+            // The sender's submitted plan: ShowPlanForApprovalFragment reads it under this id.
+            holder.btn_watchPlan.setVisibility(View.VISIBLE);
+            holder.btn_watchPlan.setOnClickListener(view -> {
+                id = approvalInformationToRelevantManager.getId();
+                ((FragmentActivity) view.getContext()).getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragmentPlace, new ShowPlanForApprovalFragment()).addToBackStack(null).commit();
             });
         }
     }
@@ -307,6 +317,7 @@ public class ApprovalRequestAdapter extends RecyclerView.Adapter<ApprovalRequest
             tv_reject = itemView.findViewById(R.id.tv_reject);
             tv_comment = itemView.findViewById(R.id.tv_comment);
             tv_position = itemView.findViewById(R.id.tv_position);
+            btn_watchPlan = itemView.findViewById(R.id.btn_watchPlan);
             constraintLayout = itemView.findViewById(R.id.constraintLayout);
         }
     }

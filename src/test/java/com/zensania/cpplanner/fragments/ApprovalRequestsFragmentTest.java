@@ -42,7 +42,10 @@ public class ApprovalRequestsFragmentTest {
         Spinner dates = activity.findViewById(R.id.spinnerOfRequestDates);
         dates.setSelection(1);
         TestHost.idle();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        return layout(activity.findViewById(R.id.recyclerView));
+    }
+
+    static RecyclerView layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list;
