@@ -6,7 +6,6 @@ import static com.zensania.cpplanner.TestHost.screen;
 import static com.zensania.cpplanner.TestHost.seed;
 import static com.zensania.cpplanner.TestHost.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,7 +124,7 @@ public class LeaveRequestFragmentTest {
     }
 
     @Test
-    public void otherTypesAreApprovedAtOnceAndAnUnknownManagerStopsTheRequest() {
+    public void otherTypesAndSFELeavesAreApprovedAtOnceAndAnUnknownManagerStopsTheRequest() {
         MainDashboardActivity activity = spo();
         request(activity, "Meeting Morning");
         press(DialogInterface.BUTTON_POSITIVE);
@@ -136,6 +135,15 @@ public class LeaveRequestFragmentTest {
         assertNotNull(read("Approved CP Requests/Cardio Metabolic AFM/" + TODAY + "/Meeting Morning/1001"));
         Map<String, Map<String, Object>> attendances = (Map) read("National Attendances/" + TODAY);
         assertEquals("Approved Meeting Morning", attendances.values().iterator().next().get("session"));
+
+        seed("SFE Members/SFE5/All Attendances/" + TODAY + "/1", "{\"session\":\"Morning\"}");
+        activity = dashboard("SFE", "SFE5", "Sana", "Sales Force Effectiveness");
+        request(activity, "Sick Leave Evening");
+        assertTrue(screen(activity).contains("Are you sure you want to submit this request?"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(activity).contains("Your request has been submitted successfully"));
+        assertNotNull(read("Approved CP Requests/Sales Force Effectiveness/" + TODAY + "/Sick Leave Evening/SFE5"));
+        assertEquals(2, ((Map) read("National Attendances/" + TODAY)).size());
 
         activity = dashboard("SPO", "1002", "Omar", "Cardio Metabolic", "afmID", "2999");
         request(activity, "Sick Leave Evening");
