@@ -10,14 +10,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Switch;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensania.cpplanner.R;
@@ -28,19 +29,24 @@ import com.zensania.cpplanner.adapters.TeamStructureForMSMsAdapter;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamStructureTest {
 
+    /** Also after: the member a row icon picked stays in the adapters' statics and would steer other screens. */
     @Before
+    @After
     public void setUp() {
         TestHost.reset();
+        TeamStructureForAllManagersAdapter.IdHistory = null;
         TeamStructureForAllManagersAdapter.saleIdToCheck = null;
         TeamStructureForAllManagersAdapter.saleRoleTypeToCheck = null;
         TeamStructureForMSMsAdapter.saleIdToCheck = null;
@@ -193,7 +199,7 @@ public class TeamStructureTest {
     }
 
     static String items(MainDashboardActivity activity, int listView) {
-        android.widget.ListAdapter adapter = ((android.widget.ListView) activity.findViewById(listView)).getAdapter();
+        ListAdapter adapter = ((ListView) activity.findViewById(listView)).getAdapter();
         StringBuilder items = new StringBuilder();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             items.append(adapter.getItem(i)).append(';');
@@ -220,7 +226,7 @@ public class TeamStructureTest {
     }
 
     static void yesOfAppCompat() {
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestHost.idle();
     }
 
