@@ -32,12 +32,15 @@ import sheets.SheetsServer;
 /** What the tests share: the database and sheets stand-ins, the dashboard as a sign-in leaves it, and waiting. */
 public class TestHost {
 
-    public static final File sheetsFolder;
+    public static final File sheetsFolder = new File(System.getProperty("cpplanner.sheets", System.getProperty("java.io.tmpdir") + "/cpplanner-sheets-" + ProcessHandle.current().pid()));
 
     static {
+        // One folder and one server for the JVM, though each Robolectric sandbox loads this class anew.
+        sheetsFolder.mkdirs();
         try {
-            sheetsFolder = Files.createTempDirectory("sheets").toFile();
             SheetsServer.start(URI.create(BuildConfig.SHEETS_HOST).getPort(), sheetsFolder);
+        } catch (java.net.BindException e) {
+            // another sandbox of this JVM serves the folder already
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
