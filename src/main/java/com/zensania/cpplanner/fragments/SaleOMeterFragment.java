@@ -970,7 +970,7 @@ public class SaleOMeterFragment extends Fragment {
 
                 // Iterate over each key in the HashMap
                 for (String key : allKeys) {
-                    if(allKeys.indexOf(key) < currentMonthNumber){
+                    if(getMonthNumber(key) < currentMonthNumber){
                         // Get the data for the current key
                         ArrayList<String> dataForKey = monthAndData.get(key);
 
