@@ -122,6 +122,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
 
         iv_infoManager = findViewById(R.id.iv_info_manager);
         iv_generateAndSharePDF = findViewById(R.id.iv_sharePDF);
+        iv_generateAndSharePDF.setOnClickListener(view -> print());
         tv_90 = findViewById(R.id.tv_90Achievement);
         iv_info100PercentAchievement = findViewById(R.id.info_100PercentIncentive);
         iv_info90PercentAchievement = findViewById(R.id.info_90PercentIncentive);
@@ -572,6 +573,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
+            outputStream = new FileOutputStream(file2);
             PdfDocument document = new PdfDocument();
             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), 1).create();
             PdfDocument.Page page = document.startPage(pageInfo);

@@ -118,6 +118,7 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
 
         sv_items = findViewById(R.id.sv_items);
         iv_generateAndSharePDF = findViewById(R.id.iv_sharePDF);
+        iv_generateAndSharePDF.setOnClickListener(view -> print());
 
         tv_90 = findViewById(R.id.tv_90Achievement);
 
@@ -523,6 +524,7 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            fileOutputStream = new FileOutputStream(file);
 
             PdfDocument pdfDocument = new PdfDocument();
 
