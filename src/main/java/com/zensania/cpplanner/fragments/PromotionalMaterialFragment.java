@@ -51,6 +51,8 @@ public class PromotionalMaterialFragment extends Fragment {
         view =  inflater.inflate(R.layout.fragment_promotional_material, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
         linearLayoutManager = new LinearLayoutManager(requireActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        getPromotionalMaterialData();
 
         return view;
     }
@@ -155,6 +157,9 @@ public class PromotionalMaterialFragment extends Fragment {
                 promotionalMaterialList.add(promotionalMaterial);
 
             }
+
+            promotionalMaterialAdapter = new PromotionalMaterialAdapter(promotionalMaterialList);
+            recyclerView.setAdapter(promotionalMaterialAdapter);
 
             // Reached only when every row parsed, so the toast means the whole feed was loaded.
             Toast.makeText(requireActivity(), "Promotional Material's data fetched Successfully", Toast.LENGTH_SHORT).show();
