@@ -50,11 +50,19 @@ public class TestHost {
         return FirebaseDatabase.getInstance().getReference();
     }
 
-    /** Empties the database and the sheets folder. */
+    /** Empties the database and the sheets folder; FileProvider forgets the files folders of earlier tests. */
     public static void reset() {
         db().removeValue();
         for (File file : sheetsFolder.listFiles()) {
             file.delete();
+        }
+        try {
+            // FileProvider keeps the roots it read first for the whole JVM; each test has its own files folder
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         idle();
     }

@@ -117,10 +117,6 @@ public class IncentiveCalculatorForSPOTest {
 
     /** Taps the share icon with an app for PDFs on the device: the chooser offers the written PDF. */
     static void sharesAPdf(Activity activity) throws Exception {
-        // FileProvider keeps the roots it read first for the whole JVM; each test has its own files folder
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ResolveInfo pdfApp = new ResolveInfo();
         pdfApp.activityInfo = new ActivityInfo();
         pdfApp.activityInfo.packageName = "pdf.app";
