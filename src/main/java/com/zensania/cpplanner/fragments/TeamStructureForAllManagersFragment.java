@@ -25,6 +25,7 @@ import com.zensania.cpplanner.classes.TeamData;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.labo.kaji.fragmentanimations.FlipAnimation;
@@ -77,13 +78,7 @@ public class TeamStructureForAllManagersFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(1);
             // Each read starts the next one, so the list is filled in the order DFM, AFM, SPO.
-            if (MainDashboardActivity.roleType.equals("ZSM")) {
-                fetchMembersUnderMe("DFM");
-            } else if (MainDashboardActivity.roleType.equals("DFM")) {
-                fetchMembersUnderMe("AFM");
-            } else {
-                fetchMembersUnderMe("SPO");
-            }
+            fetchMembersUnderMe(firstTypeUnderMe());
         } else {
             tv_message.setVisibility(View.VISIBLE);
             tv_message.setText("No internet connection, please try again.");
@@ -104,14 +99,30 @@ public class TeamStructureForAllManagersFragment extends Fragment {
         mContext = null;
     }
 
+    public String firstTypeUnderMe() {
+        if (MainDashboardActivity.roleType.equals("ZSM")) {
+            return "DFM";
+        } else if (MainDashboardActivity.roleType.equals("DFM")) {
+            return "AFM";
+        }
+        return "SPO";
+    }
+
+    /** The node whose DFM, AFM and SPO children hold the members. */
+    public DatabaseReference membersNode() {
+        return FirebaseDatabase.getInstance().getReference().child("Roles").child(MainDashboardActivity.roleType).child(MainDashboardActivity.roleID);
+    }
+
+    public TeamStructureForAllManagersAdapter newAdapter() {
+        return new TeamStructureForAllManagersAdapter(listOfAll, mContext);
+    }
+
     /**
-     * Reads Roles/roleType/roleID/type once; each child key is an id and its value a name. A
-     * missing node adds nothing and the chain still moves on.
+     * Reads membersNode()/type once; each child key is an id and its value a name. A missing node
+     * adds nothing and the chain still moves on.
      */
     public void fetchMembersUnderMe(String type) {
-        FirebaseDatabase.getInstance().getReference()
-                .child("Roles").child(MainDashboardActivity.roleType).child(MainDashboardActivity.roleID)
-                .child(type).addListenerForSingleValueEvent(new ValueEventListener() {
+        membersNode().child(type).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -145,7 +156,7 @@ public class TeamStructureForAllManagersFragment extends Fragment {
             tv_message.setText("No team members found under you.");
         } else {
             tv_message.setVisibility(View.GONE);
-            teamStructureForAllManagersAdapter = new TeamStructureForAllManagersAdapter(listOfAll, mContext);
+            teamStructureForAllManagersAdapter = newAdapter();
             recyclerView.setAdapter(teamStructureForAllManagersAdapter);
             searchView.setVisibility(View.VISIBLE);
         }

@@ -1,195 +1,47 @@
 package com.zensania.cpplanner.fragments;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 import com.zensania.cpplanner.adapters.TeamStructureForAllManagersAdapter;
-import com.zensania.cpplanner.classes.CheckNetworkConnection;
-import com.zensania.cpplanner.classes.TeamData;
-import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
-import com.labo.kaji.fragmentanimations.FlipAnimation;
-
-import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * "Team Under Me" for a Hybrid person. Lists the members that login/sync keep under
  * Hybrid People/roleID/{DFM,AFM,SPO} (key = id, value = name) in the rows of
  * TeamStructureForAllManagersAdapter.
  */
-public class TeamStructureForHybridPeopleFragment extends Fragment {
-
-    View view;
-    Context mContext;
-    RecyclerView recyclerView;
-    SearchView searchView;
-    TextView tv_message;
-    ProgressBar progressBar;
-    ArrayList<TeamData> listOfAll;
-    TeamStructureForAllManagersAdapter teamStructureForAllManagersAdapter;
-    Snackbar snackbar;
-    View snackBarView;
+public class TeamStructureForHybridPeopleFragment extends TeamStructureForAllManagersFragment {
 
     public TeamStructureForHybridPeopleFragment() {
     }
 
+    /** A hybrid person may have members of every level, so all three lists are read: DFM, then AFM, then SPO. */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflate the layout for this fragment
-        view = inflater.inflate(R.layout.fragment_team_structure_for_hybrid_people, container, false);
-        MainDashboardActivity.toolbar.setTitle("Team Under Me");
-        snackBarView = requireActivity().findViewById(android.R.id.content);
-
-        recyclerView = view.findViewById(R.id.recyclerView);
-        searchView = view.findViewById(R.id.searchView);
-        tv_message = view.findViewById(R.id.tv_message);
-        progressBar = view.findViewById(R.id.progressBar);
-
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        listOfAll = new ArrayList<>();
-        setSearchViewQueryListener();
-
-        if (CheckNetworkConnection.isNetworkConnected(mContext)) {
-            progressBar.setVisibility(View.VISIBLE);
-            progressBar.setProgress(1);
-            // A hybrid person may have members of every level, so all three lists are read:
-            // DFM, then AFM, then SPO.
-            fetchMembersUnderMe("DFM");
-        } else {
-            tv_message.setVisibility(View.VISIBLE);
-            tv_message.setText("No internet connection, please try again.");
-            showSnackBar("No internet connection.");
-        }
-        return view;
+    public String firstTypeUnderMe() {
+        return "DFM";
     }
 
     @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        mContext = context;
+    public DatabaseReference membersNode() {
+        return FirebaseDatabase.getInstance().getReference().child("Hybrid People").child(MainDashboardActivity.roleID);
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        mContext = null;
-    }
-
-    /**
-     * Reads Hybrid People/roleID/type once; each child key is an id and its value a name. A
-     * missing node adds nothing and the chain still moves on.
-     */
-    public void fetchMembersUnderMe(String type) {
-        FirebaseDatabase.getInstance().getReference()
-                .child("Hybrid People").child(MainDashboardActivity.roleID)
-                .child(type).addListenerForSingleValueEvent(new ValueEventListener() {
+    public TeamStructureForAllManagersAdapter newAdapter() {
+        return new TeamStructureForAllManagersAdapter(listOfAll, mContext) {
             @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.exists()) {
-                    for (DataSnapshot ID : snapshot.getChildren()) {
-                        listOfAll.add(new TeamData(ID.getKey(), Objects.requireNonNull(ID.getValue()).toString(), type));
-                    }
-                }
-                Log.d("Players", type + " members: " + snapshot.getChildrenCount());
-                if (type.equals("DFM")) {
-                    fetchMembersUnderMe("AFM");
-                } else if (type.equals("AFM")) {
-                    fetchMembersUnderMe("SPO");
-                } else {
-                    setRecyclerView();
-                }
+            public void onBindViewHolder(@NonNull TeamStructureForAllManagersAdapter.ViewHolder viewHolder, int i) {
+                super.onBindViewHolder(viewHolder, i);
+                // The adapter's name update and removal write under Roles/Hybrid/roleID/... and
+                // TeamsAndTheirActiveRoleIDs/Hybrid Teams/..., which nothing reads, while this
+                // list comes from Hybrid People/roleID. The edit icon that opens them is hidden.
+                viewHolder.itemView.findViewById(R.id.iv_editTeam).setVisibility(View.GONE);
             }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                progressBar.setVisibility(View.GONE);
-                tv_message.setVisibility(View.VISIBLE);
-                tv_message.setText("Team couldn't be loaded due to uncertain/database error.");
-            }
-        });
-    }
-
-    public void setRecyclerView() {
-        progressBar.setVisibility(View.GONE);
-        if (listOfAll.isEmpty()) {
-            tv_message.setVisibility(View.VISIBLE);
-            tv_message.setText("No team members found under you.");
-        } else {
-            tv_message.setVisibility(View.GONE);
-            teamStructureForAllManagersAdapter = new TeamStructureForAllManagersAdapter(listOfAll, mContext) {
-                @Override
-                public void onBindViewHolder(@NonNull TeamStructureForAllManagersAdapter.ViewHolder viewHolder, int i) {
-                    super.onBindViewHolder(viewHolder, i);
-                    // The adapter's name update and removal write under Roles/Hybrid/roleID/... and
-                    // TeamsAndTheirActiveRoleIDs/Hybrid Teams/..., which nothing reads, while this
-                    // list comes from Hybrid People/roleID. The edit icon that opens them is hidden.
-                    viewHolder.itemView.findViewById(R.id.iv_editTeam).setVisibility(View.GONE);
-                }
-            };
-            recyclerView.setAdapter(teamStructureForAllManagersAdapter);
-            searchView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /**
-     * Every change of the query filters the adapter; once the filter has run, the adapter's static
-     * match tells whether anything was found.
-     */
-    public void setSearchViewQueryListener() {
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                if (teamStructureForAllManagersAdapter != null) {
-                    teamStructureForAllManagersAdapter.getFilter().filter(newText, count -> {
-                        if (newText.isEmpty() || TeamStructureForAllManagersAdapter.match) {
-                            tv_message.setVisibility(View.GONE);
-                        } else {
-                            tv_message.setVisibility(View.VISIBLE);
-                            tv_message.setText("No match found.");
-                        }
-                    });
-                }
-                return false;
-            }
-        });
-    }
-
-    public void showSnackBar(String message) {
-        snackbar = Snackbar.make(snackBarView, message, Snackbar.LENGTH_LONG);
-        snackbar.show();
-    }
-
-    @Nullable
-    @Override
-    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (enter) {
-            return FlipAnimation.create(1, true, 800);
-        }
-        return FlipAnimation.create(2, false, 800);
+        };
     }
 }
