@@ -6,30 +6,42 @@ import static com.zensania.cpplanner.TestHost.read;
 import static com.zensania.cpplanner.TestHost.screen;
 import static com.zensania.cpplanner.TestHost.seed;
 import static com.zensania.cpplanner.TestHost.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.TestHost;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import org.eazegraph.lib.charts.PieChart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +67,10 @@ public class QuizTest {
     static void open(Activity activity, int button, String quiz) {
         activity.findViewById(button).performClick();
         idle();
+        pick(activity, quiz);
+    }
+
+    static void pick(Activity activity, String quiz) {
         ListView list = activity.findViewById(R.id.quizListView);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i).equals(quiz)) {
@@ -111,5 +127,113 @@ public class QuizTest {
         String board = screen(manager);
         assertTrue(board, board.contains("Attempted\n1\n") && board.contains("not attempted\n1\n")
                 && board.contains("01\nSPO - Asim - 1001\nAvg score: 2.00pt\nAttempts: 1\n"));
+    }
+
+    @Test
+    public void closedQuizIsRefusedPracticeNeedsTheOnlineAttemptAndLaterAttemptsOnlyCount() {
+        seed("Quiz/Cardio Metabolic/Closed 01", QUIZ.replace("'status':'open'", "'status':'closed'"));
+        seed("Quiz/Cardio Metabolic/New 01", QUIZ);
+        seed("Quiz/Cardio Metabolic/Old 01", QUIZ);
+        seed("Quiz/Cardio Metabolic/Old 01/result/1001", "{'id':'1001','name':'Asim','avgScore':'1.0','attempts':'1','time':'10:00','timeEligibility':'in time'}");
+        MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        open(spo, R.id.btn_playOnlineQuiz, "Closed 01");
+        assertTrue(screen(spo).endsWith("|dialog|Quiz closed\nClosed 01 is closed for now.\nALRIGHT\n"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        spo.onBackPressed();
+        open(spo, R.id.btn_practiceQuiz, "New 01");
+        assertTrue(screen(spo).contains("|dialog|Online Quiz UnAttempted\nYou first need to play this quiz Online."));
+        press(DialogInterface.BUTTON_POSITIVE);
+        pick(spo, "Old 01");
+        assertTrue(screen(spo).contains("This is your attempt no 2, its result will not be recorded except for attempt count."));
+        press(DialogInterface.BUTTON_POSITIVE);
+        play(spo, "Two and two?", "four", "Sky?", "blue");
+        assertTrue(screen(spo).endsWith("\n2\n2\n0\n0\n"));
+        assertEquals("1", read("Quiz/Cardio Metabolic/Old 01/result/1001/attempts"));
+
+        spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        open(spo, R.id.btn_playOnlineQuiz, "Old 01");
+        press(DialogInterface.BUTTON_POSITIVE);
+        play(spo, "Two and two?", "four", "Sky?", "red");
+        assertTrue(screen(spo).endsWith("\n1\n1\n1\n0\n"));
+        Map<?, ?> result = (Map<?, ?>) read("Quiz/Cardio Metabolic/Old 01/result/1001");
+        assertEquals("2", result.get("attempts"));
+        assertEquals("1.0", result.get("avgScore"));
+        assertEquals("in time", result.get("timeEligibility"));
+    }
+
+    /** Makes the local time of day hh:mm (± the test's run) by the default time zone; gives today's date there. */
+    static String clockAt(int hh, int mm) {
+        long now = System.currentTimeMillis(), day = 24 * 3600000L;
+        long offset = Math.floorMod(hh * 3600000L + mm * 60000L - now % day + day / 2, day) - day / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "quiz"));
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    }
+
+    @Test
+    public void rightAnswersScoreWrongAndMissedDoNotAndTodaysQuizIsInTimeUntil1710() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            String today = "Heart " + clockAt(10, 0);
+            seed("Quiz/Cardio Metabolic/" + today, QUIZ.replace("}}}", "},'q3':{'question':'Sun?','a':'hot','b':'cold','c':'wet','d':'blue','correctAns':'hot'}}}"));
+            MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+            tap(spo, "E-Learning Portal");
+            open(spo, R.id.btn_playOnlineQuiz, today);
+            press(DialogInterface.BUTTON_POSITIVE);
+            play(spo, "Two and two?", "four", "Sky?", "black", "Sun?", null);
+            assertTrue(screen(spo).endsWith("\n1\n1\n1\n1\n"));
+            Map<?, ?> result = (Map<?, ?>) read("Quiz/Cardio Metabolic/" + today + "/result/1001");
+            assertEquals("1.0", result.get("avgScore"));
+            assertEquals("in time", result.get("timeEligibility"));
+
+            today = "Sky " + clockAt(17, 20);
+            seed("Quiz/Cardio Metabolic/" + today, QUIZ);
+            spo = dashboard("SPO", "1002", "Bilal", "Cardio Metabolic", "afmID", "2000");
+            tap(spo, "E-Learning Portal");
+            open(spo, R.id.btn_playOnlineQuiz, today);
+            press(DialogInterface.BUTTON_POSITIVE);
+            play(spo, "Two and two?", "four", "Sky?", "blue");
+            assertEquals("Late", read("Quiz/Cardio Metabolic/" + today + "/result/1002/timeEligibility"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void scoreAnalysisIsSavedAndSharedAndSavedResultsAndRulesShowFromThePortal() {
+        seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        spo.findViewById(R.id.btn_showSavedResult).performClick();
+        assertTrue(screen(spo).contains("No saved result found"));
+        spo.onBackPressed();
+        open(spo, R.id.btn_playOnlineQuiz, "Heart 01-01-2024");
+        press(DialogInterface.BUTTON_POSITIVE);
+        play(spo, "Two and two?", "four", "Sky?", null);
+        PieChart pie = spo.findViewById(R.id.pieChart);
+        float[] slices = new float[pie.getData().size()];
+        for (int i = 0; i < slices.length; i++) {
+            slices[i] = pie.getData().get(i).getValue();
+        }
+        assertArrayEquals(new float[]{1, 1, 0, 1}, slices, 0);
+        spo.findViewById(R.id.iv_saveScore).performClick();
+        assertTrue(screen(spo).contains("Result has been saved"));
+        spo.findViewById(R.id.iv_shareScore).performClick();
+        Intent share = shadowOf(spo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("My Quiz Score in Heart 01-01-2024 in CP BY GP App", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+        spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        spo.findViewById(R.id.btn_showSavedResult).performClick();
+        idle();
+        RecyclerView saved = spo.findViewById(R.id.recyclerView);
+        assertEquals(1, saved.getAdapter().getItemCount());
+        assertTrue(((ImageView) saved.getChildAt(0).findViewById(R.id.iv_savedResult)).getDrawable() != null);
+        spo.onBackPressed();
+        spo.findViewById(R.id.tv_quizRules).performClick();
+        assertTrue(screen(spo).contains("Quiz Rules\n1. Each question has four options and 20 seconds."));
     }
 }
