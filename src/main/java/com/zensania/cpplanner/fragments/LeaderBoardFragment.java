@@ -188,13 +188,12 @@ public class LeaderBoardFragment extends Fragment {
                     && !MainDashboardActivity.roleTeam.contains("Main")
                     && !MainDashboardActivity.roleTeam.contains("Special")) {
                 teamName = MainDashboardActivity.roleTeam;
-                // Any team name containing "FHC" becomes "FHC Promo". The Trade check runs after
-                // it, so a name containing both ends as "FHC Trade". Swapping the two checks would
-                // change that result.
+                // Any team name containing "FHC" becomes "FHC Promo"; the Trade check then reads the
+                // role's own team name, so "FHC Trade" ends as "FHC Trade".
                 if (teamName.contains("FHC")) {
                     teamName = "FHC Promo";
                 }
-                if (teamName.contains("Trade")) {
+                if (MainDashboardActivity.roleTeam.contains("Trade")) {
                     teamName = "FHC Trade";
                 }
                 progressBar.setVisibility(View.VISIBLE);
@@ -239,7 +238,7 @@ public class LeaderBoardFragment extends Fragment {
             if (teamName.contains("FHC")) {
                 teamName = "FHC Promo";
             }
-            if (teamName.contains("Trade")) {
+            if (MainDashboardActivity.roleTeam.contains("Trade")) {
                 teamName = "FHC Trade";
             }
             getQuizNames(teamName);
