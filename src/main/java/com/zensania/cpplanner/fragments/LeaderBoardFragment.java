@@ -988,13 +988,13 @@ public class LeaderBoardFragment extends Fragment {
                                         spinner_quizName.setEnabled(true);
                                     }
                                 }
-                                if (quizNames.size() == 0) {
-                                    spinner_quizName.setEnabled(false);
-                                    showIndefiniteSnackBar("No result available as yet");
-                                }
-                                setQuizSpinner();
-                                progressBar.setVisibility(View.GONE);
                             }
+                            if (quizNames.size() == 0) {
+                                spinner_quizName.setEnabled(false);
+                                showIndefiniteSnackBar("No result available as yet");
+                            }
+                            setQuizSpinner();
+                            progressBar.setVisibility(View.GONE);
                         } else {
                             // A missing team node is reported the same way as a team with no
                             // results.

@@ -12,14 +12,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.TestHost;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
+import com.zensania.cpplanner.adapters.LeaderBoardAdapter;
+import com.zensania.cpplanner.classes.QuizResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,5 +97,61 @@ public class LeaderBoardTest {
         ((Spinner) spo.findViewById(R.id.spinner_quizName)).setSelection(1);
         board = screen(spo);
         assertTrue(board, board.contains("01\nSPO - Bilal - 1002\nAvg score: 4.00pt\n") && !board.contains("Asim"));
+    }
+
+    @Test
+    public void ranksByScoreThenTimeFillsTheTopThreeCountsTheRosterAndExportsTheSheets() throws IOException {
+        seed("TeamsAndTheirActiveRoleIDs/Cardio Metabolic", roster("1001", "Asim", "1002", "Bilal", "1003", "Chand", "1004", "Dawood", "1005", "Ehsan", "1006", "Faraz"));
+        seed("Quiz/Cardio Metabolic/A new quiz", "{'status':'open','content':{'q1':{'question':'Sky?'}}}");
+        seed("Quiz/Cardio Metabolic/Heart", "{'result':{" + result("1001", "Asim", "20.0", "10:05", "in time") + "," + result("1002", "Bilal", "25.0", "10:10", "Late")
+                + "," + result("1003", "Chand", "20.0", "09:50", "in time") + "," + result("1004", "Dawood", "15.0", "11:00", "Late")
+                + "," + result("1005", "Ehsan", "10.0", "09:00", "Late") + "," + result("9999", "Stranger", "25.0", "09:00", "in time") + "}}");
+        MainDashboardActivity manager = dashboard("MARKETING MANAGER", "", "Team Lead", "Cardio Metabolic");
+        tap(manager, "E-Learning");
+        String board = screen(manager);
+        assertFalse(board, board.contains("No result available as yet"));
+        assertTrue(board, board.contains("Attempted\n5\nin time\n2\nLate\n3\nnot attempted\n1\n") && !board.contains("Stranger")
+                && board.contains("01\nSPO - Bilal - 1002\nAvg score: 25.00pt\n"));
+        StringBuilder order = new StringBuilder();
+        for (QuizResult row : ((LeaderBoardAdapter) ((RecyclerView) manager.findViewById(R.id.recyclerView)).getAdapter()).listOfAllFiltered) {
+            order.append(row.getId()).append(' ');
+        }
+        assertEquals("1002 1003 1001 1004 1005 ", order.toString());
+        assertEquals("Bilal - 1002\n", texts(manager.findViewById(R.id.listView_firstPosition)));
+        assertEquals("Chand - 1003\nAsim - 1001\n", texts(manager.findViewById(R.id.listView_2ndPosition)));
+        assertEquals("Dawood - 1004\n", texts(manager.findViewById(R.id.listView_3rdPosition)));
+        manager.findViewById(R.id.tv_attemptedOrNotAttempted).performClick();
+        assertTrue(screen(manager).contains("Not Attempted: 1\n"));
+        assertEquals("1006 - Faraz\n", texts(manager.findViewById(R.id.listView_NotAttempted)));
+
+        manager.findViewById(R.id.createExcelFile).performClick();
+        Intent share = shadowOf(manager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.zensania.cpplanner/documents/Quiz%20Result%20HEART.xls", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        File file = new File(manager.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Quiz Result HEART.xls");
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file))) {
+            assertEquals("1006 Faraz SPO Cardio Metabolic N/A N/A N/A N/A N/A N/A", cells(workbook.getSheet("Detailed Result").getRow(6)));
+            assertEquals(6, workbook.getSheet("Detailed Result").getLastRowNum());
+            assertEquals("Cardio Metabolic 6 5 1 2 1 2 2", cells(workbook.getSheet("Summary").getRow(1)).trim());
+        }
+    }
+
+    static String cells(Row row) {
+        StringBuilder text = new StringBuilder();
+        row.forEach(cell -> text.append(text.length() > 0 ? " " : "").append(cell.getStringCellValue()));
+        return text.toString();
+    }
+
+    @Test
+    public void aCnsSplitTeamCountsOnlyItsOwnPeopleOfTheCnsRoster() {
+        seed("TeamsAndTheirActiveRoleIDs/CNS", roster("1001", "Asim", "1002", "Bilal", "2000", "Zafar"));
+        seed("Roles", "{'SPO':{'1001':{'spoTeam':'CNS Focus'},'1002':{'spoTeam':'CNS Main'}},'AFM':{'2000':{'afmTeam':'CNS Focus'}}}");
+        seed("Quiz/CNS Focus/Mind 01", "{'result':{" + result("1001", "Asim", "5.0", "10:00", "in time") + "}}");
+        MainDashboardActivity manager = dashboard("MARKETING MANAGER", "", "Team Lead", "CNS Focus");
+        tap(manager, "E-Learning");
+        assertEquals("Select a team", MainDashboardActivity.toolbar.getTitle().toString());
+        assertEquals(3, ((ListView) manager.findViewById(R.id.listView_allTeams)).getCount());
+        LeaderBoardTest.pickTeam(manager, "CNS Focus");
+        String board = screen(manager);
+        assertTrue(board, board.contains("Attempted\n1\nin time\n1\nLate\n0\nnot attempted\n1\n") && board.contains("SPO - Asim - 1001"));
     }
 }
