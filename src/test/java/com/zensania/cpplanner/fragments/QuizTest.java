@@ -6,9 +6,9 @@ import static com.zensania.cpplanner.TestHost.read;
 import static com.zensania.cpplanner.TestHost.screen;
 import static com.zensania.cpplanner.TestHost.seed;
 import static com.zensania.cpplanner.TestHost.tap;
+import static com.zensania.cpplanner.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.TestHost;
+import com.zensania.cpplanner.activities.LoginActivity;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 
 import java.io.File;
@@ -36,10 +37,16 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
 import org.eazegraph.lib.charts.PieChart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -203,7 +210,6 @@ public class QuizTest {
     @Test
     public void scoreAnalysisIsSavedAndSharedAndSavedResultsAndRulesShowFromThePortal() {
         seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
         tap(spo, "E-Learning Portal");
         spo.findViewById(R.id.btn_showSavedResult).performClick();
@@ -218,6 +224,10 @@ public class QuizTest {
             slices[i] = pie.getData().get(i).getValue();
         }
         assertArrayEquals(new float[]{1, 1, 0, 1}, slices, 0);
+        spo.findViewById(R.id.iv_saveScore).performClick();
+        assertTrue(screen(spo).contains("|dialog|STORAGE PERMISSION REQUIRED TO SHARE/SAVE SCORE\nPlease turn on Storage permission from settings to proceed"));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         spo.findViewById(R.id.iv_saveScore).performClick();
         assertTrue(screen(spo).contains("Result has been saved"));
         spo.findViewById(R.id.iv_shareScore).performClick();
@@ -235,5 +245,48 @@ public class QuizTest {
         spo.onBackPressed();
         spo.findViewById(R.id.tv_quizRules).performClick();
         assertTrue(screen(spo).contains("Quiz Rules\n1. Each question has four options and 20 seconds."));
+    }
+
+    /** An .xls on the file host stand-in: one sheet, cell (column, row) = letter of the column + row. */
+    static void xls(String path, String sheet, int rows, int columns) throws Exception {
+        File file = new File(TestHost.sheetsFolder, path);
+        file.getParentFile().mkdirs();
+        WritableWorkbook workbook = Workbook.createWorkbook(file);
+        WritableSheet written = workbook.createSheet(sheet, 0);
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < columns; column++) {
+                written.addCell(new Label(column, row, " " + "QABCDA".charAt(column) + row + " "));
+            }
+        }
+        workbook.write();
+        workbook.close();
+    }
+
+    @Test
+    public void loginActivityUploadsQuizzesAndTheFhcTradeRosterFromTheXlsOfTheFileHost() throws Exception {
+        xls("TextFile/raw/main/E-learning 2024 updated July 2024.xls", "Cardio Metabolic", 51, 6);
+        xls("TextFile/raw/main/Vinher quiz 2.xls", "Vinher", 41, 6);
+        xls("TextFile/raw/main/FHC Trade.xls", "Trade", 3, 2);
+        RuntimeEnvironment.getApplication().getSharedPreferences("KeepMeLoggedIn", 0).edit().clear().commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.readExcelFileFromTheServerAndUploadQuiz();
+        login.readExcelFileFromTheServerAndUploadVinherQuiz();
+        login.readExcelFileFromTheServerAndUploadTeamFHCTrade();
+        String quiz = "Quiz/Cardio Metabolic/Cardio Metabolic " + new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        String vinher = "Quiz/Gut & Brain Care/Vinher 18-02-2024";
+        assertTrue(waitFor(() -> read(quiz + "/leaderboard") != null && read(vinher + "/leaderboard") != null
+                && read("TeamsAndTheirActiveRoleIDs/FHC Trade/Q2") != null));
+        Map<?, ?> content = (Map<?, ?>) read(quiz + "/content");
+        assertEquals(25, content.size());
+        assertTrue(content.values().toString(), content.containsValue(Map.of("question", "Q26", "a", "a26", "b", "b26", "c", "c26", "d", "d26", "correctAns", "a26")));
+        assertEquals("open", read(quiz + "/status"));
+        assertEquals("open", read(quiz + "/leaderboard"));
+        content = (Map<?, ?>) read(vinher + "/content");
+        assertEquals(40, content.size());
+        assertTrue(content.containsValue(Map.of("question", "q40", "a", "a40", "b", "b40", "c", "c40", "d", "d40", "correctAns", "a40")));
+        assertEquals("closed", read(vinher + "/status"));
+        assertEquals("closed", read(vinher + "/leaderboard"));
+        assertEquals(Map.of("Q1", Map.of("id", "Q1", "name", "A1", "status", "active"), "Q2", Map.of("id", "Q2", "name", "A2", "status", "active")),
+                read("TeamsAndTheirActiveRoleIDs/FHC Trade"));
     }
 }
