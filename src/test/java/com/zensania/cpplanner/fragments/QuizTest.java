@@ -9,6 +9,7 @@ import static com.zensania.cpplanner.TestHost.tap;
 import static com.zensania.cpplanner.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,10 @@ public class QuizTest {
         open(spo, R.id.btn_playOnlineQuiz, "Heart 01-01-2024");
         assertTrue(screen(spo).contains("This is your 1st attempt, its result will be RECORDED and FINAL."));
         press(DialogInterface.BUTTON_POSITIVE);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        String typed = ((TextView) spo.findViewById(R.id.tv_question)).getText().toString();
+        assertTrue(typed, !typed.isEmpty() && typed.length() < 4 && ("Two and two?".startsWith(typed) || "Sky?".startsWith(typed)));
+        assertFalse(spo.findViewById(R.id.btn_option1).isShown());
         play(spo, "Two and two?", "four", "Sky?", "blue");
         String score = screen(spo);
         assertTrue(score, score.startsWith("Heart 01-01-2024\nAsim(1001)\n") && score.endsWith("\n2\n2\n0\n0\n"));
