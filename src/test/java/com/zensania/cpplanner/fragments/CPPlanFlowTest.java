@@ -132,6 +132,19 @@ public class CPPlanFlowTest {
     }
 
     @Test
+    public void theContactPointsXlsOfTheFileHostIsUploadedToNationalContactPoints() throws Exception {
+        QuizTest.xls("TextFile/Contact Points Morning & Evening National.xls", "CPs", 3, 3);
+        MainDashboardActivity spo = LeaveRequestFragmentTest.spo();
+        tap(spo, "Plan a CP");
+        spo.findViewById(R.id.btn_addNewCP).performClick();
+        TestHost.idle();
+        ((PlanANewCPFragment) spo.getSupportFragmentManager().findFragmentById(R.id.fragmentPlace)).readExcelFileFromTheServer();
+        assertTrue(TestHost.waitFor(() -> read("National Contact Points/2") != null));
+        assertEquals(Map.of("area", " A1 ", "cp", " B1 "), read("National Contact Points/1"));
+        assertEquals(Map.of("area", " A2 ", "cp", " B2 "), read("National Contact Points/2"));
+    }
+
+    @Test
     public void aPlanIsRefusedWithoutDateOrSessionForAPastDayOrATakenOrPunchedSession() {
         seed("National Attendances/SPO/1001/Planned Attendances/" + key(day(1)) + "/Morning", "{\"session\":\"Morning\"}");
         MainDashboardActivity spo = LeaveRequestFragmentTest.spo();
