@@ -42,6 +42,7 @@ import com.zensania.cpplanner.fragments.PromotionalMaterialFragment;
 import com.zensania.cpplanner.services.LocationService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -83,12 +84,20 @@ public class MainDashboardActivity extends AppCompatActivity implements MainDash
         iv_approvePlan = findViewById(R.id.iv_approvePlan);
         tv_roleName.setText(roleName + "\n" + roleType + " - " + roleTeam + "\n" + roleID);
 
-        setDrawerItems();
         fetchProfileImage();
         startLocationService();
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragmentPlace, new MainDashboardFragment()).commit();
+        }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        // The drawer is filled once the dashboard has listed the role's tiles.
+        if (((RecyclerView) findViewById(R.id.rv_drawer)).getAdapter() == null) {
+            setDrawerItems();
         }
     }
 
@@ -112,52 +121,15 @@ public class MainDashboardActivity extends AppCompatActivity implements MainDash
     }
 
     public void setDrawerItems() {
+        // The role's tiles, as the dashboard shows them, are left out of the drawer.
         List<String> tiles = new ArrayList<>();
-        // The role's tiles, as MainDashboardFragment builds them, are left out of the drawer.
-        switch (roleType) {
-            case "BOSS":
-                tiles.add("Sale-O-Meter");
-                tiles.add("CP\nAttendance");
-                tiles.add("E-Learning");
-                break;
-            case "MARKETING MANAGER":
-                tiles.add("Sale-O-Meter");
-                tiles.add("Figurative Summary");
-                tiles.add("My Team");
-                tiles.add("E-Learning");
-                break;
-            case "SFE":
-                tiles.add("CP Attendance");
-                tiles.add("Leave Request");
-                tiles.add("Attendance History");
-                tiles.add("Add CP");
-                tiles.add("Social Media Pages");
-                break;
-            case "Hybrid":
-                tiles.add("Daily CP Execution");
-                if (!hybridDesignation.contains("SPO")) {
-                    tiles.add("Team Under Me");
-                    tiles.add("Summary For the Day");
-                }
-                break;
-            default:
-                for (String name : new String[]{"Sale-O-Meter", "Summary For the Day", "Incentive\nCalculator", "Daily CP Execution", "SFE Winners",
-                        "E-Learning Portal", "Team Under Me", "Leave Request", "My Requests", "Approval Requests", "Attendance History"}) {
-                    if (roleType.equals("SPO") && (name.equals("Summary For the Day") || name.equals("Team Under Me") || name.equals("Approval Requests"))) {
-                        continue;
-                    }
-                    tiles.add(name);
-                }
-                break;
+        for (MainDashboardFragmentData tile : MainDashboardFragment.mainDashboardDataList) {
+            tiles.add(tile.getFeatureName());
         }
 
         List<MainDashboardFragmentData> drawerList = new ArrayList<>();
         for (String name : featureNames) {
-            boolean selectedValueName = false;
-            for (String s : selectedValueNames) {
-                selectedValueName |= s.equals(name);
-            }
-            if (selectedValueName || !tiles.contains(name)) {
+            if (Arrays.asList(selectedValueNames).contains(name) || !tiles.contains(name)) {
                 drawerList.add(new MainDashboardFragmentData(name, R.drawable.plan_a_cp));
             }
         }
