@@ -43,8 +43,10 @@ import com.zensania.cpplanner.services.LocationService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -60,14 +62,28 @@ public class MainDashboardActivity extends AppCompatActivity implements MainDash
     public static DrawerLayout drawerLayout;
     public ImageView iv_filterMenu, iv_submitPlan, iv_approvePlan;
 
-    // Every label the dashboard adapter's switch opens a screen for; the drawer offers those the role has no tile for.
-    static final String[] featureNames = {"Sale-O-Meter", "Figurative Summary", "My Team", "E-Learning", "CP\nAttendance",
-            "Summary For the Day", "Incentive\nCalculator", "Daily CP Execution", "SFE Winners", "E-Learning Portal",
-            "Team Under Me", "Leave Request", "My Requests", "Approval Requests", "Attendance History", "CP Attendance",
-            "Add CP", "Social Media Pages", "Quiz Leader board", "Sugar Check-Up Camp", "Add Upcountry CP", "E-Detailing",
-            "My Detailing Evaluation Score", "Performance Feedback Score", "Add an SPO", "Daily\nPerformance\nFeedback",
-            "Change of Name", "My Team Structure", "My Manager ID"};
+    // The dashboard adapter's switch labels that the drawer offers: these only to a role that has them as a tile,
     static final String[] selectedValueNames = {"My Requests", "Approval Requests", "Figurative Summary", "Summary For the Day", "Attendance History"};
+    // and these, which the role has no tile for, to the roles whose screens serve them.
+    static final Map<String, List<String>> drawerOnlyNames = new LinkedHashMap<>();
+
+    static {
+        List<String> salesForce = Arrays.asList("SPO", "AFM", "DFM", "ZSM");
+        List<String> managers = Arrays.asList("AFM", "DFM", "ZSM");
+        List<String> members = Arrays.asList("SPO", "AFM", "DFM");
+        // The marketing manager's list of the team's punches of a date, which no tile opens.
+        drawerOnlyNames.put("Summary For the Day", Collections.singletonList("MARKETING MANAGER"));
+        drawerOnlyNames.put("Quiz Leader board", Arrays.asList("BOSS", "MARKETING MANAGER"));
+        drawerOnlyNames.put("Sugar Check-Up Camp", salesForce);
+        drawerOnlyNames.put("Change of Name", salesForce);
+        drawerOnlyNames.put("Add Upcountry CP", Collections.singletonList("SPO"));
+        drawerOnlyNames.put("Performance Feedback Score", Collections.singletonList("SPO"));
+        drawerOnlyNames.put("My Detailing Evaluation Score", members);
+        drawerOnlyNames.put("My Manager ID", members);
+        drawerOnlyNames.put("Add an SPO", managers);
+        drawerOnlyNames.put("My Team Structure", managers);
+        drawerOnlyNames.put("Daily\nPerformance\nFeedback", managers);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,16 +137,21 @@ public class MainDashboardActivity extends AppCompatActivity implements MainDash
     }
 
     public void setDrawerItems() {
-        // The role's tiles, as the dashboard shows them, are left out of the drawer.
+        // The role's own tiles, as the dashboard shows them.
         List<String> tiles = new ArrayList<>();
         for (MainDashboardFragmentData tile : MainDashboardFragment.mainDashboardDataList) {
             tiles.add(tile.getFeatureName());
         }
 
         List<MainDashboardFragmentData> drawerList = new ArrayList<>();
-        for (String name : featureNames) {
-            if (Arrays.asList(selectedValueNames).contains(name) || !tiles.contains(name)) {
+        for (String name : selectedValueNames) {
+            if (tiles.contains(name)) {
                 drawerList.add(new MainDashboardFragmentData(name, R.drawable.plan_a_cp));
+            }
+        }
+        for (Map.Entry<String, List<String>> name : drawerOnlyNames.entrySet()) {
+            if (name.getValue().contains(roleType)) {
+                drawerList.add(new MainDashboardFragmentData(name.getKey(), R.drawable.plan_a_cp));
             }
         }
 
@@ -237,7 +258,8 @@ public class MainDashboardActivity extends AppCompatActivity implements MainDash
         SharedPreferences.Editor loginActivity = getSharedPreferences("LoginActivity", Context.MODE_PRIVATE).edit();
         loginActivity.putString("onBackPressed", "yes");
         loginActivity.putString("et_username", roleID.isEmpty() ? roleTeam : roleID);
-        loginActivity.putString("et_password", roleData.getString("password", null));
+        // Only the sales force's and management's sign-ins write a password; a Hybrid or SFE one leaves it behind.
+        loginActivity.putString("et_password", roleType.equals("Hybrid") || roleType.equals("SFE") ? null : roleData.getString("password", null));
         loginActivity.apply();
 
         Intent intent = new Intent(this, LoginActivity.class);

@@ -920,6 +920,7 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
 
                 } else {
+                    fetchApprovedCPRequestsOfAllTeams("Bone Care");
                     Log.d("pillow", "doesn't exist");
 
                 }

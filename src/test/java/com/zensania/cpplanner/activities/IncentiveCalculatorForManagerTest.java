@@ -42,7 +42,7 @@ public class IncentiveCalculatorForManagerTest {
         IncentiveCalculatorForManager activity = calculator(dashboard("AFM", "2000", "Haris", "Bone Care"), IncentiveCalculatorForManager.class);
         // the team's target 160; 30 % of 2 * 144, 3 * 160 and 4 * 168
         assertTrue(screen(activity), screen(activity).contains("Haris\nAFM - Bone Care\n2000\nossin\n100% achv.\n"));
-        assertTrue(screen(activity), screen(activity).contains("\n160\n144.00\n90% achv.\n144\n86.40\n168\n201.60\n0\n"));
+        assertTrue(screen(activity), screen(activity).contains("\n160\n144.00\n90% achv.\n144\n86.40\n105% achv.\n168\n201.60\nYour desire\n0\n"));
         String team = dialog(activity, R.id.iv_info_manager);
         assertTrue(team, team.contains("30 PERCENT of the cumulative incentive of your 2 subsequent SPOs") && team.contains("1001 - Asim\n") && team.contains("1002 - Bilal\n"));
         assertTrue(dialog(activity, R.id.info_105PercentIncentive).contains("You will earn Rs. 201.60 approximately if you achieve 105 percent target for each unit."));
@@ -58,7 +58,7 @@ public class IncentiveCalculatorForManagerTest {
         IncentiveCalculatorForManager cardio = calculator(dashboard("DFM", "31", "Haris", "Cardio Metabolic"), IncentiveCalculatorForManager.class);
         // 30 % of c2 * 152 and of c3 * 168; the target column shows 95 %
         assertTrue(screen(cardio), screen(cardio).contains("95% achv.\n"));
-        assertTrue(screen(cardio), screen(cardio).contains("\n152\n273.60\n168\n352.80\n0\n"));
+        assertTrue(screen(cardio), screen(cardio).contains("\n152\n273.60\n105% achv.\n168\n352.80\nYour desire\n0\n"));
         // 30 % of c1 on the units below 95 % and of c3 from 105 %
         assertTrue(desired(cardio, "151").startsWith("You will earn approximately\nRs. 226.5\n"));
         assertEquals("You will earn approximately\nRs. 359.1", desired(cardio, "171"));

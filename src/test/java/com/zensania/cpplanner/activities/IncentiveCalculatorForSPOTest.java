@@ -147,7 +147,7 @@ public class IncentiveCalculatorForSPOTest {
         IncentiveCalculatorForSPO activity = calculator(dashboard("SPO", "1001", "Asim", "Bone Care", "afmID", "2000"), IncentiveCalculatorForSPO.class);
         // target 100; 90 % level 90 * tier2, 100 % 100 * tier3, 105 % 105 * tier4
         assertTrue(screen(activity), screen(activity).contains("Asim\nSPO - Bone Care\n1001\nossin\n"));
-        assertTrue(screen(activity), screen(activity).contains("\n100\n300.00\n90% achv.\n90\n180.00\n105\n420.00\n0\n"));
+        assertTrue(screen(activity), screen(activity).contains("\n100\n300.00\n90% achv.\n90\n180.00\n105% achv.\n105\n420.00\nYour desire\n0\n"));
         assertTrue(dialog(activity, R.id.info_100PercentIncentive).contains("You will earn Rs. 300.00 approximately if you achieve 100 percent target for each unit."));
         assertEquals("You will earn approximately\nRs. 190\n You may achieve Rs. 420.00 incentive by achieving 105%", desired(activity, "95"));
 
@@ -163,7 +163,7 @@ public class IncentiveCalculatorForSPOTest {
                 + target("1001", "C", 100) + "," + target("1001", "D", 37) + "]");
         IncentiveCalculatorForSPO spo = calculator(dashboard("SPO", "1001", "Asim", "Bone Care"), IncentiveCalculatorForSPO.class);
         // the levels add up over the products: 90 % 2 * (90 * 3 + 33.3), 100 % 3 * 337, 105 % 4 * 1.05 * 337
-        assertTrue(screen(spo), screen(spo).contains("\n100\n100\n100\n37\n1011.00\n90% achv.\n90\n90\n90\n33\n606.60\n105\n105\n105\n39\n1415.40\n"));
+        assertTrue(screen(spo), screen(spo).contains("\n100\n100\n100\n37\n1011.00\n90% achv.\n90\n90\n90\n33\n606.60\n105% achv.\n105\n105\n105\n39\n1415.40\n"));
         // below 90 %: tier1 on the units; 90..100 %: tier2 on the units; 100..105 %: tier3 on the target; from 105 %: tier4 on the units;
         // D's levels are rounded (37 -> 33 and 39)
         assertTrue(desired(spo, "80", "95", "102", "33").startsWith("You will earn approximately\nRs. 636\n"));
@@ -172,7 +172,7 @@ public class IncentiveCalculatorForSPOTest {
         IncentiveCalculatorForSPO cardio = calculator(dashboard("SPO", "1001", "Asim", "Cardio Metabolic"), IncentiveCalculatorForSPO.class);
         // 95 %: c2 on 95 % of the targets, 105 %: c3 on 105 %; the 90 % column is hidden; the target column shows 95 %
         assertTrue(screen(cardio), screen(cardio).contains("95% achv.\n"));
-        assertTrue(screen(cardio), screen(cardio).contains("\n95\n95\n95\n35\n1920.90\n105\n105\n105\n39\n2476.95\n"));
+        assertTrue(screen(cardio), screen(cardio).contains("\n95\n95\n95\n35\n1920.90\n105% achv.\n105\n105\n105\n39\n2476.95\n"));
         assertFalse(screen(cardio).contains("90% achv."));
         assertTrue(dialog(cardio, R.id.info_100PercentIncentive).contains("You will earn Rs. 1920.90 approximately if you achieve 95 percent target for each unit."));
         // below 95 %: c1, 95..105 %: c2, from 105 %: c3, all on the units
@@ -185,7 +185,7 @@ public class IncentiveCalculatorForSPOTest {
         TestHost.sheet(SCRIPT, "getItems", "[" + target("1002", "Ossin", 900) + "]");
         IncentiveCalculatorForSPO activity = calculator(dashboard("SPO", "1001", "Asim", "Bone Care"), IncentiveCalculatorForSPO.class);
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.ll_product)).getChildCount());
-        assertTrue(screen(activity).contains("\n0\n90% achv.\n0\n0\nCalculate your desired incentive\n"));
+        assertTrue(screen(activity).contains("\n0\n90% achv.\n0\n105% achv.\n0\nYour desire\nCalculate your desired incentive\n"));
 
         TestHost.sheet(SCRIPT, "getIncentivePolicy", "not rows");
         IncentiveCalculatorForSPO unreachable = calculator(dashboard("SPO", "1001", "Asim", "Bone Care"), IncentiveCalculatorForSPO.class);

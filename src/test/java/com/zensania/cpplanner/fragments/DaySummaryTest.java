@@ -152,7 +152,7 @@ public class DaySummaryTest {
     }
 
     @Test
-    public void bossTeamSpinnerSumsTheThreeCnsTeamsAndNationalStartsAgainFromNothing() {
+    public void bossTeamSpinnerSumsTheThreeCnsTeamsAndNationalCountsADayWithoutNationalPunchesAfresh() {
         String date = day(4);
         seed("TeamsAndTheirActiveRoleIDs/CNS", "{\"3001\":{\"id\":\"3001\",\"name\":\"Fahad\",\"status\":\"active\"},"
                 + "\"3002\":{\"id\":\"3002\",\"name\":\"Maria\",\"status\":\"active\"},\"3003\":{\"id\":\"3003\",\"name\":\"Saad\",\"status\":\"active\"}}");
@@ -167,7 +167,11 @@ public class DaySummaryTest {
         activity.findViewById(R.id.btn_searchDate).performClick();
         idle();
         android.widget.Spinner teams = activity.findViewById(R.id.spinnerSelectTeamForBoss);
-        assertEquals("0 0 0 0 0 0 0", counts(activity, MORNING));
+        // nobody's punch is in National Attendances: the active people are unreported, Saad travels
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));
+        assertEquals("1 0 2 0 0 1 0", counts(activity, MORNING));
+        String national = counts(activity, EVENING);
 
         teams.setSelection(5);
         idle();
@@ -179,8 +183,8 @@ public class DaySummaryTest {
 
         teams.setSelection(0);
         idle();
-        assertEquals("Active Employees", counts(activity, R.id.tv_totalActiveEmployees));
-        assertEquals("0 0 0 0 0 0 0", counts(activity, MORNING));
-        assertEquals("0 0 0 0 0 0 0", counts(activity, EVENING));
+        assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));
+        assertEquals("1 0 2 0 0 1 0", counts(activity, MORNING));
+        assertEquals(national, counts(activity, EVENING));
     }
 }
