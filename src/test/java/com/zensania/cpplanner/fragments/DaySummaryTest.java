@@ -171,7 +171,7 @@ public class DaySummaryTest {
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));
         assertEquals("1 0 2 0 0 1 0", counts(activity, MORNING));
-        String national = counts(activity, EVENING);
+        assertEquals("0 0 3 0 0 0 1", counts(activity, EVENING));
 
         teams.setSelection(5);
         idle();
@@ -185,6 +185,6 @@ public class DaySummaryTest {
         idle();
         assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));
         assertEquals("1 0 2 0 0 1 0", counts(activity, MORNING));
-        assertEquals(national, counts(activity, EVENING));
+        assertEquals("0 0 3 0 0 0 1", counts(activity, EVENING));
     }
 }
