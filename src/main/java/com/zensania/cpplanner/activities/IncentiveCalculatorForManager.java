@@ -43,6 +43,7 @@ import androidx.core.content.FileProvider;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -108,6 +109,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
      */
     double totalIncentive90Percent, totalIncentive100Percent, totalIncentive105Percent, totalDesiredIncentive;
     private static final int REQUEST_CODE_PERMISSIONS = 100;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -514,7 +516,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
 
                 } else {
                     if (progressDialog != null) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
 
                     // With no SPOs, the chain stops here. The dialog's Okay button returns to the
@@ -554,6 +556,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
         // Uses the scroll content's full height and width, not the visible viewport, so the whole
         // table is captured.
         Bitmap bitmap = getBitmapFromView(sv_items, sv_items.getChildAt(0).getHeight(), sv_items.getChildAt(0).getWidth());
+        FileOutputStream outputStream = null;
 
         try {
             File file = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "PDFs");
@@ -562,13 +565,13 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                 file.mkdirs();
             }
 
-            File file2 = new File(file, "2019.jpg");
+            File file2 = new File(file, "2019.pdf");
             if (file2.exists()) {
                 file2.delete();
-                file2 = new File(file, "2019.jpg");
+                file2 = new File(file, "2019.pdf");
             }
 
-            FileOutputStream outputStream = new FileOutputStream(file2);
+            outputStream = new FileOutputStream(file2);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
@@ -607,6 +610,13 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
             return null;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -746,7 +756,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                 (String response) -> {
 
                     Log.d("checker", "response ok");
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     parseTargetItems(response);
 
@@ -756,7 +766,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                 },
                 (VolleyError volleyError) -> {
 
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
                     Log.d("checker", "error response");
                     Toast.makeText(IncentiveCalculatorForManager.this, "Error", Toast.LENGTH_SHORT).show();
@@ -767,9 +777,24 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
         // dialog, which leads back to the dashboard.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(IncentiveCalculatorForManager.this).getCache().clear();
-        Volley.newRequestQueue(IncentiveCalculatorForManager.this).add(stringRequest);
+        getRequestQueue().getCache().clear();
+        getRequestQueue().add(stringRequest);
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(IncentiveCalculatorForManager.this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     public void getIncentivePolicy() {
@@ -783,7 +808,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                 (String response) -> {
 
                     Log.d("checker", "response ok");
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     parseIncentiveItems(response);
 
@@ -791,7 +816,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                 },
                 (VolleyError volleyError) -> {
 
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Log.d("checker", "error response");
                     showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
                     Toast.makeText(IncentiveCalculatorForManager.this, "Error", Toast.LENGTH_SHORT).show();
@@ -801,8 +826,8 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
         // The same single-attempt policy as the target request.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(IncentiveCalculatorForManager.this).getCache().clear();
-        Volley.newRequestQueue(IncentiveCalculatorForManager.this).add(stringRequest);
+        getRequestQueue().getCache().clear();
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -870,6 +895,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Data issue", "The incentive policy could not be read, kindly check back");
         }
 
     }
@@ -947,8 +973,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                 // The first SPO seen for a product starts every month at 0.
                 int totalJanuary = productTargets.containsKey("january") ? productTargets.get("january") : 0;
                 // Month cells must be integer strings. A blank or decimal cell makes parseInt
-                // throw NumberFormatException, which the JSONException catch below does not
-                // handle.
+                // throw NumberFormatException, which the catch below reports.
                 totalJanuary += Integer.parseInt(spoWiseTarget.getJanuary());
                 productTargets.put("january", totalJanuary);
 
@@ -1220,8 +1245,9 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                 }
             });
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Data issue", "The targets could not be read, kindly check back");
         }
 
     }
