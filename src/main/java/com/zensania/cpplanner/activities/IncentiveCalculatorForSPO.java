@@ -104,6 +104,8 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
 
     Spinner spinnerMonth;
 
+    RequestQueue volleyQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -505,6 +507,7 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
         // or height.
         Bitmap bitmap = getBitmapFromView(sv_items, sv_items.getChildAt(0).getHeight(), sv_items.getChildAt(0).getWidth());
 
+        FileOutputStream fileOutputStream = null;
         try {
             // App-specific external storage needs no storage permission and is removed with the
             // app.
@@ -514,13 +517,13 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
             }
 
             // The fixed name means each export overwrites the previous one.
-            File file = new File(folder, "2019" + ".jpg");
+            File file = new File(folder, "2019" + ".pdf");
 
             if (file.exists()) {
                 file.delete();
-                file = new File(folder, "2019" + ".jpg");
+                file = new File(folder, "2019" + ".pdf");
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -566,6 +569,13 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
             return null;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
@@ -671,19 +681,25 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     tv_incentive100Percent.setText("0");
                     tv_incentive105Percent.setText("0");
 
-                if(MainDashboardActivity.roleTeam.equals("Cardio Metabolic"))
-                {
-                    // INVISIBLE, not GONE, keeps the 90% column's width, so the remaining columns
-                    // stay in their positions.
-                    tv_90.setVisibility(View.INVISIBLE);
-                    iv_info90PercentAchievement.setVisibility(View.INVISIBLE);
-                    tv_incentive90Percent.setVisibility(View.INVISIBLE);
-                    linearLayout90.setVisibility(View.INVISIBLE);
-                    setProductListForCardioMetabolic(selectedItem);
-                }
-                else
-                {
-                    setProductList(selectedItem);
+                // A blank or non-numeric target cell makes the product lists' parseDouble throw.
+                try {
+                    if(MainDashboardActivity.roleTeam.equals("Cardio Metabolic"))
+                    {
+                        // INVISIBLE, not GONE, keeps the 90% column's width, so the remaining columns
+                        // stay in their positions.
+                        tv_90.setVisibility(View.INVISIBLE);
+                        iv_info90PercentAchievement.setVisibility(View.INVISIBLE);
+                        tv_incentive90Percent.setVisibility(View.INVISIBLE);
+                        linearLayout90.setVisibility(View.INVISIBLE);
+                        setProductListForCardioMetabolic(selectedItem);
+                    }
+                    else
+                    {
+                        setProductList(selectedItem);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    showAlertDialogBuilder("Data issue", "The targets could not be read, kindly check back");
                 }
 
             }
@@ -1371,11 +1387,12 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     Log.d("checker", "response ok");
                     // Volley delivers responses on the main thread, so the dialog and views can be
                     // changed here directly.
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     parseTargetItems(response);
                     Toast.makeText(IncentiveCalculatorForSPO.this, "Success", Toast.LENGTH_SHORT).show();
                 },
                 error -> {
+                    progressDialog.dismiss();
                     // The alert's only button opens the dashboard, so a failed fetch leaves this
                     // screen.
                     showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
@@ -1388,9 +1405,8 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(IncentiveCalculatorForSPO.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.getCache().clear();
-        requestQueue = Volley.newRequestQueue(IncentiveCalculatorForSPO.this);
         requestQueue.add(stringRequest);
     }
 
@@ -1410,12 +1426,12 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     Log.d("checker", "response ok");
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     parseIncentiveItems(response);
 
                 },
                 error -> {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
                     Log.d("checker", "error response");
                     Toast.makeText(IncentiveCalculatorForSPO.this, "Error", Toast.LENGTH_SHORT).show();
@@ -1425,10 +1441,16 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(IncentiveCalculatorForSPO.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.getCache().clear();
-        requestQueue = Volley.newRequestQueue(IncentiveCalculatorForSPO.this);
         requestQueue.add(stringRequest);
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(IncentiveCalculatorForSPO.this);
+        }
+        return volleyQueue;
     }
 
     /**
@@ -1490,6 +1512,7 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Data issue", "The incentive policy could not be read, kindly check back");
         }
     }
 
@@ -1559,6 +1582,7 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Data issue", "The targets could not be read, kindly check back");
         }
     }
 
@@ -1577,6 +1601,14 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
 
         } else {
             Glide.with(getApplicationContext()).load(R.drawable.random_profile).into(iv_image);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (volleyQueue != null) {
+            volleyQueue.stop();
         }
     }
 
