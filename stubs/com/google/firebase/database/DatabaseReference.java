@@ -32,6 +32,9 @@ public class DatabaseReference extends Query {
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
         for (String key : pathString.split("/")) {
+            if (key.matches(".*[.#$\\[\\]].*")) {
+                throw new DatabaseException("Invalid Firebase Database path: " + pathString);
+            }
             if (!key.isEmpty()) {
                 childPath.add(key);
             }

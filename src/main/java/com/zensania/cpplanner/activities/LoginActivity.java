@@ -42,6 +42,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -97,6 +98,7 @@ public class LoginActivity extends Activity {
     HashMap<String, ArrayList<String>> hybridIdsAndTheirIds = new HashMap<>();
     ArrayList<String> allHybridIds = new ArrayList<>(), allSalesForceIds = new ArrayList<>();
     HashMap<String, String> hybridIdsAndTheirTeams = new HashMap<>();
+    private RequestQueue sheetRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,7 +233,15 @@ public class LoginActivity extends Activity {
     public void checkLoginForHybridPeople(String userName, String password) {
         databaseReferenceForLogin = null;
         valueEventListenerForLogin = null;
-        databaseReferenceForLogin = FirebaseDatabase.getInstance().getReference().child("Hybrid People").child(userName);
+        try {
+            databaseReferenceForLogin = FirebaseDatabase.getInstance().getReference().child("Hybrid People").child(userName);
+        } catch (DatabaseException e) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            showSnackBarMessage("This username is not registered with us.");
+            return;
+        }
         valueEventListenerForLogin = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -301,6 +311,8 @@ public class LoginActivity extends Activity {
                     countDownTimer.cancel();
                 }
                 progressBar.setVisibility(View.GONE);
+                setScreenTouchable();
+                showSnackBarForUnSuccessfulRoleLogin();
             }
         };
         databaseReferenceForLogin.addListenerForSingleValueEvent(valueEventListenerForLogin);
@@ -324,8 +336,8 @@ public class LoginActivity extends Activity {
         });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(LoginActivity.this).getCache().clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue requestQueue = getSheetRequestQueue();
+        requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
 
@@ -342,7 +354,7 @@ public class LoginActivity extends Activity {
             String[] TEAM_COLUMNS = {};
             boolean idMatched = false;
             boolean idFound = false;
-            HashMap<String, String> idsAndTheirTeams1 = new HashMap<>();
+            ArrayList<String[]> idsAndTheirTeams1 = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 jb = jsonArray.getJSONObject(i);
                 hrEmployeeID = jb.getString("HREmpId").trim();
@@ -377,7 +389,7 @@ public class LoginActivity extends Activity {
                 if (("H" + hrEmployeeID).equals(et_username.getText().toString())) {
                     ID_COLUMNS = new String[]{"IdTeam1", "IdTeam2", "IdTeam3", "IdTeam4", "IdTeam5", "IdTeam6", "IdTeam7", "IdTeam8", "IdTeam9", "IdTeam10", "IdTeam11", "IdTeam12"};
                     TEAM_COLUMNS = new String[]{"Team1", "Team2", "Team3", "Team4", "Team5", "Team6", "Team7", "Team8", "Team9", "Team10", "Team11", "Team12"};
-                    idsAndTheirTeams1 = new HashMap<>();
+                    idsAndTheirTeams1 = new ArrayList<>();
                     for (int j = 0; j < ID_COLUMNS.length; j++) {
                         String id = jb.optString(ID_COLUMNS[j]).trim();
                         String team = jb.optString(TEAM_COLUMNS[j]).trim();
@@ -388,7 +400,7 @@ public class LoginActivity extends Activity {
                             } else if (team.contains("Trade")) {
                                 team = "FHC Trade";
                             }
-                            idsAndTheirTeams1.put(team, id);
+                            idsAndTheirTeams1.add(new String[]{id, team});
                         }
                     }
                     idFound = true;
@@ -494,16 +506,16 @@ public class LoginActivity extends Activity {
                             .child("Ids")
                             .removeValue();
 
-                    for (String key : idsAndTheirTeams1.keySet()) {
+                    for (String[] idAndTeam : idsAndTheirTeams1) {
                         FirebaseDatabase.getInstance().getReference().child("Hybrid People")
                                 .child("H" + hrEmployeeID)
                                 .child("Ids")
-                                .child(Objects.requireNonNull(idsAndTheirTeams1.get(key)))
-                                .child(key)
-                                .setValue(key);
+                                .child(idAndTeam[0])
+                                .child(idAndTeam[1])
+                                .setValue(idAndTeam[1]);
 
-                        System.out.println("ID: " + idsAndTheirTeams1.get(key) + ", Team: " + key);
-                        allSalesForceIds.add(idsAndTheirTeams1.get(key));
+                        System.out.println("ID: " + idAndTeam[0] + ", Team: " + idAndTeam[1]);
+                        allSalesForceIds.add(idAndTeam[0]);
                     }
 
                     idMatched = true;
@@ -527,6 +539,7 @@ public class LoginActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Sync Unsuccessful", "The data was not up-to-date from our side, please try again.");
         }
     }
 
@@ -548,8 +561,8 @@ public class LoginActivity extends Activity {
         });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(LoginActivity.this).getCache().clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue requestQueue = getSheetRequestQueue();
+        requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
 
@@ -578,10 +591,14 @@ public class LoginActivity extends Activity {
                 if (CheckNetworkConnection.isNetworkConnected(LoginActivity.this)) {
                     if (!zsmId.isEmpty() && !zsmName.isEmpty() && !dfmId.isEmpty() && !smBase.isEmpty() && !dfmName.isEmpty() && !
                             afmId.isEmpty() && !afmName.isEmpty() && !spoId.isEmpty() && !spoName.isEmpty() && !teamName.isEmpty()) {
+                        boolean rowMatched = false;
                         for (int k = 0; k < hybridIdsAndTheirIds.size(); k++) {
 
                             ArrayList<String> list = hybridIdsAndTheirIds.get(allHybridIds.get(k));
                             Log.d("safari", "id: " + allHybridIds.get(k) + " list" + list.toString());
+                            if (list.contains(zsmId) || list.contains(dfmId) || list.contains(afmId) || list.contains(spoId)) {
+                                rowMatched = true;
+                            }
                             if (Objects.requireNonNull(hybridIdsAndTheirIds.get(allHybridIds.get(k))).contains(zsmId)) {
                                 if (allSalesForceIds.contains(zsmId)) {
                                     if (!idsAndRoleTypesCleared) {
@@ -660,7 +677,9 @@ public class LoginActivity extends Activity {
                                 Log.d("safari", "not matched");
                             }
                         }
-                        idExistsInSFE = true;
+                        if (rowMatched) {
+                            idExistsInSFE = true;
+                        }
                     } else {
                         progressDialog.hide();
                         showAlertDialogBuilder("Sync Unsuccessful", "The data was not up-to-date from our side, please try again.");
@@ -682,6 +701,7 @@ public class LoginActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilderForUnSuccessfulSyncForHybridManagers("Sync Unsuccessful", "Sorry, couldn't sync data against Hybrid People.");
         }
     }
 
@@ -1082,7 +1102,12 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                progressBar.setVisibility(View.GONE);
+                setScreenTouchable();
+                showSnackBarForUnSuccessfulRoleLogin();
             }
         };
         databaseReferenceForLogin.addListenerForSingleValueEvent(valueEventListenerForLogin);
@@ -1099,8 +1124,14 @@ public class LoginActivity extends Activity {
     }
 
     public void checkLoginMethodForSFEMembers(String userName, String password) {
-        FirebaseDatabase.getInstance().getReference().child("SFE Members")
-                .child(userName)
+        DatabaseReference sfeMemberReference;
+        try {
+            sfeMemberReference = FirebaseDatabase.getInstance().getReference().child("SFE Members").child(userName);
+        } catch (DatabaseException e) {
+            showSnackBarMessage("This username is not registered with us");
+            return;
+        }
+        sfeMemberReference
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -1191,6 +1222,22 @@ public class LoginActivity extends Activity {
         snackbar.show();
     }
 
+    private RequestQueue getSheetRequestQueue() {
+        if (sheetRequestQueue == null) {
+            sheetRequestQueue = Volley.newRequestQueue(LoginActivity.this);
+        }
+        return sheetRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sheetRequestQueue != null) {
+            sheetRequestQueue.stop();
+            sheetRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
 
@@ -1253,6 +1300,7 @@ public class LoginActivity extends Activity {
                             }
                         }
                     }
+                    workbook.close();
                 } catch (IOException | BiffException e) {
                     e.printStackTrace();
                 }
@@ -1316,6 +1364,7 @@ public class LoginActivity extends Activity {
                             }
                         }
                     }
+                    workbook.close();
                 } catch (IOException | BiffException e) {
                     e.printStackTrace();
                 }
@@ -1370,6 +1419,7 @@ public class LoginActivity extends Activity {
                         }
                     }
                     Toast.makeText(getApplicationContext(), "see", Toast.LENGTH_SHORT).show();
+                    workbook.close();
                 } catch (IOException | BiffException e) {
                     e.printStackTrace();
                 }
@@ -1407,8 +1457,8 @@ public class LoginActivity extends Activity {
         });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(LoginActivity.this).getCache().clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue requestQueue = getSheetRequestQueue();
+        requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
 
@@ -1612,6 +1662,7 @@ public class LoginActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Registration Unsuccessful", "Sorry, couldn't find any record against this Id to register in our database, try again later.");
         }
     }
 
