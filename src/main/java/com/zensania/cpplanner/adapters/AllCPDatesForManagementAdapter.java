@@ -239,12 +239,13 @@ public class AllCPDatesForManagementAdapter extends RecyclerView.Adapter<AllCPDa
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Filter runs this method on a worker thread and publishResults on the main
-                // thread. This method also assigns dateListFiltered directly.
+                // thread. Only publishResults assigns dateListFiltered.
                 String charString = charSequence.toString();
+                List<String> result;
 
                 // An empty query restores the original list object rather than a copy.
                 if(charString.isEmpty()) {
-                    dateListFiltered = dateList;
+                    result = dateList;
                 }else {
                     ArrayList<String> filteredList = new ArrayList<>();
                     for (String allCPDate : dateList) {
@@ -265,10 +266,10 @@ public class AllCPDatesForManagementAdapter extends RecyclerView.Adapter<AllCPDa
                         AttendancePunchingHistoryAdapter.match = false;
 
                     }
-                    dateListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dateListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
