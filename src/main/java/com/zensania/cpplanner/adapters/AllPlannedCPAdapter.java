@@ -200,9 +200,10 @@ public class AllPlannedCPAdapter extends RecyclerView.Adapter<AllPlannedCPAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                String charString= charSequence.toString();
+               List<CPBasicData> result;
                // An empty query restores the full list.
                if(charString.isEmpty()){
-                   cpBasicDataFiltered= cpBasicData;
+                   result= cpBasicData;
                }
                else {
                    List<CPBasicData> filtered= new ArrayList<>();
@@ -216,10 +217,10 @@ public class AllPlannedCPAdapter extends RecyclerView.Adapter<AllPlannedCPAdapte
                    Log.d("Pakistan", "size: "+ filtered.size());
                    match= (filtered.size()>0);
                    Log.d("Pakistan", "match: "+ match);
-                   cpBasicDataFiltered=  filtered;
+                   result=  filtered;
                }
                 FilterResults filterResults= new FilterResults();
-               filterResults.values= cpBasicDataFiltered;
+               filterResults.values= result;
                return filterResults;
 
             }
