@@ -154,6 +154,7 @@ public class ApprovalRequestAdapter extends RecyclerView.Adapter<ApprovalRequest
                         if (task.isSuccessful()){
                             // Set before the removal so the next step continues to the unapproved
                             // leave cleanup.
+                            requestRejected = false;
                             requestAccepted = true;
                             //now finally delete the request since the request has been accepted
                             deleteApprovalRequestAfterAcceptingOrRejecting(date, position, roleID);
@@ -174,10 +175,8 @@ public class ApprovalRequestAdapter extends RecyclerView.Adapter<ApprovalRequest
                         if (task.isSuccessful()){
                             // Set before the removal so the next step skips the unapproved leave
                             // cleanup.
+                            requestAccepted = false;
                             requestRejected = true;
-                            //show a dialog that he has rejected it succesfully
-                            //seperate dialog for accepting or rejecting a request
-                            showDialogIfYouHaveRejectedOrAcceptedRequest("Request Rejected", "You have rejected this request successfully");
 
                             //now finally delete the request since the request has been rejected
                             deleteApprovalRequestAfterAcceptingOrRejecting(date, position, roleID);
@@ -199,16 +198,20 @@ public class ApprovalRequestAdapter extends RecyclerView.Adapter<ApprovalRequest
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()){
                             // Only the accept path goes on to clean up unapproved leave requests;
-                            // the reject path already showed its dialog in rejectThisRequest. Both
-                            // flags are adapter fields and nothing in this class sets them back to
-                            // false.
+                            // the reject path shows its dialog here. Each path sets both adapter
+                            // flags before reaching this step.
                             if(!requestRejected){
                                 if(requestAccepted){
                                     deleteRequestFromUnapprovedLeaveRequest(date, roleIDToWorkOn, sessionOfRequest);
                                 }
+                            } else {
+                                //show a dialog that he has rejected it succesfully
+                                //seperate dialog for accepting or rejecting a request
+                                showDialogIfYouHaveRejectedOrAcceptedRequest("Request Rejected", "You have rejected this request successfully");
                             }
                         } else {
-                            showSnackBar("Request not accepted due to uncertain/database error.", view);
+                            showSnackBar(requestRejected ? "Request not rejected due to uncertain/database error."
+                                    : "Request not accepted due to uncertain/database error.", view);
                         }
                         // Hidden on both outcomes. On accept, the next step hides it again when it
                         // finishes.
@@ -454,7 +457,10 @@ public class ApprovalRequestAdapter extends RecyclerView.Adapter<ApprovalRequest
                     }
 
                     @Override
-                    public void onCancelled(@NonNull DatabaseError error) {}
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        showSnackBar("Request not accepted due to uncertain/database error.", view);
+                        ApprovalRequestsFragment.progressBar.setVisibility(View.GONE);
+                    }
                 });
     }
 
