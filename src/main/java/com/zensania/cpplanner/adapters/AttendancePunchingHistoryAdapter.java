@@ -177,9 +177,10 @@ public class AttendancePunchingHistoryAdapter extends RecyclerView.Adapter<Atten
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<AttendancePunchingDetails> resultList;
                 if (charString.isEmpty()) {
                     // An empty constraint leaves match as it was.
-                    AttendancePunchingDetailsFiltered = AttendancePunchingDetails;
+                    resultList = AttendancePunchingDetails;
                 } else {
                     List<AttendancePunchingDetails> filteredList = new ArrayList<>();
                     for (AttendancePunchingDetails row : AttendancePunchingDetails) {
@@ -215,11 +216,11 @@ public class AttendancePunchingHistoryAdapter extends RecyclerView.Adapter<Atten
                     // match is true when at least one row passed, e.g. 3 rows kept gives true and
                     // 0 gives false.
                     match = filteredList.size() > 0;
-                    AttendancePunchingDetailsFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = AttendancePunchingDetailsFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
