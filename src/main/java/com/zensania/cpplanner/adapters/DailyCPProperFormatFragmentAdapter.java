@@ -41,8 +41,8 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
     public List<AttendancePunchingDetails> AttendancePunchingDetailsFiltered;
 
     /**
-     * Team to count of rows bound so far for that session. The maps are never cleared, so binding
-     * the same row again, after a scroll or filter, adds to its team again.
+     * Team to count of rows up to the bound one for that session. The maps are rebuilt from the
+     * earlier rows on each bind, so binding the same row again gives the same count.
      */
     HashMap<String,Integer> teamAndMorningCount = new HashMap<>();
     HashMap<String,Integer> teamAndEveningCount = new HashMap<>();
@@ -93,6 +93,18 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
 
         Log.d("pillow","heree");
 
+        holder.tv_morningPresentNo.setText(holder.morningDefaultText);
+        holder.tv_eveningPresentNo.setText(holder.eveningDefaultText);
+
+        teamAndMorningCount.clear();
+        teamAndEveningCount.clear();
+        for (int i = 0; i < position; i++) {
+            AttendancePunchingDetails prior = AttendancePunchingDetailsFiltered.get(i);
+            HashMap<String,Integer> counts = prior.getSession().equals("Morning") ? teamAndMorningCount : teamAndEveningCount;
+            Integer priorCount = counts.get(prior.getRoleTeam());
+            counts.put(prior.getRoleTeam(), priorCount == null ? 1 : priorCount + 1);
+        }
+
         // Both branches count the same way. The only difference is that a team not yet seen is
         // first added to listOfTeams.
         if(listOfTeams.contains(AttendancePunchingDetail.getRoleTeam())){
@@ -108,8 +120,7 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
                 else{
                     teamAndMorningCount.put(AttendancePunchingDetail.getRoleTeam(),1);
                 }
-                // Only one count view is set per bind. The other keeps the layout text or whatever
-                // a recycled holder last showed.
+                // Only one count view is set per bind. The other is reset to the layout text.
                 holder.tv_team.setText(AttendancePunchingDetail.getRoleTeam());
                 holder.tv_morningPresentNo.setText(""+String.valueOf(teamAndMorningCount.get(AttendancePunchingDetail.getRoleTeam())));
             }
@@ -208,8 +219,9 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<AttendancePunchingDetails> result;
                 if (charString.isEmpty()) {
-                    AttendancePunchingDetailsFiltered = AttendancePunchingDetails;
+                    result = AttendancePunchingDetails;
                 } else {
                     List<AttendancePunchingDetails> filteredList = new ArrayList<>();
                     for (AttendancePunchingDetails row : AttendancePunchingDetails) {
@@ -245,11 +257,11 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
                     // Sets AttendancePunchingHistoryAdapter.match, not this class's own match,
                     // which stays false.
                     AttendancePunchingHistoryAdapter.match = filteredList.size() > 0;
-                    AttendancePunchingDetailsFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = AttendancePunchingDetailsFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -267,6 +279,8 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
         TextView tv_team;
         TextView tv_morningPresentNo;
         TextView tv_eveningPresentNo;
+        CharSequence morningDefaultText;
+        CharSequence eveningDefaultText;
 
         ConstraintLayout constraintLayout;
 
@@ -283,6 +297,8 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
             tv_team = itemView.findViewById(R.id.tv_team);
             tv_morningPresentNo = itemView.findViewById(R.id.tv_morningPresentNo);
             tv_eveningPresentNo = itemView.findViewById(R.id.tv_eveningPresentNo);
+            morningDefaultText = tv_morningPresentNo.getText();
+            eveningDefaultText = tv_eveningPresentNo.getText();
 
 
 
