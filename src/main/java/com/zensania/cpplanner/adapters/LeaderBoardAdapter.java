@@ -129,9 +129,10 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<QuizResult> resultList;
                 // Id and name must be non-null here. Only time eligibility is null-checked.
                 if (charString.isEmpty()) {
-                    listOfAllFiltered = listOfAll;
+                    resultList = listOfAll;
                 } else {
                     List<QuizResult> filteredList = new ArrayList<>();
                     for (QuizResult row : listOfAll) {
@@ -148,11 +149,11 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
 
 
                     match = filteredList.size() > 0;
-                    listOfAllFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listOfAllFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
