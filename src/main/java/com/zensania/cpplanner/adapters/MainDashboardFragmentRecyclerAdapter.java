@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -92,6 +93,7 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
 
     ProgressDialog progressDialog;
     Snackbar snackbar;
+    private RequestQueue requestQueue;
 
     public MainDashboardFragmentRecyclerAdapter(Context mContext, List<MainDashboardFragmentData> mainDashboardDataList, FragmentCommunication mListener) {
         this.mContext = mContext;
@@ -1186,9 +1188,11 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
 
             }
 
-            // A cancelled read shows nothing, so the tap has no visible result.
+            // A cancelled read shows a message, so the tap still has a visible result.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+
+                showSnackBar("Could not check sync data. Please try again.", v);
 
             }
         });
@@ -1197,7 +1201,7 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
 
     /**
      * Fetches the hybrid staff sheet and passes the raw response to the parser. The dialog blocks
-     * the screen until the response or error handler hides it.
+     * the screen until the response or error handler dismisses it.
      */
     public void getHybridPeopleDataFromSpreadSheet(View v) {
 
@@ -1211,15 +1215,15 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, NEW_URL_ADDRESS, s -> {
 
             Log.d("checker", "response ok");
-            progressDialog.hide();
+            progressDialog.dismiss();
+            stopRequestQueue();
 
             parseDataForHybridPeopleBeforePunchingCP(s, v);
-            // Shown whenever a response arrives, even if parsing then throws or finds no match.
-            Toast.makeText(mContext, "Success", Toast.LENGTH_SHORT).show();
 
         }, volleyError -> {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
+            stopRequestQueue();
             showAlert("Network issue", "No response due to network issue, kindly check back");
             Toast.makeText(mContext, "No response", Toast.LENGTH_SHORT).show();
             Log.d("checker", "error response");
@@ -1233,9 +1237,23 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
         stringRequest.setRetryPolicy(policy);
 
         // clearing the cache
-        Volley.newRequestQueue(mContext).getCache().clear();
-        Volley.newRequestQueue(mContext).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext);
+        }
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
 
+    }
+
+    /**
+     * The dashboard makes a new adapter on every resume, so its queue is stopped as soon as the
+     * one request it carries has been answered.
+     */
+    private void stopRequestQueue() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     /**
@@ -1261,7 +1279,7 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
                 hybridID = singleItemData.getString("HREmpId").trim();
                 // These values are discarded, but getString still throws if a key is missing. A
                 // single row missing any of these fields ends the whole parse in the catch below,
-                // with no alert and no screen change.
+                // with an alert and no screen change.
                 singleItemData.getString("EmployeeName").trim();
                 singleItemData.getString("Designation").trim();
                 singleItemData.getString("Deg").trim();
@@ -1311,13 +1329,15 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
                     progressDialog.hide();
                     showAlert("Check Unsuccessful", "No internet connection to check Hybrid data.");
 
-                    break;
+                    return;
 
                 }
 
             }
 
             progressDialog.hide();
+            // Shown only when the check completes, whether or not a row matches.
+            Toast.makeText(mContext, "Success", Toast.LENGTH_SHORT).show();
 
             if (hybridIdPresent) {
 
@@ -1335,8 +1355,9 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
         } catch (JSONException e) {
 
             // A malformed response or a missing key ends here. The progress dialog is already
-            // hidden by the response handler, so the user is left on the dashboard.
+            // closed by the response handler, so the user is left on the dashboard with an alert.
             e.printStackTrace();
+            showAlert("Check Unsuccessful", "Could not read Hybrid data. Please try again.");
 
         }
 
