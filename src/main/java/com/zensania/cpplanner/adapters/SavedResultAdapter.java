@@ -91,10 +91,11 @@ public class SavedResultAdapter extends RecyclerView.Adapter<SavedResultAdapter.
             protected FilterResults performFiltering(CharSequence constraint) {
                 //Filter results are always returned in this method!!!!
                 String charString = constraint.toString();
+                List<Bitmap> resultList;
                 // An empty constraint restores the full list. The constraint must not be null,
                 // because toString() is called on it.
                 if (charString.isEmpty()) {
-                    imageListFiltered = imageList;
+                    resultList = imageList;
                 } else {
 
                     // Bitmaps carry no searchable text, so nothing is ever added here
@@ -112,10 +113,10 @@ public class SavedResultAdapter extends RecyclerView.Adapter<SavedResultAdapter.
                         match = false;
                     }
 
-                    imageListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = imageListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
             @Override
