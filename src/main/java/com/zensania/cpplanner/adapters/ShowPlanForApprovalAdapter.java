@@ -110,8 +110,9 @@ public class ShowPlanForApprovalAdapter extends RecyclerView.Adapter<ShowPlanFor
                 //Filter results are always returned in this method!!!!
                 String charString = constraint.toString();
                 // The constraint must not be null. Empty text brings back the full list.
+                List<CPBasicData> result;
                 if (charString.isEmpty()) {
-                    dataFiltered = dataList;
+                    result = dataList;
                 } else {
 
                     List<CPBasicData> filteredList = new ArrayList<>();
@@ -133,10 +134,10 @@ public class ShowPlanForApprovalAdapter extends RecyclerView.Adapter<ShowPlanFor
                         match = false;
                     }
 
-                    dataFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
