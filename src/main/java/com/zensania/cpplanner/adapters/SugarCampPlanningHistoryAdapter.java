@@ -119,8 +119,9 @@ public class SugarCampPlanningHistoryAdapter extends RecyclerView.Adapter<SugarC
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
                 // The constraint must not be null. Empty text restores the full list.
+                List<SugarCampPlanningModel> resultList;
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    resultList = list;
                 } else {
                     List<SugarCampPlanningModel> filteredList = new ArrayList<>();
                     for (SugarCampPlanningModel brandNamesModel : list) {
@@ -135,10 +136,10 @@ public class SugarCampPlanningHistoryAdapter extends RecyclerView.Adapter<SugarC
                     // This sets the match flag on AttendancePunchingHistoryAdapter, since this
                     // class has no flag of its own.
                     AttendancePunchingHistoryAdapter.match = filteredList.size() > 0;
-                    listFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
