@@ -428,9 +428,8 @@ public class TeamStructureForAllManagersAdapter extends RecyclerView.Adapter<Tea
     }
 
     /**
-     * A new Filter is built on each call. Results are written into listOfAllFiltered in
-     * performFiltering and again in publishResults, so both steps must keep pointing at the same
-     * list.
+     * A new Filter is built on each call. performFiltering builds the result on the worker thread,
+     * and only publishResults writes it into listOfAllFiltered on the UI thread.
      */
     @Override
     public Filter getFilter() {
@@ -439,8 +438,9 @@ public class TeamStructureForAllManagersAdapter extends RecyclerView.Adapter<Tea
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Any non-empty constraint, including whitespace, is matched literally.
                 String query = constraint.toString();
+                List<TeamData> result;
                 if(query.isEmpty())
-                    listOfAllFiltered = listOfAll;
+                    result = listOfAll;
                 else{
                     List<TeamData> filteredList = new ArrayList<>();
                     for(TeamData teamData: listOfAll) {
@@ -459,10 +459,10 @@ public class TeamStructureForAllManagersAdapter extends RecyclerView.Adapter<Tea
                     // True when at least one member matched the query. For example, 3 hits give
                     // true and 0 hits give false.
                     match = filteredList.size() > 0;
-                    listOfAllFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listOfAllFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
