@@ -47,7 +47,7 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
     Context context;
     /**
      * One field shared by every row. Binding, toggling edit mode and flipping any switch all
-     * overwrite it, so the update check compares against whichever row touched it last.
+     * overwrite it, so the update check reads the row's own switch instead.
      */
     String switchStatus;
     public View view;
@@ -59,7 +59,6 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
     public static String saleRoleName;
     public static String roleID;
 
-    int count = 1;
 
     Snackbar snackbar;
 
@@ -178,14 +177,15 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
         holder.btn_updateTeam.setOnClickListener(view -> {
             // Nothing is written unless the name or the status differs from the model.
-            if(!holder.et_name.getText().toString().equals(MSMTeamClass.getName()) || !switchStatus.equals(MSMTeamClass.getStatus())) {
+            String rowStatus = holder.activeSwitch.isChecked() ? "active" : "inactive";
+            if(!holder.et_name.getText().toString().equals(MSMTeamClass.getName()) || !rowStatus.equals(MSMTeamClass.getStatus())) {
                 Log.d("Players","ELSE");
                 // Teams whose name contains Focus, Main or Special are all stored under the single
                 // "CNS" node.
                 if(!MainDashboardActivity.roleTeam.contains("Focus") && !MainDashboardActivity.roleTeam.contains("Main") && !MainDashboardActivity.roleTeam.contains("Special")) {
-                    showConfirmationDialogToUpdateInformation(MSMTeamClass.getId(), holder.et_name.getText().toString(), switchStatus, MainDashboardActivity.roleTeam);
+                    showConfirmationDialogToUpdateInformation(MSMTeamClass.getId(), holder.et_name.getText().toString(), rowStatus, MainDashboardActivity.roleTeam);
                 } else {
-                    showConfirmationDialogToUpdateInformation(MSMTeamClass.getId(), holder.et_name.getText().toString(), switchStatus, "CNS");
+                    showConfirmationDialogToUpdateInformation(MSMTeamClass.getId(), holder.et_name.getText().toString(), rowStatus, "CNS");
 
                 }
             } else {
@@ -196,8 +196,8 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
 
         holder.iv_saleCheck.setOnClickListener(new View.OnClickListener() {
-            // Both the index and the roles checked are instance-wide, so a second click before the
-            // lookup chain finishes restarts it for the newer row.
+            // saleIdToCheck is instance-wide: a second click before the lookup chain finishes
+            // points it at the newer row, and the older chain stops at its next answer.
             @Override
             public void onClick(View view) {
 
@@ -206,10 +206,7 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
                     saleIdToCheck = MSMTeamClass.getId();
                     saleRoleName = MSMTeamClass.getName();
 
-                    // Reset to 0 so the first checkRoleOfId call raises it to 1. The roles are
-                    // tried in order AFM, DFM, SPO, ZSM, with count 1, 2, 3 and 4.
-                    count = 0;
-
+                    // The roles are tried in order AFM, DFM, SPO, ZSM; each miss names the next.
                     checkRoleOfId(saleIdToCheck, view, "AFM");
 
 
@@ -231,12 +228,10 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
     /**
      * Looks the id up under Roles/<roleType> and opens the sale screen for the first role that
-     * holds it. After ZSM misses, count is 4, no branch matches, and nothing is shown. Cancelled
-     * reads are ignored, so the chain also stops silently there.
+     * holds it. After ZSM misses, no branch matches, and nothing is shown. A cancelled read
+     * stops the chain and shows a snackbar.
      */
     public void checkRoleOfId(String id, View view, String roleType) {
-
-        count++;
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference reference = database.getReference();
@@ -245,6 +240,10 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                if (!id.equals(saleIdToCheck)) {
+                    return;
+                }
+
                 if (snapshot.exists()) {
 
                     // The role that matched is kept in a static field next to saleIdToCheck and
@@ -252,14 +251,14 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
                     saleRoleTypeToCheck = roleType;
                     replaceFragmentWithSaleOMeterFragment(view);
 
-                } else if (count == 1) {
-                    checkRoleOfId(saleIdToCheck, view, "DFM");
+                } else if (roleType.equals("AFM")) {
+                    checkRoleOfId(id, view, "DFM");
 
-                } else if (count == 2) {
-                    checkRoleOfId(saleIdToCheck, view, "SPO");
+                } else if (roleType.equals("DFM")) {
+                    checkRoleOfId(id, view, "SPO");
 
-                } else if (count == 3) {
-                    checkRoleOfId(saleIdToCheck, view, "ZSM");
+                } else if (roleType.equals("SPO")) {
+                    checkRoleOfId(id, view, "ZSM");
 
                 }
 
@@ -267,7 +266,7 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
             @Override
             public void onCancelled(@NonNull DatabaseError snapshot) {
-
+                showSnackBar("Couldn't check the role, please try again", view);
             }
         });
 
@@ -403,8 +402,9 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
                 // An empty query restores the full list. match is updated only for non-empty
                 // queries, so it keeps its last value after clearing.
+                List<MSMTeamClass> resultList;
                 if(charString.isEmpty()) {
-                    MSMTeamClassFiltered = MSMTeamClass;
+                    resultList = MSMTeamClass;
                 }
                 else {
                     List<MSMTeamClass> filteredList = new ArrayList<>();
@@ -420,10 +420,10 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
                     Log.d("Pakistan","size: " + filteredList.size());
                     match = filteredList.size() > 0;
-                    MSMTeamClassFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = MSMTeamClassFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
