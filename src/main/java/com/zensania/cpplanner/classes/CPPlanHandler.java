@@ -86,6 +86,7 @@ public class CPPlanHandler extends SQLiteOpenHelper {
             // the result is "".
             info.append(ids).append("   ").append(date).append("   ").append(doctorName).append("   ").append(session).append("   ").append(areaName).append("  ");
         }
+        cursor.close();
         return info.toString();
     }
 }
