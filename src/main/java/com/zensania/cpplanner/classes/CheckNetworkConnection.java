@@ -19,6 +19,7 @@ public class CheckNetworkConnection {
     public static boolean isSlowNetworkSpeed(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE );
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        if(activeNetworkInfo==null) return false;
         if(activeNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI)
         {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
