@@ -16,9 +16,9 @@ public class DigitsInputFilter implements InputFilter {
 
         for (int i = start; i < end; i++) {
             char c = source.charAt(i);
-            // A dot is kept only when the existing text has none. The test looks at the whole
+            // A dot is kept only when neither the existing text nor the kept input has one. The test looks at the whole
             // current text, including any part being replaced.
-            if (Character.isDigit(c) || (allowDecimal && c == '.' && !dest.toString().contains("."))) {
+            if (Character.isDigit(c) || (allowDecimal && c == '.' && !dest.toString().contains(".") && sb.indexOf(".") < 0)) {
                 sb.append(c);
             }
         }
