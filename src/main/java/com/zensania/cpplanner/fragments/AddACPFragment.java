@@ -21,6 +21,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.labo.kaji.fragmentanimations.FlipAnimation;
@@ -62,8 +64,8 @@ public class AddACPFragment extends Fragment {
 
         btn_addNewAreaAndCP.setOnClickListener(view ->{
             // Both fields must be non-empty before any network work starts. This check uses the
-            // untrimmed text.
-            if(!et_newAreaName.getText().toString().isEmpty() && !et_newCPName.getText().toString().isEmpty()){
+            // trimmed text.
+            if(!et_newAreaName.getText().toString().trim().isEmpty() && !et_newCPName.getText().toString().trim().isEmpty()){
                 if(CheckNetworkConnection.isNetworkConnected(mContext)){
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(1);
@@ -136,11 +138,22 @@ public class AddACPFragment extends Fragment {
     public void checkIfThisAreaAlreadyExists(){
         // One-time read of the trimmed area name as a key, so no listener stays registered.
         // Firebase rejects keys containing . # $ [ or ], and child() throws on such a name.
-        FirebaseDatabase.getInstance().getReference().child("Roles").child("SPO").child(MainDashboardActivity.roleID).child("CPs").child(et_newAreaName.getText().toString().trim()).addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference areaRef;
+        try {
+            areaRef = FirebaseDatabase.getInstance().getReference().child("Roles").child("SPO").child(MainDashboardActivity.roleID).child("CPs").child(et_newAreaName.getText().toString().trim());
+        } catch (DatabaseException e) {
+            progressBar.setVisibility(View.GONE);
+            showSnackBar("Area name contains characters that aren't allowed. Try different area name.");
+            return;
+        }
+        areaRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Both branches hide the progress bar before showing a dialog, so addCP never has
                 // to hide it.
+                if(mContext == null){
+                    return;
+                }
                 if(snapshot.exists()){
                     progressBar.setVisibility(View.GONE);
                     showDialogBoxIfThisAreaNameAlreadyExists();
@@ -171,11 +184,17 @@ public class AddACPFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("Roles").child("SPO").child(MainDashboardActivity.roleID).child("CPs").child(et_newAreaName.getText().toString().trim()).setValue(et_newCPName.getText().toString().trim()).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
+                if(mContext == null){
+                    return;
+                }
                 showConfirmationDialogIfCPHasBeenAddedSuccessfully();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                if(mContext == null){
+                    return;
+                }
                 showConfirmationDialogIfCPAdditionGetsFailed();
             }
         });
