@@ -82,12 +82,14 @@ public class AddCPForSFEFragment extends Fragment {
             @Override
             public void onSuccess(Void unused) {
                 progressBar.setVisibility(View.GONE);
+                if (mContext == null) return;
                 showConfirmationDialogIfCPHasBeenAddedSuccessfully();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 progressBar.setVisibility(View.GONE);
+                if (mContext == null) return;
                 showConfirmationDialogIfCPAdditionGetsFailed();
             }
         });
