@@ -19,6 +19,8 @@ import com.zensania.cpplanner.classes.CheckNetworkConnection;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.labo.kaji.fragmentanimations.FlipAnimation;
@@ -49,8 +51,8 @@ public class AddSPOUnderMeFragment extends Fragment {
         MainDashboardActivity.toolbar.setTitle("Add an SPO");
         btn_addSPO = view.findViewById(R.id.btn_addSPOUnderMe);
         btn_addSPO.setOnClickListener(newBtnView -> {
-            // Both fields must be non-empty; this check uses the untrimmed text.
-            if(!et_spoID.getText().toString().isEmpty() && !et_spoName.getText().toString().isEmpty()){
+            // Both fields must be non-empty; the ID check uses the trimmed text.
+            if(!et_spoID.getText().toString().trim().isEmpty() && !et_spoName.getText().toString().isEmpty()){
                 if(CheckNetworkConnection.isNetworkConnected(mContext)){
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(1);
@@ -75,6 +77,9 @@ public class AddSPOUnderMeFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("Roles").child(MainDashboardActivity.roleType).child(MainDashboardActivity.roleID).child("SPO").child(et_spoID.getText().toString().trim()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if(mContext == null){
+                    return;
+                }
                 if(snapshot.exists()){
                     progressBar.setVisibility(View.GONE);
                     showDialogBoxIfThisSPOIDAlreadyExists();
@@ -96,9 +101,20 @@ public class AddSPOUnderMeFragment extends Fragment {
     public void checkIfThisSPOExistsInOurDatabaseOrNot(){
         // Looks the trimmed ID up among all SPOs first. An ID with no record there leads to the
         // "not found" dialog instead of a write.
-        FirebaseDatabase.getInstance().getReference().child("Roles").child("SPO").child(et_spoID.getText().toString().trim()).addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference spoReference;
+        try {
+            spoReference = FirebaseDatabase.getInstance().getReference().child("Roles").child("SPO").child(et_spoID.getText().toString().trim());
+        } catch (DatabaseException e) {
+            progressBar.setVisibility(View.GONE);
+            showSnackBar("Invalid SPO ID, please try again");
+            return;
+        }
+        spoReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if(mContext == null){
+                    return;
+                }
                 if(snapshot.exists()){
                     // To check, if this SPO_ID also exists under me?
                     progressBar.setVisibility(View.GONE);
@@ -164,8 +180,14 @@ public class AddSPOUnderMeFragment extends Fragment {
         // setValue replaces any value at this ID. The "already under me" lookup before
         // confirmation is what prevents replacing an existing entry.
         FirebaseDatabase.getInstance().getReference().child("Roles").child(MainDashboardActivity.roleType).child(MainDashboardActivity.roleID).child("SPO").child(et_spoID.getText().toString().trim()).setValue(et_spoName.getText().toString().trim()).addOnSuccessListener(unused -> {
+            if(mContext == null){
+                return;
+            }
             showConfirmationDialogIfSPOHasBeenAddedSuccessfully();
         }).addOnFailureListener(e -> {
+            if(mContext == null){
+                return;
+            }
             showConfirmationDialogIfSPOAdditionGetsFailed();
         });
     }
