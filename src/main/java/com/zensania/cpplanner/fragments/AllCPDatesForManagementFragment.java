@@ -315,7 +315,9 @@ public class AllCPDatesForManagementFragment extends Fragment {
 
             hideSoftKeyboard(requireActivity());
 
-            et_searchDate.setText(date);
+            if (et_searchDate != null) {
+                et_searchDate.setText(date);
+            }
         }
 
         @Override
@@ -497,6 +499,9 @@ public class AllCPDatesForManagementFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (view != null && et_searchDate == view.findViewById(R.id.et_searchForAllPreviousAttendanceDates)) {
+            et_searchDate = null;
+        }
     }
 
     @Override
