@@ -168,6 +168,7 @@ int planCount=0;
             cpBasicDataList.add(cpBasicData);
 
         }
+        cursorCourse.close();
         progressBar.setVisibility(View.GONE);
 
         // sortByDate creates the adapter, so it must run before setSearchViewQueryListener, whose
@@ -249,8 +250,17 @@ int planCount=0;
                     allPlannedCPAdapter.getFilter().filter(s);
 
                     // Give the asynchronous filter time to report whether anything matched
+                    if(countDownTimer!=null)
+                    {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new CountDownTimer(2000, 1000) {
                         public void onTick(long millisUntilFinished) {
+                            // The first tick comes at once, before the filter has reported
+                            if(millisUntilFinished>1000)
+                            {
+                                return;
+                            }
                             Log.d("Cup", ""+AllPlannedCPAdapter.match);
                                         if(AllPlannedCPAdapter.match)
                                         {
@@ -311,8 +321,17 @@ int planCount=0;
         allPlannedCPAdapter.getFilter().filter(sort);
 
         // Give the asynchronous filter time to report whether anything matched
+        if(countDownTimer!=null)
+        {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
+                // The first tick comes at once, before the filter has reported
+                if(millisUntilFinished>1000)
+                {
+                    return;
+                }
                 Log.d("Cup", ""+AllPlannedCPAdapter.match);
                 if(AllPlannedCPAdapter.match)
                 {
@@ -615,6 +634,7 @@ int planCount=0;
                         .child(""+planCount)
                         .setValue(cpBasicData1);
             }
+            cursorCourse.close();
             // Reset so the next submission numbers its rows from 1 again, since planCount is a
             // field kept between calls.
             planCount=0;
@@ -659,6 +679,7 @@ int planCount=0;
                         .child(""+planCount)
                         .setValue(cpBasicData1);
             }
+            cursorCourse.close();
             planCount=0;
             progressBar.setVisibility(View.GONE);
             setMyPlanStatusToPending();
@@ -705,6 +726,10 @@ int planCount=0;
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                        if(mContext==null)
+                        {
+                            return;
+                        }
                         if(snapshot.exists())
                         {
                             // Objects.equals accepts a null or non-string value, which then
