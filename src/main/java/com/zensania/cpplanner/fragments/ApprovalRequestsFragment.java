@@ -28,6 +28,7 @@ import com.zensania.cpplanner.classes.ApprovalInformationToRelevantManager;
 import com.zensania.cpplanner.classes.CheckNetworkConnection;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.labo.kaji.fragmentanimations.FlipAnimation;
@@ -60,6 +61,8 @@ public class ApprovalRequestsFragment extends Fragment {
     public ApprovalRequestsFragment() {
     }
     ApprovalRequestAdapter approvalRequestAdapter;
+    DatabaseReference receivedRequestsRef;
+    ValueEventListener receivedRequestsListener;
     Context mContext;
     Boolean drawer=false;
     /**
@@ -75,6 +78,7 @@ public class ApprovalRequestsFragment extends Fragment {
         spinner_RequestDates = view.findViewById(R.id.spinnerOfRequestDates);
 
         //sets the first item of spinner as Select a date
+        datesOfRequests.clear();
         datesOfRequests.add("Select a date");
         //initilizing datalist for adapter
         dataList = new ArrayList<>();
@@ -185,6 +189,10 @@ public class ApprovalRequestsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("pool","ondestroyview");
+        if(receivedRequestsListener!=null){
+            receivedRequestsRef.removeEventListener(receivedRequestsListener);
+            receivedRequestsListener=null;
+        }
         if(MainDashboardFragmentRecyclerAdapter.selectedValue!=null){
             Log.d("pool","here 1");
             MainDashboardFragmentRecyclerAdapter.selectedValue=null;
@@ -223,6 +231,7 @@ public class ApprovalRequestsFragment extends Fragment {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
+                                tv_message.setVisibility(View.GONE);
                                 // Cleared first so that picking another date replaces the list
                                 // instead of appending to it.
                                 dataList.clear();
@@ -261,6 +270,7 @@ public class ApprovalRequestsFragment extends Fragment {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if(snapshot.exists()){
+                                tv_message.setVisibility(View.GONE);
                                 dataList.clear();
                                 for(DataSnapshot ds: snapshot.getChildren()){
                                     ApprovalInformationToRelevantManager data1 = ds.getValue(ApprovalInformationToRelevantManager.class);
@@ -282,17 +292,21 @@ public class ApprovalRequestsFragment extends Fragment {
                         }
                     });
         }else {
-            FirebaseDatabase.getInstance().getReference()
+            if(receivedRequestsListener!=null){
+                receivedRequestsRef.removeEventListener(receivedRequestsListener);
+            }
+            receivedRequestsRef = FirebaseDatabase.getInstance().getReference()
                     .child("Roles")
                     .child(MainDashboardActivity.roleType)
                     .child(MainDashboardActivity.roleID)
                     .child("Received Approvals")
-                    .child(date)
-                    .addValueEventListener(new ValueEventListener() {
+                    .child(date);
+            receivedRequestsListener = receivedRequestsRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
                                 Log.d("seller", "exists");
+                                tv_message.setVisibility(View.GONE);
                                 dataList.clear();
                                 for (DataSnapshot ds : snapshot.getChildren()) {
                                     ApprovalInformationToRelevantManager data1 = ds.getValue(ApprovalInformationToRelevantManager.class);
@@ -376,7 +390,8 @@ public class ApprovalRequestsFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(mContext,"Could not load request dates",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -413,7 +428,8 @@ public class ApprovalRequestsFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(mContext,"Could not load request dates",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -440,9 +456,9 @@ public class ApprovalRequestsFragment extends Fragment {
             }
         }else {
 
-            // requireActivity throws IllegalStateException if the fragment is no longer attached
-            // when the Firebase callback arrives.
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(requireActivity(),
+            // mContext keeps the activity, so this still works if the fragment is no longer
+            // attached when the Firebase callback arrives.
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
                     android.R.layout.simple_spinner_item, datesOfRequests);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // Set The Adapter
