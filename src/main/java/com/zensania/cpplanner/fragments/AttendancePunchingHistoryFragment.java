@@ -289,7 +289,9 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                         recyclerView.setAdapter(attendancePunchingHistoryAdapter);
                     }
                     ((MainDashboardActivity) mContext).iv_filterMenu.setVisibility(View.VISIBLE);
-                    et_searchForADate.setText(date);
+                    if (et_searchForADate != null) {
+                        et_searchForADate.setText(date);
+                    }
                     // This is set only on a non-empty result. The search button compares against
                     // it to skip repeat fetches.
                     selectedDate = date;
@@ -400,12 +402,15 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                     // exists. A ZSM enters at the DFM level, a DFM at the AFM level and an AFM at
                     // the SPO level.
                     getAFMsUnderMe();
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("CP marking not fetched due to uncertain/network error.");
             }
         });
     }
@@ -422,12 +427,15 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                         fetchMyTeamAttendancesForAParticularDataFromTheirOwnNodes("AFM", dataSnapshot.getKey(), dataSnapshot.getValue().toString(), AllCPDatesForManagementAdapter.date);
                     }
                     getSPOsUnderMe();
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("CP marking not fetched due to uncertain/network error.");
             }
         });
     }
@@ -461,12 +469,15 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                             setAllThoseWhoPunchedOrDidNotPunchCPToday();
                         }
                     }.start();
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("CP marking not fetched due to uncertain/network error.");
             }
         });
     }
@@ -516,9 +527,8 @@ public class AttendancePunchingHistoryFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(final String newText) {
                 filteredValue = "search";
-                attendancePunchingHistoryAdapter.getFilter().filter(newText);
-                // Filter.filter runs in the background, so the static match flag is read from a
-                // timer rather than right after the call. Both branches of onTick cancel the
+                // Filter.filter runs in the background, so the timer that reads the static match
+                // flag starts only once filtering completes. Both branches of onTick cancel the
                 // timer, so the message is decided from the first tick.
                 countDownTimer = new CountDownTimer(2000, 1000) {
                     @Override
@@ -558,7 +568,8 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                             }
                         }
                     }
-                }.start();
+                };
+                attendancePunchingHistoryAdapter.getFilter().filter(newText, resultCount -> countDownTimer.start());
 
                 return false;
             }
@@ -567,7 +578,6 @@ public class AttendancePunchingHistoryFragment extends Fragment {
 
     public void setTextToFilter(String charText) {
 
-        attendancePunchingHistoryAdapter.getFilter().filter(charText);
         countDownTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long l) {
@@ -607,7 +617,8 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                     countDownTimer.cancel();
                 }
             }
-        }.start();
+        };
+        attendancePunchingHistoryAdapter.getFilter().filter(charText, resultCount -> countDownTimer.start());
     }
 
     /**
@@ -647,7 +658,9 @@ public class AttendancePunchingHistoryFragment extends Fragment {
             }
             Fragment frag = this;
             hideSoftKeyboard(frag.requireActivity());
-            et_searchForADate.setText(date);
+            if (et_searchForADate != null) {
+                et_searchForADate.setText(date);
+            }
         }
 
         @Override
@@ -688,7 +701,9 @@ public class AttendancePunchingHistoryFragment extends Fragment {
         super.onDestroyView();
         ((MainDashboardActivity) mContext).iv_filterMenu.setVisibility(View.GONE);
         ((MainDashboardActivity) mContext).toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleText);
-
+        if (view != null && et_searchForADate == view.findViewById(R.id.et_searchForAllPreviousAttendanceDates)) {
+            et_searchForADate = null;
+        }
     }
 
     @Override
@@ -717,6 +732,8 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                         ((MainDashboardActivity) mContext).toolbar.setTitle("Summary For " + AllCPDatesForManagementAdapter.date);
                         ((MainDashboardActivity) mContext).toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleTextNormal);
                         getTotalTeamIDsAndNamesForMarketingManager();
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
                     break;
                 case "AFM":
@@ -762,6 +779,9 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                         ((MainDashboardActivity) mContext).toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleText);
                         getAllPunchedCPHistoryForAParticularRole(getDateTime());
                     }
+                    break;
+                default:
+                    progressBar.setVisibility(View.GONE);
                     break;
             }
         } else {
@@ -923,6 +943,7 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                 } else {
                     tv_message.setVisibility(View.VISIBLE);
                     tv_message.setText("None of your team members has marked CP for today's date as yet.");
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -955,6 +976,7 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                 } else {
                     tv_message.setVisibility(View.VISIBLE);
                     tv_message.setText("None of your team members has marked CP for today's date as yet.");
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
