@@ -101,6 +101,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
     ArrayList<String> jointWith = new ArrayList<>();
     ArrayList<String> areaList = new ArrayList<>();
     CountDownTimer countDownTimer;
+    CountDownTimer locationWaitTimer;
     Boolean userHasAlreadyAvailedLeaveRequest=false;
     String alreadyRequestedLeaveTypeByUserIs="";
 
@@ -316,9 +317,8 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
 
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(1);
-                // Blocks all touches on the activity window during the writes, and every failure
-                // path clears the flag. On success, touch comes back after the first attendance
-                // write, before the national and team-wise writes finish.
+                // Blocks all touches on the activity window during the writes; every failure path
+                // and the final team-wise success clear the flag.
                 setScreenUnTouchable();
 
                 try {
@@ -455,9 +455,10 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
                 if(CheckNetworkConnection.isNetworkConnected(mContext)) {
 
                     if (LocationService.currentLocationLatitude == null && LocationService.currentLocationLongitude == null) {
-                        // The new round replaces the countDownTimer field, so later cancel calls
-                        // reach the newest timer.
-                        setTimerIfLiveAddressIsNullAsYet();
+                        // The wait gives up and the screen is unlocked.
+                        progressBar.setVisibility(View.GONE);
+                        setScreenTouchable();
+                        showDialogIfSystemIsUnableToFetchYourLocation();
                     }else {
                         // continue with marking address
                         if(!CPAlreadyExists){
@@ -502,6 +503,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
+                    areaList.clear();
                     for(DataSnapshot snapshot1:snapshot.getChildren()){
                         areaList.add(Objects.requireNonNull(snapshot1.getValue()).toString());
                     }
@@ -605,6 +607,12 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if(locationWaitTimer!=null) locationWaitTimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -622,7 +630,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
      */
     public void setTimerTillLocationIsNull() {
 
-        CountDownTimer countDownTimer = new CountDownTimer(10000,1000) {
+        locationWaitTimer = new CountDownTimer(10000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(LocationService.currentLocation!=null){
@@ -694,11 +702,15 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
 
         // The details are rebuilt before every write in the chain, so each node gets its own time
         // and address, taken when that write starts. If construction throws IOException or
-        // ParseException, the field keeps the value from the previous build.
+        // ParseException, the chain stops here and offers a retry.
         try {
             attendancePunchingDetails= new AttendancePunchingDetails(MainDashboardActivity.roleID,MainDashboardActivity.roleName,MainDashboardActivity.roleType,MainDashboardActivity.roleTeam, spinner_area.getSelectedItem().toString(), spinner_area.getSelectedItem().toString(), getCurrentLocationAddress(), et_cpDate.getText().toString(), getCurrentTime(), spinner_session.getSelectedItem().toString(), LocationService.currentLocationLatitude, LocationService.currentLocationLongitude, et_comment.getText().toString(), getMonth());
         } catch (IOException | ParseException e) {
             e.printStackTrace();
+            setScreenTouchable();
+            showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
+            progressBar.setVisibility(View.GONE);
+            return;
         }
 
         String id2 = FirebaseDatabase.getInstance().getReference().child("SFE Members").child(MainDashboardActivity.roleID).child("All Attendances").child(et_cpDate.getText().toString()).push().getKey();
@@ -706,7 +718,6 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        setScreenTouchable();
                         addToNationalAttendancesInFirebaseDatabase();
                     }
                 })
@@ -839,7 +850,6 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        setScreenTouchable();
                         punchPersonalAttendanceAndRecordInFirebaseDatabase();
                     }
                 })
@@ -935,8 +945,8 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
 
     public void getTimeBarForCPFromDatabase() {
         // Keys are matched by exact name, and a missing key leaves that time null. If the node is
-        // absent or the read is cancelled, nothing further runs and the progress bar keeps
-        // showing.
+        // absent, nothing further runs and the progress bar keeps showing; a cancelled read
+        // offers a retry.
         FirebaseDatabase.getInstance().getReference().child("Time-barred-cp").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -953,7 +963,9 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                setScreenTouchable();
+                showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -1084,7 +1096,9 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            setScreenTouchable();
+                            showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
 
