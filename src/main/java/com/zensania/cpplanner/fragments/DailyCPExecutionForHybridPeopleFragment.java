@@ -77,7 +77,7 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
     NetworkChangeListener networkChangeListener;
     Context mContext;
     ProgressBar progressBar;
-    CountDownTimer countDownTimer;
+    CountDownTimer countDownTimer, locationTimer;
     Boolean CPAlreadyExists=false;
     Boolean presentInRadius = false;
     String myLocation;
@@ -114,6 +114,14 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
             tv_mySPOs.setText("My Ids");
         }
         cpPointsMap = new HashMap<>();
+        // Every new view of this instance loads afresh (Retry and the way back from the back stack),
+        // so the lists and the no-CP counter start empty.
+        listOfMySPOs.clear();
+        listOfSPOsWhoHaveCPs.clear();
+        spoAndAreasMap.clear();
+        areaList.clear();
+        jointWith.clear();
+        counter = 0;
         progressBar = view.findViewById(R.id.progressBar);
         cpPlanHandler = new CPPlanHandler(mContext);
         snackBarView = requireActivity().findViewById(android.R.id.content);
@@ -200,12 +208,17 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
                                 IdsAndTheirRoles.put(snap.getKey(),Objects.requireNonNull(snap.getValue()).toString());
                             }
                             getAllIdsUnderMeAndTheirRespectiveTeams();
-                        } else showSnackBar("Ids under me don't exist.");
+                        } else{
+                            progressBar.setVisibility(View.GONE);
+                            showSnackBar("Ids under me don't exist.");
+                        }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        setScreenTouchable();
+                        showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -238,12 +251,18 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
                                 }
                             }
                             setTimerTillLocationIsNull();
+                        } else{
+                            progressBar.setVisibility(View.GONE);
+                            showSnackBar("Ids under me don't exist.");
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
                         Log.e("lister","Database error: " + error.getMessage());
+                        setScreenTouchable();
+                        showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -374,8 +393,11 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
             public void onFinish() {
                 if(CheckNetworkConnection.isNetworkConnected(mContext)) {
                     if (LocationService.currentLocationLatitude == null
-                            && LocationService.currentLocationLongitude == null)
-                        setTimerIfLiveAddressIsNullAsYet();
+                            || LocationService.currentLocationLongitude == null) {
+                        progressBar.setVisibility(View.GONE);
+                        setScreenTouchable();
+                        showDialogIfSystemIsUnableToFetchYourLocation();
+                    }
                     else if (!CPAlreadyExists)
                         markCPForTheFirstTime();
                     else
@@ -484,6 +506,10 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
                                                         cl_punchingLayout.setVisibility(View.GONE);
                                                     }
                                                 }
+                                                if (counter + listOfSPOsWhoHaveCPs.size() == sizeOfOriginalListOfSPOs) {
+                                                    countDownTimer.cancel();
+                                                    countDownTimer.onFinish();
+                                                }
                                             }
 
                                             @Override
@@ -503,9 +529,10 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
                                 }
                                 @Override
                                 public void onFinish() {
+                                    if (counter + listOfSPOsWhoHaveCPs.size() < sizeOfOriginalListOfSPOs) return;
                                     progressBar.setVisibility(View.GONE);
-                                    checkMorningTimeEligibility();
                                     if(listOfSPOsWhoHaveCPs.size()>0){
+                                        checkMorningTimeEligibility();
                                         setAreaSpinnerWhenRoleIsNotAnSPO(spoAndAreasMap.get(listOfSPOsWhoHaveCPs.get(0)));
                                         setSpinnerOnItemForSPO();
                                     }
@@ -624,7 +651,7 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
     }
 
     public void setTimerTillLocationIsNull() {
-        new CountDownTimer(10000,1000){
+        locationTimer = new CountDownTimer(10000,1000){
 
             @Override
             public void onTick(long l) {
@@ -1057,7 +1084,9 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        setScreenTouchable();
+                        showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -1170,9 +1199,22 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        setScreenTouchable();
+                        showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationTimer != null) {
+            locationTimer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     public void showDialogIfUserHasAlreadyRequestedForSomeLeaveOrTravelling(String leave){
