@@ -82,6 +82,7 @@ public class DailyCPExecutionFragment extends Fragment {
     String myLocation, startTimeMorning, endTimeMorning, startTimeEvening, endTimeEvening;
     Context mContext;
     CountDownTimer countDownTimer;
+    CountDownTimer locationTimer;
     Snackbar snackbar;
     public View snackBarView;
     int counter, sizeOfOriginalListOfSPOs = 0;
@@ -122,8 +123,13 @@ public class DailyCPExecutionFragment extends Fragment {
         tv_message = view.findViewById(R.id.tv_message);
         tv_mySPOs = view.findViewById(R.id.tv_mySPOs);
         // The map is recreated on every view creation, including after Retry. The list fields and
-        // counter are not reset and keep their earlier contents.
+        // counter are reset with it.
         cpPointsMap = new HashMap<>();
+        listOfMySPOs.clear();
+        listOfSPOsWhoHaveCPs.clear();
+        areaList.clear();
+        spoAndAreasMap.clear();
+        counter = 0;
         progressBar = view.findViewById(R.id.progressBar);
         cpPlanHandler = new CPPlanHandler(mContext);
         snackBarView = requireActivity().findViewById(android.R.id.content);
@@ -248,6 +254,13 @@ public class DailyCPExecutionFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (locationTimer != null) locationTimer.cancel();
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         if (snackbar != null) if (snackbar.isShown()) snackbar.dismiss();
@@ -264,7 +277,7 @@ public class DailyCPExecutionFragment extends Fragment {
 
     /**
      * Touches are blocked while the database writes run, so a second tap cannot start a duplicate
-     * punch. Every success and failure path clears this flag.
+     * punch. Every failure path and the final success clear this flag.
      */
     public void setScreenUnTouchable() {
         requireActivity().getWindow().setFlags(
@@ -366,7 +379,6 @@ public class DailyCPExecutionFragment extends Fragment {
         // success it passes straight on to the team-wise copy.
         FirebaseDatabase.getInstance().getReference().child("National Attendances").child(et_cpDate.getText().toString()).child(attendanceKey).setValue(attendancePunchingDetails)
                 .addOnSuccessListener(aVoid -> {
-                    setScreenTouchable();
                     addToTeamWiseAttendancesSortedByDatesInFirebaseDatabase();
                 })
                 .addOnFailureListener(e -> {
@@ -414,10 +426,12 @@ public class DailyCPExecutionFragment extends Fragment {
             @Override
             public void onFinish() {
                 if (CheckNetworkConnection.isNetworkConnected(mContext)) {
-                    // While both coordinates are still null, the wait starts again with a fresh
-                    // 5-second timer. There is no upper limit on how many times it repeats.
+                    // While both coordinates are still null, the wait gives up and the screen is
+                    // unlocked.
                     if (LocationService.currentLocationLatitude == null && LocationService.currentLocationLongitude == null) {
-                        setTimerIfLiveAddressIsNullAsYet();
+                        progressBar.setVisibility(View.GONE);
+                        setScreenTouchable();
+                        showDialogIfSystemIsUnableToFetchYourLocation();
                     } else if (!CPAlreadyExists) {
                         markCPForTheFirstTime();
                     } else punchPersonalAttendanceAndRecordInFirebaseDatabase();
@@ -618,8 +632,8 @@ public class DailyCPExecutionFragment extends Fragment {
                         @Override
                         public void onFinish() {
                             progressBar.setVisibility(View.GONE);
-                            checkMorningTimeEligibility();
                             if (listOfSPOsWhoHaveCPs.size() > 0) {
+                                checkMorningTimeEligibility();
                                 setAreaSpinnerWhenRoleIsNotAnSPO(spoAndAreasMap.get(listOfSPOsWhoHaveCPs.get(0)));
                                 setSpinnerOnItemForSPO();
                             }
@@ -720,7 +734,7 @@ public class DailyCPExecutionFragment extends Fragment {
      */
     public void setTimerTillLocationIsNull() {
         // this timer is set so that it waits until location can be retrieved only till 10 secs
-        new CountDownTimer(10000, 1000) {
+        locationTimer = new CountDownTimer(10000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -787,7 +801,6 @@ public class DailyCPExecutionFragment extends Fragment {
         // keys.
         FirebaseDatabase.getInstance().getReference().child("Roles").child(MainDashboardActivity.roleType).child(MainDashboardActivity.roleID).child("All Attendances").child(et_cpDate.getText().toString()).child(key).setValue(attendancePunchingDetails)
                 .addOnSuccessListener(aVoid -> {
-                    setScreenTouchable();
                     addToNationalAttendancesInFirebaseDatabase();
                 })
                 .addOnFailureListener(e -> {
@@ -910,7 +923,6 @@ public class DailyCPExecutionFragment extends Fragment {
         CPCoordinates cpCoordinates = new CPCoordinates("" + LocationService.currentLocation, LocationService.currentLocationLongitude, LocationService.currentLocationLatitude);
         FirebaseDatabase.getInstance().getReference().child("All Coordinates").child(MainDashboardActivity.roleID).child(spinner_area.getSelectedItem().toString()).setValue(cpCoordinates)
                 .addOnSuccessListener(aVoid -> {
-                    setScreenTouchable();
                     punchPersonalAttendanceAndRecordInFirebaseDatabase();
                 })
                 .addOnFailureListener(e -> {
@@ -1108,7 +1120,7 @@ public class DailyCPExecutionFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("Time-barred-cp").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // If the "Time-barred-cp" node is absent, or the read is cancelled, nothing else
+                // If the "Time-barred-cp" node is absent, nothing else
                 // runs and the progress bar stays on screen.
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -1137,7 +1149,8 @@ public class DailyCPExecutionFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
             }
         });
     }
@@ -1263,7 +1276,8 @@ public class DailyCPExecutionFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarWithMessage("An uncertain network error. Please try again");
             }
         });
     }
