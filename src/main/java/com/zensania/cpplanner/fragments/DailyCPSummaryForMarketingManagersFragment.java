@@ -122,6 +122,7 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
     HashMap<String, Integer> teamsAndEveningPresent = new HashMap<>();
 
     AttendancePunchingDetails attendancePunchingDetails = new AttendancePunchingDetails();
+    TextWatcher searchWatcher;
 
     @Nullable
     @Override
@@ -538,6 +539,16 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // Every load starts from empty lists, because this instance can outlive its view.
+        listOfAllActiveIDs.clear(); listOfAllActiveIDs2.clear(); morningIDs.clear(); eveningIDs.clear();
+        teamsAndMorningPresent.clear(); teamsAndEveningPresent.clear();
+        thoseIDsWhoAreInactiveButPresentInReportedCountMorning.clear(); thoseIDsWhoAreInactiveButPresentInReportedCountEvening.clear();
+        listOfReportedMorning.clear(); listOfUnReportedMorning.clear(); listOfFieldCPMorning.clear(); listOfTravellingMorning.clear(); listOfShortLeaveMorning.clear();
+        listOfSickLeaveMorning.clear(); listOfCasualLeaveMorning.clear(); listOfAdminDayMorning.clear(); listOfMeetingMorning.clear();
+        listOfReportedEvening.clear(); listOfUnReportedEvening.clear(); listOfFieldCPEvening.clear(); listOfTravellingEvening.clear(); listOfShortLeaveEvening.clear();
+        listOfSickLeaveEvening.clear(); listOfCasualLeaveEvening.clear(); listOfAdminDayEvening.clear(); listOfMeetingEvening.clear();
+        listOfUnapprovedLeavesMorning.clear(); listOfUnapprovedLeavesEvening.clear(); listOfTravellingMorningIDs.clear(); listOfTravellingCPMarked.clear(); listOfTravellingCPUnmarked.clear();
+
         // Reads are started only when a connection is reported. Otherwise an indefinite snackbar
         // offers a retry that rebuilds this fragment.
         if (CheckNetworkConnection.isNetworkConnected(mContext)){
@@ -654,11 +665,12 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
                                     }
                                 }
                             }
-                            // Approved requests are fetched only when attendance exists for the
-                            // date. An empty date ends the chain here.
+                            // Approved requests are fetched next, whether or not attendance
+                            // exists for the date.
                             fetchApprovedCPRequests();
                         } else{
                             Log.d("pillow","doesn't exist");
+                            fetchApprovedCPRequests();
                         }
                     }
 
@@ -952,6 +964,8 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
 
                     }
                 });
@@ -1030,6 +1044,8 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
 
                     }
                 });
@@ -1105,6 +1121,8 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
 
                     }
                 });
@@ -1179,6 +1197,8 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
 
                     }
                 });
@@ -1198,7 +1218,10 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
         listViewOfApprovedCPRequest.setAdapter(arrayAdapter);
         listViewOfApprovedCPRequest.setTextFilterEnabled(true);
 
-        et_searchInListView.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            et_searchInListView.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1233,7 +1256,8 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
                     listViewOfApprovedCPRequest.setTextFilterEnabled(true);
                 }
             }
-        });
+        };
+        et_searchInListView.addTextChangedListener(searchWatcher);
     }
 
     /**
@@ -1281,6 +1305,8 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Team members not fetched due to uncertain/network error.");
 
                     }
                 });
