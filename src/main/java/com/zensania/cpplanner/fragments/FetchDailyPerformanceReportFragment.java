@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
  */
 public class FetchDailyPerformanceReportFragment extends Fragment {
 
+    RequestQueue requestQueue;
     View view;
     Context mContext;
     ProgressBar progressBar;
@@ -92,6 +94,7 @@ public class FetchDailyPerformanceReportFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         StringRequest request = new StringRequest(StringRequest.Method.GET, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems",
                 response -> {
+                    if (mContext == null) return;
                     Log.d("hamilton", "response ok");
                     progressBar.setVisibility(View.GONE);
                     parseItems(response);
@@ -105,7 +108,7 @@ public class FetchDailyPerformanceReportFragment extends Fragment {
 
         RetryPolicy policy = new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
-        Volley.newRequestQueue(requireActivity()).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -195,5 +198,20 @@ public class FetchDailyPerformanceReportFragment extends Fragment {
             return FlipAnimation.create(1, true, 800);
         }
         return FlipAnimation.create(2, false, 800);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
