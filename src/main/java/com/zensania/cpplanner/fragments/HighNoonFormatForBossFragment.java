@@ -278,6 +278,7 @@ public class HighNoonFormatForBossFragment extends Fragment {
         jt_meetingEvening = view.findViewById(R.id.tv_justTextMeetingEvening);
 
 
+        selectedTeamSpinnerText = "";
         setAdapterForAllTeamsSpinner();
 
 
@@ -301,6 +302,9 @@ public class HighNoonFormatForBossFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         ((MainDashboardActivity)mContext).iv_filterMenu.setVisibility(View.GONE);
         ((MainDashboardActivity)mContext).toolbar.setTitleTextAppearance(mContext,R.style.Toolbar_TitleText);
 
@@ -361,8 +365,8 @@ public class HighNoonFormatForBossFragment extends Fragment {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        // If there are no records for the date, the present and absent texts are
-                        // left as they were.
+                        // If there are no records for the date, nothing is counted here; the call
+                        // below then sets both absents to the headcount.
                         if (dataSnapshot.exists()) {
                             Log.d("pillow", "exists");
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()
@@ -424,6 +428,9 @@ public class HighNoonFormatForBossFragment extends Fragment {
                         } else {
                             Log.d("pillow", "doesn't exist");
                         }
+                        // Runs once the attendance result is in, so the "0" checks inside see
+                        // the present counts from this query.
+                        setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance(teamName);
 
                     }
 
@@ -434,9 +441,6 @@ public class HighNoonFormatForBossFragment extends Fragment {
                         showIndefiniteSnackBarForDatabaseError("CP marking not fetched due to uncertain/network error.");
                     }
                 });
-        // The attendance query is asynchronous, so this runs before onDataChange. The "0" checks
-        // inside therefore see the present counts from before the query result arrives.
-        setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance(teamName);
     }
 
     public void setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance(String teamName) {
@@ -651,8 +655,8 @@ public class HighNoonFormatForBossFragment extends Fragment {
     }
 
     /**
-     * First of three attendance fetches (Focus, Main, Special). Each goes on to the next only when
-     * its date node exists, so a day with no Focus punches leaves Main and Special unread.
+     * First of three attendance fetches (Focus, Main, Special). Each goes on to the next whether or
+     * not its date node exists, so a day with no Focus punches still reads Main and Special.
      */
     public void getPunchedCPHistoryOfCNSFocus() {
         // The date key is read from a static on the adapter at call time, so it must be set before
@@ -717,10 +721,10 @@ public class HighNoonFormatForBossFragment extends Fragment {
                             setEveningAbsentForParticularTeam(attendancePunchingDetails.getRoleTeam());
                         }
                     }
-                    getPunchedCPHistoryOfCNSMain();
                 } else {
                     Log.d("pillow", "doesn't exist");
                 }
+                getPunchedCPHistoryOfCNSMain();
                 // Hidden after the next fetch has already been started, so the bar goes away
                 // before Main and Special return.
                 progressBar.setVisibility(View.GONE);
@@ -782,10 +786,10 @@ public class HighNoonFormatForBossFragment extends Fragment {
                             setEveningAbsentForParticularTeam(attendancePunchingDetails.getRoleTeam());
                         }
                     }
-                    getPunchedCPHistoryOfCNSSpecial();
                 } else {
                     Log.d("pillow", "doesn't exist");
                 }
+                getPunchedCPHistoryOfCNSSpecial();
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -798,8 +802,8 @@ public class HighNoonFormatForBossFragment extends Fragment {
     }
 
     /**
-     * Last attendance fetch. It hides the bar only on failure, and the combined result is set only
-     * when this day's Special node exists.
+     * Last attendance fetch. It hides the bar only on failure, and the combined result is set
+     * whether or not this day's Special node exists.
      */
     public void getPunchedCPHistoryOfCNSSpecial() {
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Special").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -847,13 +851,13 @@ public class HighNoonFormatForBossFragment extends Fragment {
                             setEveningAbsentForParticularTeam(attendancePunchingDetails.getRoleTeam());
                         }
                     }
-                    // Reached only after Focus, Main and Special have all been read in order, so
-                    // the ID lists and per-team maps hold every record from the three teams for
-                    // this date.
-                    setFinalResultForCNSCombined();
                 } else {
                     Log.d("pillow", "doesn't exist");
                 }
+                // Reached only after Focus, Main and Special have all been read in order, so
+                // the ID lists and per-team maps hold every record from the three teams for
+                // this date.
+                setFinalResultForCNSCombined();
             }
 
             @Override
@@ -1703,6 +1707,9 @@ public void setFinalResultForCNSCombined() {
      * already be bound, since each one is written here.
      */
     public void setAllDataToNoneWhenTeamGetsChangedInSpinner(){
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         //set all layout items to zero
         tv_teamTotalEmployees.setText("0");
 
@@ -3078,12 +3085,11 @@ public void setFinalResultForCNSCombined() {
 
                     }
 
-                    // The next fetch runs only when punches exist for the date. When no punch node
-                    // exists, the chain stops after the log line.
-                    fetchApprovedCPRequestsForBoneCare();
                 }else {
                     Log.d("pillow","doesn't exist");
                 }
+                // The next fetch runs whether or not punches exist for the date.
+                fetchApprovedCPRequestsForBoneCare();
             }
 
             @Override
