@@ -54,6 +54,7 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
 
     ListView listViewOfApprovedCPRequest;
     EditText et_searchInListView;
+    TextWatcher searchInListViewWatcher;
     ConstraintLayout parentViewOfListViewOfApprovedCPRequests;
     TextView tv_requestType,tv_note;
     ProgressBar progressBar;
@@ -905,7 +906,7 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
             @Override
             public void onCancelled(@NonNull DatabaseError error)
             {
-
+                showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
             }
         });
     }
@@ -1058,7 +1059,7 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
             @Override
             public void onCancelled(@NonNull DatabaseError error)
             {
-
+                showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
             }
         });
     }
@@ -1207,7 +1208,7 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
             @Override
             public void onCancelled(@NonNull DatabaseError error)
             {
-
+                showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
             }
         });
     }
@@ -1356,7 +1357,7 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
             @Override
             public void onCancelled(@NonNull DatabaseError error)
             {
-
+                showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
             }
         });
     }
@@ -1375,7 +1376,11 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
         approvedCPRequestsArrayAdapter = new ArrayAdapter<>(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, listType);
         listViewOfApprovedCPRequest.setAdapter(approvedCPRequestsArrayAdapter);
         listViewOfApprovedCPRequest.setTextFilterEnabled(true);
-        et_searchInListView.addTextChangedListener(new TextWatcher()
+        if (searchInListViewWatcher != null)
+        {
+            et_searchInListView.removeTextChangedListener(searchInListViewWatcher);
+        }
+        searchInListViewWatcher = new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -1417,7 +1422,8 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
                     listViewOfApprovedCPRequest.setTextFilterEnabled(true);
                 }
             }
-        });
+        };
+        et_searchInListView.addTextChangedListener(searchInListViewWatcher);
     }
 
     /**
@@ -1633,7 +1639,7 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
     /**
      * All three group reads use the signed-in user's own role path. Members of every level must
      * therefore be listed directly under that user's node. If the DFM node does not exist, the
-     * chain stops here and nothing after it loads. A cancelled read ends the chain the same way.
+     * chain goes on to the AFM read. A cancelled read ends the chain and offers a retry.
      */
     public void getDFMsUnderMe()
     {
@@ -1656,14 +1662,14 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
                         // and the chain go on to the next group straight away.
                         fetchMyTeamAttendancesForAParticularDataFromTheirOwnNodes("DFM", snapshot1.getKey(), snapshot1.getValue().toString(), AllCPDatesForManagementAdapter.date);
                     }
-                    getAFMsUnderMe();
                 }
+                getAFMsUnderMe();
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error)
             {
-
+                showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
             }
         });
     }
@@ -1683,16 +1689,16 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
                         listOfAllActiveIDs2.add(snapshot1.getKey());
                         fetchMyTeamAttendancesForAParticularDataFromTheirOwnNodes("AFM", snapshot1.getKey(), snapshot1.getValue().toString(), AllCPDatesForManagementAdapter.date);
                     }
-                    // Reached only when the AFM node exists. Without that node, SPOs and approved
-                    // requests are never read.
-                    getSPOsUnderMe();
                 }
+                // Reached whether or not the AFM node exists, so SPOs and approved requests are
+                // still read.
+                getSPOsUnderMe();
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error)
             {
-
+                showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
             }
         });
     }
@@ -1713,25 +1719,25 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
                         Log.d("Logitech", "SPO ID: " + snapshot1.getKey());
                         fetchMyTeamAttendancesForAParticularDataFromTheirOwnNodes("SPO", snapshot1.getKey(), snapshot1.getValue().toString(), AllCPDatesForManagementAdapter.date);
                     }
-                    // A team whose name contains Main, Focus or Special reads all three CNS
-                    // subtrees in turn (Focus, then Main, then Special) into the same lists. Other
-                    // teams read only the subtree named after their own team. When the SPO node is
-                    // missing, no approved requests are read and no counts are computed.
-                    if (MainDashboardActivity.roleTeam.contains("Main") || MainDashboardActivity.roleTeam.contains("Focus") || MainDashboardActivity.roleTeam.contains("Special"))
-                    {
-                        fetchApprovedCPRequestsForCNSFocus();
-                    }
-                    else
-                    {
-                        fetchApprovedCPRequests();
-                    }
+                }
+                // A team whose name contains Main, Focus or Special reads all three CNS subtrees
+                // in turn (Focus, then Main, then Special) into the same lists. Other teams read
+                // only the subtree named after their own team. This runs whether or not the SPO
+                // node exists.
+                if (MainDashboardActivity.roleTeam.contains("Main") || MainDashboardActivity.roleTeam.contains("Focus") || MainDashboardActivity.roleTeam.contains("Special"))
+                {
+                    fetchApprovedCPRequestsForCNSFocus();
+                }
+                else
+                {
+                    fetchApprovedCPRequests();
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error)
             {
-
+                showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
             }
         });
     }
