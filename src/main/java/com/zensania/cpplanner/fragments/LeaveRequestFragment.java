@@ -88,7 +88,7 @@ public class LeaveRequestFragment extends Fragment {
         snackBarView = requireActivity().findViewById(android.R.id.content);
 
         btn_submitApproval.setOnClickListener(v -> {
-            if (spinner_typeOfActivity.getSelectedItem().toString().equals("Select Type")) {
+            if (spinner_typeOfActivity.getSelectedItem() == null || spinner_typeOfActivity.getSelectedItem().toString().equals("Select Type")) {
                 showSnackBar("Please select a type first");
                 return;
             } else {
@@ -256,7 +256,8 @@ public class LeaveRequestFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarWithMessage("Couldn't load attendance. Please try again");
                     }
                 });
 
@@ -311,7 +312,8 @@ public class LeaveRequestFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarWithMessage("Couldn't load attendance. Please try again");
                     }
                 });
 
@@ -574,7 +576,9 @@ public class LeaveRequestFragment extends Fragment {
                     public void onSuccess(Void unused) {
                         myManagerTeam = null;
                         progressBar.setVisibility(View.GONE);
-                        showDialogIfRequestHasBeenSubmittedSuccessfully("Request Submission", "Your request has been submitted successfully");
+                        if (mContext != null) {
+                            showDialogIfRequestHasBeenSubmittedSuccessfully("Request Submission", "Your request has been submitted successfully");
+                        }
                     }
                 }).addOnFailureListener(e -> {
                     myManagerTeam = null;
@@ -663,7 +667,9 @@ public class LeaveRequestFragment extends Fragment {
                                 spinner_typeOfActivity.getSelectedItem().toString(),
                                 et_dateToMissActivity.getText().toString().trim(), et_reasonForMissingActivity.getText().toString());
 
-                        showDialogWhenApprovalHasBeenSentToTheManager("Approval Request", "Approval request has been sent to your manager successfully.");
+                        if (mContext != null) {
+                            showDialogWhenApprovalHasBeenSentToTheManager("Approval Request", "Approval request has been sent to your manager successfully.");
+                        }
                     }
                 })
 
