@@ -87,7 +87,7 @@ public class LeaveRequestNewFragment extends Fragment {
 
         btn_submitApproval.setOnClickListener(view -> {
 
-            if (spinner_typeOfActivity.getSelectedItem().toString().equals("Select Type")) {
+            if (spinner_typeOfActivity.getSelectedItem() == null || spinner_typeOfActivity.getSelectedItem().toString().equals("Select Type")) {
                 showSnackBar("Please select a type first");
             } else{
                 if (MainDashboardActivity.roleType.equals("SFE")){
@@ -233,7 +233,8 @@ public class LeaveRequestNewFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarWithMessage("Couldn't load leave types, please try again");
             }
         });
     }
@@ -274,7 +275,8 @@ public class LeaveRequestNewFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarWithMessage("Couldn't load leave types, please try again");
             }
         });
     }
@@ -594,7 +596,9 @@ public class LeaveRequestNewFragment extends Fragment {
                     public void onSuccess(Void unused) {
                         myManagerTeam = null;
                         progressBar.setVisibility(View.GONE);
-                        showDialogIfRequestHasBeenSubmittedSuccessfully("Request Submission", "Your request has been submitted successfully");
+                        if (mContext != null) {
+                            showDialogIfRequestHasBeenSubmittedSuccessfully("Request Submission", "Your request has been submitted successfully");
+                        }
                     }
                 })
                 .addOnFailureListener(e -> {
@@ -694,7 +698,9 @@ public class LeaveRequestNewFragment extends Fragment {
                                 et_dateToMissActivity.getText().toString().trim(),
                                 et_reasonForMissingActivity.getText().toString());
 
-                        showDialogWhenApprovalHasBeenSentToTheManager("Approval Request", "Approval request has been sent to your manager successfully.");
+                        if (mContext != null) {
+                            showDialogWhenApprovalHasBeenSentToTheManager("Approval Request", "Approval request has been sent to your manager successfully.");
+                        }
 
                     }
                 })
