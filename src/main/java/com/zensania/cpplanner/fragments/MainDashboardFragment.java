@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -61,6 +62,7 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
 
     Context mContext;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     ImageView iv_facebookSocialPage, iv_instaSocialPage, iv_linkedInSocialPage, iv_twitterSocialPage, iv_menu, iv_sync_structure;
     TextView tv_profileName, tv_editProfileInfo, tv_hybridTeamsDetails;
     public static ImageView iv_profilePic;
@@ -274,6 +276,9 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
 
     @Override
     public void callMethod() {
+        if (!isAdded()) {
+            return;
+        }
         showConfirmationDialogToSyncStructureBeforePunchingCP();
     }
 
@@ -316,13 +321,13 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             // Response received.
             Log.d("checker", "response ok");
-            progressDialog.hide(); // Hiding the progress dialog.
+            progressDialog.dismiss(); // Dismissing the progress dialog.
             // calling method to parse json array.
             parseDataForHybridPeople(response);
             Toast.makeText(requireActivity(), "Success", Toast.LENGTH_SHORT).show();
         }, error -> {
             // Error in request
-            progressDialog.hide(); // Hiding the progress dialog.
+            progressDialog.dismiss(); // Dismissing the progress dialog.
             showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
             Toast.makeText(requireActivity(), "No response", Toast.LENGTH_SHORT).show();
             Log.d("checker", "error response");
@@ -331,9 +336,9 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // Clearing the request queue cache
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
+        getRequestQueue().getCache().clear();
         // adding our string request to queue.
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     public void getStructureDataFromSpreadSheetForHybridPeople() {
@@ -343,13 +348,13 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             // Response received.
             Log.d("checker", "response ok");
-            progressDialog.hide(); // Hiding the progress dialog.
+            progressDialog.dismiss(); // Dismissing the progress dialog.
             // calling method to parse json array.
             parseStructureDataForHybridPeople(response);
             Toast.makeText(requireActivity(), "Success", Toast.LENGTH_SHORT).show();
         }, error -> {
             // Error in request
-            progressDialog.hide(); // Hiding the progress dialog.
+            progressDialog.dismiss(); // Dismissing the progress dialog.
             showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
             Toast.makeText(requireActivity(), "No response", Toast.LENGTH_SHORT).show();
             Log.d("checker", "error response");
@@ -358,9 +363,9 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // Clearing the request queue cache
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
+        getRequestQueue().getCache().clear();
         // adding our string request to queue.
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     public void getDataFromSpreadSheet() {
@@ -370,13 +375,13 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             // Response received.
             Log.d("checker", "response ok");
-            progressDialog.hide(); // Hiding the progress dialog.
+            progressDialog.dismiss(); // Dismissing the progress dialog.
             // calling method to parse json array.
             parseData(response);
             Toast.makeText(requireActivity(), "Success", Toast.LENGTH_SHORT).show();
         }, error -> {
             // Error in request
-            progressDialog.hide(); // Hiding the progress dialog.
+            progressDialog.dismiss(); // Dismissing the progress dialog.
             showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
             Toast.makeText(requireActivity(), "No response", Toast.LENGTH_SHORT).show();
             Log.d("checker", "error response");
@@ -385,9 +390,16 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // Clearing the request queue cache
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
+        getRequestQueue().getCache().clear();
         // adding our string request to queue.
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
     }
 
     void parseData(String dataReceived) {
@@ -687,6 +699,7 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Sync Unsuccessful", "The data was not up-to-date from our side, please try again.");
         }
     }
 
@@ -828,6 +841,7 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Sync Unsuccessful", "The data was not up-to-date from our side, please try again.");
         }
     }
 
@@ -991,6 +1005,7 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlertDialogBuilder("Sync Unsuccessful", "The data was not up-to-date from our side, please try again.");
         }
     }
 
@@ -1158,6 +1173,19 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
             listener = (OnLoginClickListener) context;
         } else {
             throw new ClassCastException(context.toString() + " must implement OnLoginClickListener");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
