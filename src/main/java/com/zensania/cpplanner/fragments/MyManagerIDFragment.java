@@ -32,6 +32,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.labo.kaji.fragmentanimations.FlipAnimation;
@@ -154,22 +156,45 @@ public class MyManagerIDFragment extends Fragment {
                     zsmID = id;
                 }
 
-                showConfirmationDialogIfManagerIDHasBeenChangedSuccessfully();
+                if(mContext != null) {
+                    showConfirmationDialogIfManagerIDHasBeenChangedSuccessfully();
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 progressBar.setVisibility(View.GONE);
-                showConfirmationDialogIfManagerIDCouldNotChange();
+                if(mContext != null) {
+                    showConfirmationDialogIfManagerIDCouldNotChange();
+                }
             }
         });
     }
 
     public void checkIfManagerIDExists(String role, String id, String keyValue){
 
+        if(role == null){
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(mContext, "Your role has no Manager ID to change", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(id.isEmpty()){
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(mContext, "Please enter a Manager ID", Toast.LENGTH_LONG).show();
+            return;
+        }
+
         // The new ID must already exist as a node under Roles/<manager role> before it may be
         // stored as this user's manager.
-        FirebaseDatabase.getInstance().getReference().child("Roles").child(role).child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference managerReference;
+        try {
+            managerReference = FirebaseDatabase.getInstance().getReference().child("Roles").child(role).child(id);
+        } catch (DatabaseException e) {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(mContext, "This ID doesn't exist in "+role+" IDs in our database", Toast.LENGTH_LONG).show();
+            return;
+        }
+        managerReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -178,13 +203,18 @@ public class MyManagerIDFragment extends Fragment {
                 }
                 else{
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(mContext, "This ID doesn't exist in "+role+" IDs in our database", Toast.LENGTH_LONG).show();
+                    if(mContext != null) {
+                        Toast.makeText(mContext, "This ID doesn't exist in "+role+" IDs in our database", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                if(mContext != null) {
+                    showConfirmationDialogIfManagerIDCouldNotChange();
+                }
             }
         });
     }
