@@ -36,7 +36,8 @@ public class MyTeamStructureFragment extends Fragment {
     View view;
 
     /**
-     * Each entry is "<child key> - <child value>". These lists are only ever appended to.
+     * Each entry is "<child key> - <child value>". These lists are cleared each time the view is
+     * inflated.
      */
     ArrayList<String> spoIDsAndNames, afmIDsAndNames, dfmIDsAndNames;
 
@@ -56,6 +57,9 @@ public class MyTeamStructureFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_my_team_structure, container, false);
+        spoIDsAndNames.clear();
+        afmIDsAndNames.clear();
+        dfmIDsAndNames.clear();
         ((MainDashboardActivity)mContext).toolbar.setTitle("My Team Structure");
         tv_mySPOs = view.findViewById(R.id.tv_SPOs);
         tv_myAFMs = view.findViewById(R.id.tv_AFMs);
@@ -109,6 +113,7 @@ public class MyTeamStructureFragment extends Fragment {
                 .child("SPO").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (mContext == null) return;
                 // If the node does not exist, no adapter is set and the section stays empty.
                 if (snapshot.exists()) {
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -134,6 +139,7 @@ public class MyTeamStructureFragment extends Fragment {
                 .child("AFM").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (mContext == null) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         afmIDsAndNames.add(snapshot1.getKey() + " - " + Objects.requireNonNull(snapshot1.getValue()).toString());
@@ -158,6 +164,7 @@ public class MyTeamStructureFragment extends Fragment {
                 .child("DFM").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (mContext == null) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         dfmIDsAndNames.add(snapshot1.getKey() + " - " + Objects.requireNonNull(snapshot1.getValue()).toString());
