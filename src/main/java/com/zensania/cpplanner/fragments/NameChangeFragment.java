@@ -52,13 +52,13 @@ public class NameChangeFragment extends Fragment {
             boolean allConditionsPassed = true;
             // This length check must stay before the loop below: six or more characters guarantees
             // charAt(0..2) exists.
-            if (et_changeName.getText().toString().length() < 6) {
+            if (et_changeName.getText().toString().trim().length() < 6) {
                 Toast.makeText(mContext, "Name must at least be six characters long", Toast.LENGTH_LONG).show();
             } else if (et_changeName.getText().toString().toLowerCase().contains("vacant")) {
                 Toast.makeText(mContext, "Name cannot contain vacant", Toast.LENGTH_LONG).show();
             } else {
-                // These checks use the untrimmed text, but the name saved is trimmed. "Abcde  " (7
-                // chars) passes and saves "Abcde" (5 chars).
+                // The length check above uses the trimmed text, which is the same value that is
+                // saved.
                 for (int i = 0; i < 3; i++) {
                     if (Character.isWhitespace(et_changeName.getText().toString().charAt(i))) {
                         Toast.makeText(mContext, "First 3 characters can't be a whitespace", Toast.LENGTH_LONG).show();
@@ -199,7 +199,9 @@ public class NameChangeFragment extends Fragment {
                     // chain has succeeded.
                     MainDashboardActivity.roleName = newName;
                     MainDashboardActivity.tv_roleName.setText(newName);
-                    showDialogBoxIfNameHasBeenChangedSuccessfully();
+                    if (mContext != null) {
+                        showDialogBoxIfNameHasBeenChangedSuccessfully();
+                    }
                 }).addOnFailureListener(e -> {
                     progressBar.setVisibility(View.GONE);
                     showDialogBoxIfNameChangeWentUnSuccessful();
@@ -233,6 +235,9 @@ public class NameChangeFragment extends Fragment {
     }
 
     public void showDialogBoxIfNameChangeWentUnSuccessful() {
+        if (mContext == null) {
+            return;
+        }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
         alertDialog.setCancelable(false);
         alertDialog.setTitle("Change of Name UnSuccessful");
