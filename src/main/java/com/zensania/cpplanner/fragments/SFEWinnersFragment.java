@@ -5,7 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -95,9 +97,11 @@ public class SFEWinnersFragment extends Fragment {
                 }
             }
 
-            // A cancelled read leaves the list empty and shows no message.
+            // A cancelled read leaves the list empty, logs the error and shows a short message.
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Log.e("SFEWinnersFragment", "Failed to read SFE Winners", databaseError.toException());
+                Toast.makeText(view.getContext(), "Could not load SFE Winners", Toast.LENGTH_SHORT).show();
             }
         });
     }
