@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dravitor.gruzer.gaugelibrary.HalfGauge;
@@ -65,6 +66,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
     TextView tv_mtdSale, tv_mtdTarget, tv_ytdSale, tv_ytdTarget, tv_selectedMonth, tv_selectedTeam, tv_employeeData;
     HalfGauge ytdHalfGauge, mtdhalfGauge;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     /**
      * Each value is a two-element list of numeric text: the sale at index 0 and the target at
      * index 1. Keys are uppercase three-letter months.
@@ -124,7 +126,14 @@ public class SaleOMeterRetrofitFragment extends Fragment {
 
         // The fetch is asynchronous. The view is returned at once, and the spinners and gauges are
         // filled from the callback.
-        getSalesDataUsingRetrofit();
+        monthAndData.clear();
+        teamMonthAndTheirData.clear();
+        if ((TeamStructureForAllManagersAdapter.saleIdToCheck != null && TeamStructureForAllManagersAdapter.saleRoleTypeToCheck != null)
+                || (TeamStructureForMSMsAdapter.saleIdToCheck != null && TeamStructureForMSMsAdapter.saleRoleTypeToCheck != null)) {
+            getSalesDataFromGoogleSheet();
+        } else {
+            getSalesDataUsingRetrofit();
+        }
 
 
         return view;
@@ -321,10 +330,9 @@ public class SaleOMeterRetrofitFragment extends Fragment {
 
                             case "DFM":
                                 // DFM IDs are compared as integers, not as text, so a row ID of
-                                // "042" matches a roleID of "42". Both sides must parse as
-                                // integers. An empty or non-numeric DFM ID on either side throws
-                                // NumberFormatException, and nothing in this method catches it.
-                                if (Integer.parseInt(dfmId) == Integer.parseInt(MainDashboardActivity.roleID)) {
+                                // "042" matches a roleID of "42". Rows whose DFM ID is not a whole
+                                // number (empty, "-" or text) are skipped.
+                                if (dfmId.matches("\\d+") && Integer.parseInt(dfmId) == Integer.parseInt(MainDashboardActivity.roleID)) {
 
                                     String month = yearMonth;
                                     if (month.length() >= 3) {
@@ -687,11 +695,11 @@ public class SaleOMeterRetrofitFragment extends Fragment {
                     // month spinner is empty and the gauges stay unset.
                     Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
 
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                 } else {
                     Toast.makeText(getActivity(), "Response error", Toast.LENGTH_SHORT).show();
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -701,7 +709,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
                 // spinner is built in that case.
                 Log.e("SalesData", "Error fetching data", t);
                 Toast.makeText(getActivity(), "Error fetching data", Toast.LENGTH_SHORT).show();
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         });
     }
@@ -722,9 +730,9 @@ public class SaleOMeterRetrofitFragment extends Fragment {
 
 
                     Log.d("checker", "response ok");
-                    // The dialog is hidden as soon as the reply arrives, so parsing and spinner
+                    // The dialog is dismissed as soon as the reply arrives, so parsing and spinner
                     // setup run after it is gone.
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
 
             // The parser is picked by which team-structure adapter has a person selected. When
@@ -752,7 +760,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
         }, error -> {
 
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
 
             Log.d("checker", "error response");
@@ -766,10 +774,13 @@ public class SaleOMeterRetrofitFragment extends Fragment {
                 1.0f
         ));
 
-        // Each newRequestQueue call builds a new queue. The first one is used only to clear
-        // Volley's disk cache, so this GET is not answered from a stored copy of an earlier fetch.
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        // The cache is cleared first, so this GET is not answered from a stored copy of an earlier
+        // fetch.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
 
     }
 
@@ -914,10 +925,9 @@ public class SaleOMeterRetrofitFragment extends Fragment {
 
 
                     case "DFM":
-                        // The DFM match is numeric here too. A non-numeric ID throws
-                        // NumberFormatException, and the JSONException catch below does not handle
-                        // that exception.
-                        if (Integer.parseInt(dfmId) == Integer.parseInt(MainDashboardActivity.roleID)) {
+                        // The DFM match is numeric here too; rows whose DFM ID is not a whole number
+                        // are skipped.
+                        if (dfmId.matches("\\d+") && Integer.parseInt(dfmId) == Integer.parseInt(MainDashboardActivity.roleID)) {
 
                             String month = yearMonth;
                             if (month.length() >= 3) {
@@ -1413,10 +1423,8 @@ public class SaleOMeterRetrofitFragment extends Fragment {
 
                     case "DFM":
                         // As in the main parsers, DFM IDs are compared as integers, so leading
-                        // zeros are ignored. Every row that reaches this case needs a numeric DFM
-                        // ID, and so does idToCheck. Otherwise NumberFormatException is thrown,
-                        // and the JSONException handler does not catch it.
-                        if (Integer.parseInt(dfmId) == Integer.parseInt(idToCheck)) {
+                        // zeros are ignored. Rows whose DFM ID is not a whole number are skipped.
+                        if (dfmId.matches("\\d+") && Integer.parseInt(dfmId) == Integer.parseInt(idToCheck)) {
 
                             String month = yearMonth;
                             if (month.length() >= 3) {
@@ -2153,6 +2161,9 @@ public class SaleOMeterRetrofitFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         // This repeats the onPause clearing, and it has no effect once the fields are already
         // null.
         if (TeamStructureForAllManagersAdapter.saleRoleName != null && TeamStructureForAllManagersAdapter.saleIdToCheck != null && TeamStructureForAllManagersAdapter.saleRoleTypeToCheck != null){
