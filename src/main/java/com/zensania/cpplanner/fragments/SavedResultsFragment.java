@@ -64,6 +64,8 @@ public class SavedResultsFragment extends Fragment {
 
         // A stored empty list still takes this branch and shows an empty list with no message.
         if (getSavedResults() != null) {
+            imageString.clear();
+            imageList.clear();
             imageString.addAll(getSavedResults());
             for (int i = 0; i < imageString.size(); i++) {
                 imageList.add(decodeBase64(imageString.get(i)));

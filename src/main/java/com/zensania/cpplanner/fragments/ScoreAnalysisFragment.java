@@ -113,6 +113,7 @@ public class ScoreAnalysisFragment extends Fragment {
         checkStoragePermissionForSavingABitmap();
 
         // Preload stored results so a save appends to them instead of replacing the list.
+        imageString.clear();
         if (getSavedResults() != null) {
             imageString.addAll(getSavedResults());
         }
