@@ -486,6 +486,7 @@ public class PlanANewCPFragment extends Fragment {
                             for (int i = 0; i < cpDetailsArrayList.size(); i++){
                                 Log.d("check", cpDetailsArrayList.get(i));
                             }
+                            workbook[0].close();
 
                         } catch (IOException | BiffException e) {
                             e.printStackTrace();

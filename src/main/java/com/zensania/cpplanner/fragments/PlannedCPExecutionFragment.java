@@ -353,6 +353,7 @@ public class PlannedCPExecutionFragment extends Fragment {
             et_cpSession.setText(cursor.getString(cursor.getColumnIndex("session")));
             et_cpName.setText(cursor.getString(cursor.getColumnIndex("cpName")));
         }
+        cursor.close();
         et_cpDate.setEnabled(false);
         et_cpArea.setEnabled(false);
         et_cpSession.setEnabled(false);
