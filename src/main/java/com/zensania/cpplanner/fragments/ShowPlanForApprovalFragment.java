@@ -273,10 +273,9 @@ public class ShowPlanForApprovalFragment extends Fragment  {
      */
     public void setTextToFilter(String text) {
 
-        showPlanForApprovalAdapter.getFilter().filter(text);
-
-        // Runs for 2 s with a 1 s tick. Every branch below cancels the timer, so the first tick's
-        // reading of match decides the message. onFinish covers only a tick that never ran.
+        // Runs for 2 s with a 1 s tick, started once the filter completes. Every branch below
+        // cancels the timer, so the first tick's reading of match decides the message. onFinish
+        // covers only a tick that never ran.
         countDownTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -326,7 +325,8 @@ public class ShowPlanForApprovalFragment extends Fragment  {
                 }
 
             }
-        }.start();
+        };
+        showPlanForApprovalAdapter.getFilter().filter(text, count -> countDownTimer.start());
 
     }
 
@@ -479,8 +479,6 @@ public class ShowPlanForApprovalFragment extends Fragment  {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                showPlanForApprovalAdapter.getFilter().filter(newText);
-
                 countDownTimer = new CountDownTimer(2000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -528,7 +526,8 @@ public class ShowPlanForApprovalFragment extends Fragment  {
                         }
 
                     }
-                }.start();
+                };
+                showPlanForApprovalAdapter.getFilter().filter(newText, count -> countDownTimer.start());
 
                 // Returning false leaves the default SearchView handling in place.
                 return false;
