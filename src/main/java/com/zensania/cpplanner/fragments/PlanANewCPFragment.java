@@ -166,9 +166,9 @@ public class PlanANewCPFragment extends Fragment {
             // is reported.
             if (et_cpDate.getText().toString().isEmpty()){
                 showSnackBar("Please select a date first");
-            }else if (spinner_cpName.getSelectedItem().toString().equals("Select a CP")){
+            }else if (spinner_cpName.getSelectedItem() == null || spinner_cpName.getSelectedItem().toString().equals("Select a CP")){
                 showSnackBar("Please select a CP");
-            }else if (spinner_session.getSelectedItem().toString().equals("Select a Session")){
+            }else if (spinner_session.getSelectedItem() == null || spinner_session.getSelectedItem().toString().equals("Select a Session")){
                 showSnackBar("Session not selected");
             }else {
                 if (AllPlannedCPAdapter.next){
