@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dravitor.gruzer.gaugelibrary.HalfGauge;
@@ -56,6 +57,7 @@ public class SaleOMeterFragment extends Fragment {
     TextView tv_selectedMonth, tv_selectedTeam, tv_mtdSale, tv_ytdSale, tv_mtdTarget, tv_ytdTarget, tv_employeeData;
     HalfGauge mtdhalfGauge, ytdHalfGauge;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     View view;
     Spinner spinnerMonth, spinnerTeam;
     String selectedMonthFromSpinner, selectedTeamFromSpinner;
@@ -93,6 +95,8 @@ public class SaleOMeterFragment extends Fragment {
             tv_selectedTeam.setVisibility(View.VISIBLE); spinnerTeam.setVisibility(View.VISIBLE); setSpinnerTeam();
         }
 
+        monthAndData.clear();
+        teamMonthAndTheirData.clear();
         getSalesDataFromGoogleSheet();
 
         return view;
@@ -104,7 +108,7 @@ public class SaleOMeterFragment extends Fragment {
         String salesDataUrl = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems";
         StringRequest stringRequest = new StringRequest(0, salesDataUrl, response -> {
             Log.d("checker", "response ok");
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             if(TeamStructureForAllManagersAdapter.saleIdToCheck != null && TeamStructureForAllManagersAdapter.saleRoleTypeToCheck != null) {
                 parseSalesDataItemsForTeamCheck(response, TeamStructureForAllManagersAdapter.saleIdToCheck, TeamStructureForAllManagersAdapter.saleRoleTypeToCheck);
@@ -117,15 +121,18 @@ public class SaleOMeterFragment extends Fragment {
             Toast.makeText(requireActivity(), "Success", Toast.LENGTH_SHORT).show();
 
         }, error -> {
-            progressDialog.hide();
+            progressDialog.dismiss();
             showAlertDialogBuilder("Network issue", "No response due to network issue, kindly check back");
             Log.d("checker", "error response");
             Toast.makeText(requireActivity(), "Error", Toast.LENGTH_SHORT).show();
         });
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        requestQueue.getCache().clear();
+        requestQueue.add(stringRequest);
     }
 
     void parseSalesDataItems(String salesData) {
@@ -244,7 +251,7 @@ public class SaleOMeterFragment extends Fragment {
 
                     case "DFM":
                         // Compare value of dfmId with MainDashboardActivity.roleId.
-                        if (Integer.parseInt(dfmId) == Integer.parseInt(MainDashboardActivity.roleID)) {
+                        if (dfmId.matches("\\d+") && Integer.parseInt(dfmId) == Integer.parseInt(MainDashboardActivity.roleID)) {
                             // then use the yearMonth data plus sales and target value for metrics on MTD and YTD guages.
                             if (yearMonth.length() >= 3) {
                                 yearMonth = yearMonth.substring(yearMonth.length()-3); // grab month alone in yearMonth String
@@ -606,7 +613,7 @@ public class SaleOMeterFragment extends Fragment {
                     case "DFM":
                         // Compare value of dfmId with id.
                         Log.d("selfer", "dfm Id: " + dfmId); Log.d("selfer", "Id: " + id);
-                        if (Integer.parseInt(dfmId) == Integer.parseInt(id)) {
+                        if (dfmId.matches("\\d+") && Integer.parseInt(dfmId) == Integer.parseInt(id)) {
                             // then use the yearMonth data plus sales and target value for metrics on MTD and YTD guages.
                             if (yearMonth.length() >= 3) {
                                 yearMonth = yearMonth.substring(yearMonth.length()-3); // grab month alone in yearMonth String
@@ -1139,6 +1146,9 @@ public class SaleOMeterFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         if(TeamStructureForAllManagersAdapter.saleRoleName != null && TeamStructureForAllManagersAdapter.saleIdToCheck != null && TeamStructureForAllManagersAdapter.saleRoleTypeToCheck != null){
             TeamStructureForAllManagersAdapter.saleIdToCheck = null;
             TeamStructureForAllManagersAdapter.saleRoleTypeToCheck = null;
