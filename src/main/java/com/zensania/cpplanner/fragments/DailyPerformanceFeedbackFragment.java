@@ -40,6 +40,7 @@ import java.util.Map;
  * two group sums give a total out of 100.
  */
 public class DailyPerformanceFeedbackFragment extends Fragment {
+    RequestQueue requestQueue;
     EditText et_spoId,et_spoName,et_attire,et_chemistCall,et_preCallPreparation,et_chamberPerformance,et_postCallAnalysis,et_literatureHandling,et_command,et_confidence,et_conviction,et_commitment;
     Button btn_submitScore;
     View view;
@@ -449,8 +450,7 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
 
         stringRequest.setRetryPolicy(retryPolicy);
         // A new request queue is created for each upload. It only has to outlive this one request.
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
-        queue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     public void showDialogWhenInformationGetsUploadedSuccessfully() {
@@ -469,5 +469,20 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
             return FlipAnimation.create(1, true, 800);
         }
         return FlipAnimation.create(2, false, 800);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -43,6 +43,7 @@ import org.json.JSONObject;
  * and look up that member's earlier result with a GET.
  */
 public class DetailingEvaluationFragment extends Fragment {
+    RequestQueue requestQueue;
     View view;
     TextView tv_attire, tv_nameAndID, tv_totalScore, tv_LH, tv_command, tv_confidence, tv_conviction, tv_closing;
     NumberPicker numberPickerAttire, numberPickerLiteratureHandling, numberPickerCommand, numberPickerConfidence, numberPickerConviction, numberPickerClosing;
@@ -209,8 +210,7 @@ public class DetailingEvaluationFragment extends Fragment {
         // confirmation sends the row at most once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
-        queue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     public void showConfirmationDialogToUploadDetailingEvaluationScore() {
@@ -241,18 +241,17 @@ public class DetailingEvaluationFragment extends Fragment {
         progressDialog.setCancelable(false);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, uri, response -> {
             Log.d("hamilton", "response ok");
-            progressDialog.hide();
+            progressDialog.dismiss();
             parseItems(response);
         }, error -> {
-            progressDialog.hide();
+            progressDialog.dismiss();
             Log.d("checker", "error response");
         });
         int socketTimout = 50000;// 50 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
-        queue.add(stringRequest);
+        getRequestQueue().getCache().clear();
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -338,5 +337,20 @@ public class DetailingEvaluationFragment extends Fragment {
         alertDialog.setCancelable(false);
         alertDialog.setPositiveButton("OKAY", (dialog, which) -> dialog.dismiss()).show();
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

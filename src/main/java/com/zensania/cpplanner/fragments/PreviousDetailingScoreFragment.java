@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
  */
 public class PreviousDetailingScoreFragment extends Fragment {
 
+    RequestQueue requestQueue;
     View view;
     boolean previouslyEvaluated;
     String previousScore, previousDate, time, literatureHandlingScore, commandScore, confidenceScore, closingScore, convictionScore,
@@ -67,11 +69,11 @@ public class PreviousDetailingScoreFragment extends Fragment {
         StringRequest request = new StringRequest(StringRequest.Method.GET, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec/exec?action=getItems",
                 response -> {
                     Log.d("hamilton", "response ok");
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     parseItems(response);
                 },
                 error -> {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Log.d("checker", "error response");
                 });
 
@@ -81,8 +83,8 @@ public class PreviousDetailingScoreFragment extends Fragment {
         request.setRetryPolicy(policy);
         // The disk cache is cleared before the request is queued, so Volley can't answer from a
         // stored earlier response.
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
-        Volley.newRequestQueue(requireActivity()).add(request);
+        getRequestQueue().getCache().clear();
+        getRequestQueue().add(request);
     }
 
 
@@ -174,5 +176,18 @@ public class PreviousDetailingScoreFragment extends Fragment {
         alertDialog.setPositiveButton("OKAY", (dialog, which) -> dialog.dismiss()).show().setCancelable(false);
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

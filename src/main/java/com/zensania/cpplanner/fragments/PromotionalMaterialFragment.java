@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
@@ -36,6 +37,7 @@ import org.json.JSONObject;
  */
 public class PromotionalMaterialFragment extends Fragment {
 
+    RequestQueue requestQueue;
     View view;
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
@@ -69,13 +71,13 @@ public class PromotionalMaterialFragment extends Fragment {
         StringRequest request = new StringRequest(StringRequest.Method.GET, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems",
                 response -> {
                     Log.d("checker", "response ok");
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     parsePromotionalMaterialItems(response);
                 },
                 error -> {
                     // On failure the user gets both an alert and a toast, and the list keeps its
                     // previous contents because parsing never runs.
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     showAlertDialogBuilder("Network issue","No response due to network issue, kindly check back");
                     Log.d("checker", "error response");
                     Toast.makeText(requireActivity(), "Error", Toast.LENGTH_SHORT).show();
@@ -84,8 +86,8 @@ public class PromotionalMaterialFragment extends Fragment {
         RetryPolicy policy = new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         // Clearing the cache first keeps the GET from being answered by a stored earlier response.
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
-        Volley.newRequestQueue(requireActivity()).add(request);
+        getRequestQueue().getCache().clear();
+        getRequestQueue().add(request);
 
     }
 
@@ -191,4 +193,18 @@ public class PromotionalMaterialFragment extends Fragment {
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

@@ -53,6 +53,7 @@ import java.util.Map;
 
 public class SugarCampPlanningFragment extends Fragment {
 
+    RequestQueue requestQueue;
     View view;
     TextInputLayout textInputLayoutForDate;
     Button btn_submit;
@@ -528,8 +529,7 @@ public class SugarCampPlanningFragment extends Fragment {
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1f);
         stringRequest.setRetryPolicy(retryPolicy);
         // A new request queue is created for every upload.
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
-        queue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -833,4 +833,18 @@ public class SugarCampPlanningFragment extends Fragment {
         dd.show();
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 
 public class SugarCampPlanningHistoryFragment extends Fragment {
 
+    RequestQueue requestQueue;
     View view;
     TextView tv_planningBy;
 
@@ -109,17 +110,16 @@ public class SugarCampPlanningHistoryFragment extends Fragment {
             public void onResponse(String response) {
                 Log.d("hamilton", "response ok");
                 Toast.makeText(requireActivity(), "Response OK", Toast.LENGTH_SHORT).show();
-                progressDialog.hide();
+                progressDialog.dismiss();
                 parseItems(response, id);
             }
         }, error -> {
-            progressDialog.hide();
+            progressDialog.dismiss();
             Log.d("checker", "error response");
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(requireActivity()).getCache().clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().getCache().clear();
+        getRequestQueue().add(stringRequest);
     }
 
     void parseItems(String jsonResponse, String id) {
@@ -182,4 +182,18 @@ public class SugarCampPlanningHistoryFragment extends Fragment {
         }).show();
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }
