@@ -449,10 +449,12 @@ public class PlannedCPExecutionFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                // Restarts only while both coordinates are still null. If either one is set, it
-                // goes on to punch.
+                // Gives up while both coordinates are still null. If either one is set, it goes on
+                // to punch.
                 if (LocationService.currentLocationLatitude == null && LocationService.currentLocationLongitude == null){
-                    setTimerIfLiveAddressIsNullAsYet();
+                    progressBar.setVisibility(View.GONE);
+                    setScreenTouchable();
+                    showEventDialogsWhilePunchingAttendance("Location UnRetrievable","Unfortunately, your location is unable to be retrieved this time. Try Again.");
                 }else {
                     punchCPAttendanceAndRecordInFirebaseDatabase();
                 }
@@ -591,6 +593,10 @@ public class PlannedCPExecutionFragment extends Fragment {
                             }
                         } catch (IOException | ParseException e) {
                             e.printStackTrace();
+                            setScreenTouchable();
+                            progressBar.setVisibility(View.GONE);
+                            showIndefiniteSnackBarForDatabaseError("An uncertain network error. Please try again");
+                            return;
                         }
                         // The same numbering rule applies to this role's own list. The count was
                         // read in this callback, so a retry through the timer reads the node again
@@ -659,6 +665,10 @@ public class PlannedCPExecutionFragment extends Fragment {
                         }
                     } catch (IOException | ParseException e) {
                         e.printStackTrace();
+                        setScreenTouchable();
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("An uncertain network error. Please try again");
+                        return;
                     }
                     FirebaseDatabase.getInstance().getReference().child("Roles")
                             .child(MainDashboardActivity.roleType)
