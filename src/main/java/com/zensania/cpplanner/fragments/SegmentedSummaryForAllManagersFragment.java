@@ -1538,16 +1538,15 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
                                         AllCPDatesForManagementAdapter.date
                                 );
                             }
-                            // The next level is read only when this member's DFM node exists. A
-                            // ZSM with no DFM children therefore never reads AFMs or SPOs, and the
-                            // progress bar stays visible.
-                            getAFMsUnderMe();
                         }
+                        // The next level is read whether or not this member's DFM node exists.
+                        getAFMsUnderMe();
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
                     }
                 });
     }
@@ -1571,15 +1570,16 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
                                         AllCPDatesForManagementAdapter.date
                                 );
                             }
-                            // As with DFMs, an AFM node that is missing stops the chain before
-                            // SPOs and approved requests are read.
-                            getSPOsUnderMe();
                         }
+                        // As with DFMs, SPOs and approved requests are read whether or not the
+                        // AFM node exists.
+                        getSPOsUnderMe();
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
                     }
                 });
     }
@@ -1603,30 +1603,32 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
                                         AllCPDatesForManagementAdapter.date
                                 );
                             }
+                        }
 
-                            // A roleTeam containing Main, Focus or Special reads all three CNS
-                            // team nodes, whichever of the three it is. Any other team reads only
-                            // its own node. Both paths end in setListOfReportedMorning.
-                            if (MainDashboardActivity.roleTeam.contains("Main")
-                                    ||MainDashboardActivity.roleTeam.contains("Focus")
-                                    ||MainDashboardActivity.roleTeam.contains("Special")
-                            ){
-                                // Starts the chain Focus, then Main, then Special, then
-                                // setListOfReportedMorning. Each step appends to the same category
-                                // lists. An ID approved in two of these nodes is therefore listed
-                                // twice in that category, and its count includes both. Only the
-                                // reported list is deduplicated.
-                                fetchApprovedCPRequestsForCNSFocus();
-                            }
-                            else {
-                                fetchApprovedCPRequests();
-                            }
+                        // A roleTeam containing Main, Focus or Special reads all three CNS team
+                        // nodes, whichever of the three it is. Any other team reads only its own
+                        // node. Both paths end in setListOfReportedMorning, whether or not the SPO
+                        // node exists.
+                        if (MainDashboardActivity.roleTeam.contains("Main")
+                                ||MainDashboardActivity.roleTeam.contains("Focus")
+                                ||MainDashboardActivity.roleTeam.contains("Special")
+                        ){
+                            // Starts the chain Focus, then Main, then Special, then
+                            // setListOfReportedMorning. Each step appends to the same category
+                            // lists. An ID approved in two of these nodes is therefore listed
+                            // twice in that category, and its count includes both. Only the
+                            // reported list is deduplicated.
+                            fetchApprovedCPRequestsForCNSFocus();
+                        }
+                        else {
+                            fetchApprovedCPRequests();
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
                     }
                 });
     }
