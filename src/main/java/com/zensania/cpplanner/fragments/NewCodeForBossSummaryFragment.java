@@ -156,6 +156,7 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      * Reused by every attendance loop for the record currently being read.
      */
     AttendancePunchingDetails attendancePunchingDetails = new AttendancePunchingDetails();
+    TextWatcher searchWatcher;
 
     int latestCountForTotalEmployees;
     /**
@@ -1686,7 +1687,10 @@ public class NewCodeForBossSummaryFragment extends Fragment {
         listViewOfApprovedCPRequest.setAdapter(arrayAdapter);
         listViewOfApprovedCPRequest.setTextFilterEnabled(true);
 
-        et_searchInListView.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            et_searchInListView.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1720,7 +1724,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
                     listViewOfApprovedCPRequest.setTextFilterEnabled(true);
                 }
             }
-        });
+        };
+        et_searchInListView.addTextChangedListener(searchWatcher);
 
     }
 

@@ -172,6 +172,7 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      * callbacks.
      */
     AttendancePunchingDetails attendancePunchingDetails = new AttendancePunchingDetails();
+    TextWatcher searchWatcher;
 
     /**
      * Binds views and click handlers only; loading starts in onActivityCreated once the network
@@ -1513,7 +1514,10 @@ public class SameFormatForBossAsForMSMs extends Fragment {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, listType);
         listViewOfApprovedCPRequest.setAdapter(arrayAdapter);
         listViewOfApprovedCPRequest.setTextFilterEnabled(true);
-        et_searchInListView.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            et_searchInListView.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 ArrayList<String> filteredList = new ArrayList<>();
@@ -1542,7 +1546,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
                     listViewOfApprovedCPRequest.setTextFilterEnabled(true);
                 }
             }
-        });
+        };
+        et_searchInListView.addTextChangedListener(searchWatcher);
     }
 
     /**

@@ -104,6 +104,7 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
 
     // An instance of the model class
     AttendancePunchingDetails attendancePunchingDetails = new AttendancePunchingDetails();
+    TextWatcher searchWatcher;
 
     /**
      * Binds views and wires the tap handlers. No data is read here; loading starts in
@@ -642,6 +643,14 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        // Every load starts from empty lists, because this instance can outlive its view.
+        listOfAllActiveIDs.clear(); listOfAllActiveIDs2.clear(); morningIDs.clear(); eveningIDs.clear(); teamsAndMorningPresent.clear(); teamsAndEveningPresent.clear();
+        thoseIDsWhoAreInactiveButPresentInReportedCountMorning.clear(); thoseIDsWhoAreInactiveButPresentInReportedCountEvening.clear();
+        listOfReportedMorning.clear(); listOfUnReportedMorning.clear(); listOfUnReportedZSMMorning.clear(); listOfUnReportedDFMMorning.clear(); listOfFieldCPMorning.clear(); listOfTravellingMorning.clear();
+        listOfShortLeaveMorning.clear(); listOfSickLeaveMorning.clear(); listOfCasualLeaveMorning.clear(); listOfAdminDayMorning.clear(); listOfMeetingMorning.clear();
+        listOfReportedEvening.clear(); listOfUnReportedEvening.clear(); listOfUnReportedZSMEvening.clear(); listOfUnReportedDFMEvening.clear(); listOfFieldCPEvening.clear(); listOfTravellingEvening.clear();
+        listOfShortLeaveEvening.clear(); listOfSickLeaveEvening.clear(); listOfCasualLeaveEvening.clear(); listOfAdminDayEvening.clear(); listOfMeetingEvening.clear();
+        listOfUnapprovedLeavesMorning.clear(); listOfUnapprovedLeavesEvening.clear(); listOfTravellingMorningIDs.clear(); listOfTravellingCPMarked.clear(); listOfTravellingCPUnmarked.clear();
         // Connectivity is checked once, before the first read. Later failures come back through
         // the onCancelled handlers.
         if(CheckNetworkConnection.isNetworkConnected(mContext))
@@ -1320,7 +1329,10 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
         listViewOfApprovedCPRequest.setAdapter(adapter);
         listViewOfApprovedCPRequest.setTextFilterEnabled(true);//setting filter for the arrayList
 
-        et_searchInListView.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            et_searchInListView.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -1354,7 +1366,8 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                 }
             }
 
-        });
+        };
+        et_searchInListView.addTextChangedListener(searchWatcher);
 
     }
 

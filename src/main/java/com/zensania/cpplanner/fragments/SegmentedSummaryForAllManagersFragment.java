@@ -159,6 +159,7 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
     HashMap<String,Integer> teamsAndEveningPresent=new HashMap<>();
 
     AttendancePunchingDetails attendancePunchingDetails=new AttendancePunchingDetails();
+    TextWatcher searchWatcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -649,6 +650,15 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // Every load starts from empty lists, because this instance can outlive its view.
+        listOfAllActiveIDs.clear(); listOfAllActiveIDs2.clear(); morningIDs.clear(); eveningIDs.clear(); teamsAndMorningPresent.clear(); teamsAndEveningPresent.clear();
+        thoseIDsWhoAreInactiveButPresentInReportedCountMorning.clear(); thoseIDsWhoAreInactiveButPresentInReportedCountEvening.clear();
+        listOfReportedMorning.clear(); listOfUnReportedMorning.clear(); listOfFieldCPMorning.clear(); listOfTravellingMorning.clear(); listOfShortLeaveMorning.clear();
+        listOfSickLeaveMorning.clear(); listOfCasualLeaveMorning.clear(); listOfAdminDayMorning.clear(); listOfMeetingMorning.clear();
+        listOfReportedEvening.clear(); listOfUnReportedEvening.clear(); listOfFieldCPEvening.clear(); listOfTravellingEvening.clear(); listOfShortLeaveEvening.clear();
+        listOfSickLeaveEvening.clear(); listOfCasualLeaveEvening.clear(); listOfAdminDayEvening.clear(); listOfMeetingEvening.clear();
+        listOfUnapprovedLeavesMorning.clear(); listOfUnapprovedLeavesEvening.clear(); listOfTravellingMorningIDs.clear(); listOfTravellingCPMarked.clear(); listOfTravellingCPUnmarked.clear();
+
         // With no connection nothing is read, and the snackbar offers a retry.
         if (CheckNetworkConnection.isNetworkConnected(mContext)) {
             progressBar.setVisibility(View.VISIBLE);
@@ -687,7 +697,7 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
 
     /**
      * Detaching and reattaching rebuilds the view on the same fragment instance. The list and map
-     * fields are kept as they are; only the views are new.
+     * fields are kept, and onActivityCreated empties them before the reads start again.
      */
     public void refreshCurrentFragment() {
         getParentFragmentManager().beginTransaction()
@@ -1286,10 +1296,11 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
         adapter = new ArrayAdapter(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, string);
         listViewOfApprovedCPRequest.setAdapter(adapter);
         listViewOfApprovedCPRequest.setTextFilterEnabled(true);
-        // Each call adds another watcher to the same EditText, and earlier ones stay registered.
-        // Every watcher added so far runs on each keystroke, each one filtering the list it was
-        // created for. The watcher added last sets the adapter last.
-        et_searchInListView.addTextChangedListener(new TextWatcher() {
+        // The previous watcher is removed, so only the list shown last is filtered.
+        if (searchWatcher != null) {
+            et_searchInListView.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1320,7 +1331,8 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
                     listViewOfApprovedCPRequest.setTextFilterEnabled(true);
                 }
             }
-        });
+        };
+        et_searchInListView.addTextChangedListener(searchWatcher);
     }
 
     /**
@@ -1450,8 +1462,8 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
     /**
      * Finds reported entries whose ID is not among the active keys. Approved-request entries were
      * already filtered by listOfAllActiveIDs2, so in practice these come from attendance records
-     * whose roleID differs from every active key. Appends to the field without clearing, so this
-     * is meant to run once per fragment instance.
+     * whose roleID differs from every active key. Appends to the field, which onActivityCreated
+     * empties before each load.
      */
     public void findThoseWhoAreNotActiveIDsAndPresentInReportedCountMorning(ArrayList<String> list) {
         Log.d("CID","Morning");

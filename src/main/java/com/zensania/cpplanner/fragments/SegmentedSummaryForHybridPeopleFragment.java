@@ -154,6 +154,7 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
     HashMap<String, Integer> teamsAndMorningPresent = new HashMap<>();
     HashMap<String, Integer> teamsAndEveningPresent = new HashMap<>();
     AttendancePunchingDetails attendancePunchingDetails  = new AttendancePunchingDetails();
+    TextWatcher searchWatcher;
 
     ConstraintLayout cl_morningAndEveningLayoutDesign;
 
@@ -606,6 +607,14 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Every load starts from empty lists, because this instance can outlive its view.
+        listOfAllActiveIDs.clear(); listOfAllActiveIDs2.clear(); morningIDs.clear(); eveningIDs.clear(); teamsAndMorningPresent.clear(); teamsAndEveningPresent.clear();
+        thoseIDsWhoAreInactiveButPresentInReportedCountMorning.clear(); thoseIDsWhoAreInactiveButPresentInReportedCountEvening.clear();
+        listOfReportedMorning.clear(); listOfUnReportedMorning.clear(); listOfFieldCPMorning.clear(); listOfTravellingMorning.clear(); listOfShortLeaveMorning.clear();
+        listOfSickLeaveMorning.clear(); listOfCasualLeaveMorning.clear(); listOfAdminDayMorning.clear(); listOfMeetingMorning.clear();
+        listOfReportedEvening.clear(); listOfUnReportedEvening.clear(); listOfFieldCPEvening.clear(); listOfTravellingEvening.clear(); listOfShortLeaveEvening.clear();
+        listOfSickLeaveEvening.clear(); listOfCasualLeaveEvening.clear(); listOfAdminDayEvening.clear(); listOfMeetingEvening.clear();
+        listOfUnapprovedLeavesMorning.clear(); listOfUnapprovedLeavesEvening.clear(); listOfTravellingMorningIDs.clear(); listOfTravellingCPMarked.clear(); listOfTravellingCPUnmarked.clear();
         if (CheckNetworkConnection.isNetworkConnected(mContext)) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(1);
@@ -640,7 +649,7 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
 
     /**
      * Detaching and reattaching the same instance rebuilds its view. The instance is reused, so
-     * field values such as the lists persist across it.
+     * field values such as the lists persist across it; onActivityCreated empties the lists.
      */
     public void refreshCurrentFragment() {
         getParentFragmentManager().beginTransaction()
@@ -1067,9 +1076,11 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, list);
         listViewOfApprovedCPRequest.setAdapter(adapter);
         listViewOfApprovedCPRequest.setTextFilterEnabled(true);
-        // Watchers from earlier calls stay registered and run first, so the adapter set by this
-        // newest watcher is the one left showing.
-        et_searchInListView.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous call is removed, so only this list is filtered.
+        if (searchWatcher != null) {
+            et_searchInListView.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1098,7 +1109,8 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
                     listViewOfApprovedCPRequest.setTextFilterEnabled(true);
                 }
             }
-        });
+        };
+        et_searchInListView.addTextChangedListener(searchWatcher);
     }
 
     /**
