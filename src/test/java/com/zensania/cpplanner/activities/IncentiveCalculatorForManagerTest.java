@@ -70,4 +70,12 @@ public class IncentiveCalculatorForManagerTest {
         IncentiveCalculatorForManager unreachable = calculator(dashboard("DFM", "31", "Haris", "Cardio Metabolic"), IncentiveCalculatorForManager.class);
         assertTrue(screen(unreachable).endsWith("|dialog|Network issue\nNo response due to network issue, kindly check back\nOkay\n"));
     }
+
+    @Test
+    public void aBlankMonthInTheTargetSheetIsReportedInsteadOfCrashing() throws Exception {
+        TestHost.seed("Roles/AFM/2000/SPO", "{\"1001\":\"Asim\"}");
+        TestHost.sheet(SCRIPT, "getItems", "[" + target("1001", "Ossin", 100).replace("\"march\":\"100\"", "\"march\":\"\"") + "]");
+        IncentiveCalculatorForManager activity = calculator(dashboard("AFM", "2000", "Haris", "Bone Care"), IncentiveCalculatorForManager.class);
+        assertTrue(screen(activity), screen(activity).endsWith("|dialog|Data issue\nThe targets could not be read, kindly check back\nOkay\n"));
+    }
 }

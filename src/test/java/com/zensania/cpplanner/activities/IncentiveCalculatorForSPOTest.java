@@ -127,6 +127,7 @@ public class IncentiveCalculatorForSPOTest {
         assertEquals("application/pdf", share.getType());
         Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.zensania.cpplanner.fileprovider", pdf.getAuthority());
+        assertTrue(pdf.getLastPathSegment(), pdf.getLastPathSegment().endsWith(".pdf"));
         assertTrue(new String(Files.readAllBytes(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "PDFs/" + pdf.getLastPathSegment()).toPath())).startsWith("%PDF"));
     }
 

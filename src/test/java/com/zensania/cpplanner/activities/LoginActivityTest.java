@@ -2,6 +2,7 @@ package com.zensania.cpplanner.activities;
 
 import static com.zensania.cpplanner.TestHost.db;
 import static com.zensania.cpplanner.TestHost.idle;
+import static com.zensania.cpplanner.TestHost.read;
 import static com.zensania.cpplanner.TestHost.seed;
 import static com.zensania.cpplanner.TestHost.texts;
 import static com.zensania.cpplanner.TestHost.waitFor;
@@ -26,6 +27,7 @@ import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.TestHost;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +132,29 @@ public class LoginActivityTest {
         assertEquals("Sales Force Effectiveness", MainDashboardActivity.roleTeam);
         assertTrue(dashboard, dashboard.contains("CP Attendance") && dashboard.contains("Add CP"));
         assertTrue(screen(signIn("SFE6", "s5")).contains("This username is not registered with us"));
+    }
+
+    @Test
+    public void hybridAndSfeUserNamesWithADotAreNotRegistered() {
+        for (String userName : new String[]{"H12.5", "SFE.1"}) {
+            LoginActivity login = signIn(userName, "x");
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertTrue(userName, screen(login).contains("This username is not registered with us"));
+        }
+    }
+
+    @Test
+    public void hybridSheetRowWithTwoIdsOfOneTeamWritesBothIds() throws Exception {
+        StringBuilder row = new StringBuilder("{\"HREmpId\":\"500\",\"EmployeeName\":\"Hamid\",\"Designation\":\"AFM Cardio\",\"Deg\":\"AFM\"");
+        for (int j = 1; j <= 12; j++) {
+            String id = j == 1 ? "2010" : j == 2 ? "2011" : "";
+            row.append(",\"IdTeam").append(j).append("\":\"").append(id).append("\",\"Team").append(j).append("\":\"").append(id.isEmpty() ? "" : "Cardio Metabolic").append('"');
+        }
+        TestHost.sheet("<hybrid-script-id>", "getItemsForHybridManagers", "[" + row + "}]");
+        signIn("H500", "x");
+        assertTrue(waitFor(() -> read("Hybrid People/H500/Ids") != null));
+        assertEquals(Map.of("2010", Map.of("Cardio Metabolic", "Cardio Metabolic"), "2011", Map.of("Cardio Metabolic", "Cardio Metabolic")),
+                read("Hybrid People/H500/Ids"));
     }
 
     @Test

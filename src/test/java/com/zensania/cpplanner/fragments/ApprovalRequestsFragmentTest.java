@@ -124,4 +124,16 @@ public class ApprovalRequestsFragmentTest {
         assertTrue(screen(afm).contains("Request not accepted due to uncertain/database error."));
         assertNotNull(read("Roles/AFM/2000/Received Approvals/" + TODAY));
     }
+
+    @Test
+    public void comingBackToMyRequestsListsEachDateOnce() {
+        request(LeaveRequestFragmentTest.spo(), "Casual Leave Evening");
+        press(DialogInterface.BUTTON_POSITIVE);
+        MainDashboardActivity spo = LeaveRequestFragmentTest.spo();
+        tap(spo, "My Requests");
+        tap(spo, "Attendance History");
+        spo.onBackPressed();
+        TestHost.idle();
+        assertEquals("Select a date|" + TODAY, LeaveRequestFragmentTest.items(spo.findViewById(R.id.spinnerOfRequestDates)));
+    }
 }

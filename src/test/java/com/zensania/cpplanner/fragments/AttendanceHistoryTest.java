@@ -139,4 +139,16 @@ public class AttendanceHistoryTest {
         assertEquals("None of your team members has marked CP for today's date as yet.", ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
         assertFalse(activity.iv_filterMenu.isShown());
     }
+
+    @Test
+    public void aCnsManagersSummaryStopsLoadingWhenCnsFocusHasNoPunchesThatDay() {
+        seed("Roles/SPO/3002", "{\"spoName\":\"Maria\",\"spoTeam\":\"CNS Main\",\"employeeStatus\":\"active\"}");
+        seed("TeamWise Attendances/CNS Main/" + day(1), "{\"a\":" + punch("3002", "Maria", "SPO", "CNS Main", "Evening") + "}");
+        MainDashboardActivity activity = dashboard("MARKETING MANAGER", "", "Team Lead", "CNS Main");
+        tap(activity, "Summary For the Day");
+        row(activity, R.id.recyclerView, 1).performClick();
+        idle();
+        assertEquals("None of your team members has marked CP for today's date as yet.", ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(shown(activity).requireView().findViewById(R.id.progressBar).isShown());
+    }
 }

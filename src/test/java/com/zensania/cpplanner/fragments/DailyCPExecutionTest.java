@@ -8,6 +8,7 @@ import static com.zensania.cpplanner.TestHost.sheet;
 import static com.zensania.cpplanner.TestHost.tap;
 import static com.zensania.cpplanner.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +214,76 @@ public class DailyCPExecutionTest {
         assertEquals("Gulberg|Model Town, Lahore", punch.get("plannedCPArea") + "|" + punch.get("cpLocationTakenBySystem"));
         assertEquals(1, ((Map<?, ?>) read("National Attendances/" + today())).size());
         assertEquals(1, ((Map<?, ?>) read("TeamWise Attendances/Sales Force Effectiveness/" + today())).size());
+    }
+
+    static final String HINA = "{'Name':'Hina','Ids':{'2000':{'Cardio Metabolic':'Cardio Metabolic'}},'IdsAndRoleTypes':{'2000':'AFM'},'SPO':{'1001':'Asim'}}";
+
+    static MainDashboardActivity hina() {
+        return dashboard("Hybrid", "H900", "Hina", "Hybrid Teams", "HybridDesignation", "AFM", "HybridOriginalDesignation", "AFM");
+    }
+
+    @Test
+    public void aHybridPersonAndAManagerWhoseSPOsHaveNoCPsGetTheMessageAndNoPunchingForm() {
+        seed("Hybrid People/H900", HINA);
+        seed("Roles/AFM/2000/SPO", "{'1001':'Asim'}");
+        seed("Sync before 2025", "{'2000':'01-12-2024 10:00:00'}");
+        locate(31.5204, 74.3587, false);
+        noCPsAndNoForm(hina());
+        noCPsAndNoForm(dashboard("AFM", "2000", "Amir", "Cardio Metabolic"));
+    }
+
+    static void noCPsAndNoForm(MainDashboardActivity activity) {
+        tap(activity, "Daily CP Execution");
+        assertTrue(waitFor(() -> screen(activity).contains("None of your SPOs has been allotted any CPs as yet")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the 4-second wait for the SPOs' CPs
+        assertTrue(screen(activity), screen(activity).contains("None of your SPOs has been allotted any CPs as yet"));
+        assertFalse(activity.findViewById(R.id.cl_punchingLayout).isShown()); // a punch would read a null area
+    }
+
+    /** Punches, leaves the success dialog for the dashboard and comes back (Back) to the same punch screen. */
+    static void punchAndComeBack(MainDashboardActivity activity) {
+        openPunchScreen(activity);
+        punch(activity);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(activity), screen(activity).contains("has been punched successfully."));
+        press(DialogInterface.BUTTON_POSITIVE);
+        activity.onBackPressed();
+        TestHost.idle();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.cl_punchingLayout).isShown() || alert()));
+    }
+
+    @Test
+    public void comingBackToTheSfeAndTheHybridPunchScreensListsEachAreaAndSPOOnce() {
+        seed("SFE Members/Areas", "{'a1':'Gulberg'}");
+        seed("Hybrid People/H900", HINA);
+        seed("Roles/SPO/1001/CPs", "{'Model Town':'Dr Rafiq Clinic'}");
+        locate(31.5204, 74.3587, false);
+        MainDashboardActivity sfe = dashboard("SFE", "SFE1", "Sana", "Sales Force Effectiveness");
+        punchAndComeBack(sfe);
+        assertEquals(1, ((Spinner) sfe.findViewById(R.id.spinner_area)).getCount());
+        MainDashboardActivity hybrid = hina();
+        punchAndComeBack(hybrid);
+        assertEquals(1, ((Spinner) hybrid.findViewById(R.id.spinner_mySPOs)).getCount());
+    }
+
+    @Test
+    public void leavingThePunchScreenWhileItWaitsForAFixLeavesNoTimerBehind() {
+        seed("Roles/SPO/1001/CPs", "{'Model Town':'Dr Rafiq Clinic'}");
+        seed("Sync before 2025", "{'1001':'01-12-2024 10:00:00'}");
+        seed("SFE Members/Areas", "{'a1':'Gulberg'}");
+        seed("Hybrid People/H900", HINA);
+        leaveWhileWaitingForAFix(dashboard("SPO", "1001", "Asim", "Cardio Metabolic"), "Daily CP Execution");
+        leaveWhileWaitingForAFix(dashboard("SFE", "SFE1", "Sana", "Sales Force Effectiveness"), "CP Attendance");
+        leaveWhileWaitingForAFix(hina(), "Daily CP Execution");
+    }
+
+    static void leaveWhileWaitingForAFix(MainDashboardActivity activity, String tile) {
+        tap(activity, tile); // no fix: the screen waits up to 10 s
+        assertTrue(waitFor(() -> activity.findViewById(R.id.cl_punchingLayout) != null));
+        activity.onBackPressed();
+        TestHost.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // a timer left behind would build its dialog on no context
+        assertEquals(null, activity.findViewById(R.id.cl_punchingLayout));
     }
 
     static final String ROW = "{'ZSMId':'180','ZSMName':'Zafar','DFMId':'31','SMBase':'Lahore','DFMName':'Danish','AFMId':'2000','AFMName':'Amir-LHR',"

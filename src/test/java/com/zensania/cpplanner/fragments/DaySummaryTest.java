@@ -142,6 +142,16 @@ public class DaySummaryTest {
     }
 
     @Test
+    public void aDfmWithoutAnAfmListStillGetsTheSummaryOfTheirSPOs() {
+        seedDay(day(1));
+        seed("Roles/DFM/31", "{\"SPO\":{\"1001\":\"Asim Khan\",\"1003\":\"Omer Butt\"}}");
+        seed("Roles/SPO/1001/All Attendances/" + day(1), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning") + "}");
+        MainDashboardActivity activity = open(dashboard("DFM", "31", "Danish Ali", "Cardio Metabolic", "zsmID", "180"), "Summary For the Day", 1);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("Team Under Me -> 2", counts(activity, R.id.tv_totalActiveEmployees));
+    }
+
+    @Test
     public void hybridSummaryCountsThePeopleUnderThemInTheirTeams() {
         seedTeam("Hybrid People/H900");
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("roleData", 0).edit()

@@ -115,6 +115,16 @@ public class LeaveRequestFragmentTest {
         assertTrue(screen(activity).contains("Auto Date or Auto Time Zone is off in Settings"));
     }
 
+    @Test
+    public void submitBeforeTheTypesHaveLoadedAsksForATypeInsteadOfCrashing() {
+        MainDashboardActivity activity = spo();
+        // the screen is on, but the read of today's punches has not answered yet
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentPlace, new LeaveRequestFragment()).commitNow();
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertTrue(screen(activity).contains("Please select a type first"));
+        assertEquals(12, ((Spinner) activity.findViewById(R.id.spinner_selectActivityType)).getAdapter().getCount());
+    }
+
     static String items(Spinner spinner) {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {

@@ -198,6 +198,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void aFiveLetterNameWithTrailingSpacesIsRefused() {
+        MainDashboardActivity activity = dashboard("ZSM", "180", "Zafar", "CNS Special");
+        tap(activity, "Change of Name");
+        type(activity, R.id.et_changeName, "Zafar   ");
+        activity.findViewById(R.id.btn_updateName).performClick();
+        assertEquals("Name must at least be six characters long", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void spoChangesHisManagerID() {
         seed("Roles/AFM/2001", "{\"afmName\":\"Babar\"}");
         MainDashboardActivity activity = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
@@ -228,6 +238,20 @@ public class ProfileTest {
         activity.findViewById(R.id.btn_changeAuthority).performClick();
         yes();
         assertEquals("This ID doesn't exist in DFM IDs in our database", ShadowToast.getTextOfLatestToast());
+        assertNull(read("Roles/AFM/2000/dfmID"));
+        assertEquals("31", MainDashboardActivity.dfmID);
+    }
+
+    @Test
+    public void aBlankManagerIDIsNotSaved() {
+        seed("Roles/DFM/31", "{\"dfmName\":\"Dawood\"}");
+        MainDashboardActivity activity = dashboard("AFM", "2000", "Bashir", "Cardio Metabolic", "dfmID", "31");
+        tap(activity, "My Manager ID");
+        activity.findViewById(R.id.tv_noteForChangingAuthority).performClick();
+        type(activity, R.id.et_myReportingAuthority, "  ");
+        activity.findViewById(R.id.btn_changeAuthority).performClick();
+        yes();
+        assertEquals("Please enter a Manager ID", ShadowToast.getTextOfLatestToast());
         assertNull(read("Roles/AFM/2000/dfmID"));
         assertEquals("31", MainDashboardActivity.dfmID);
     }

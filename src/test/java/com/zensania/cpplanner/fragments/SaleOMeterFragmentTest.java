@@ -112,6 +112,19 @@ public class SaleOMeterFragmentTest {
     }
 
     @Test
+    public void aManagerSeesTheSameTotalsAfterComingBackToTheSaleOMeter() throws Exception {
+        sheet(row("Bone Care", "2000", "1001", 0, 400, 500), row("Bone Care", "2000", "1002", 0, 500, 500));
+        int ytd = NOW > 0 ? 1 : 0;
+        MainDashboardActivity afm = saleOMeter("AFM", "2000", "Bone Care");
+        assertTrue(screen(afm), screen(afm).contains("JAN\n" + figures(900, 1000, 900 * ytd, 1000 * ytd)));
+        tap(afm, "Attendance History");
+        afm.onBackPressed(); // the same screen makes its view again and reads the sheet again
+        TestHost.idle();
+        assertTrue(waitFor(() -> !screen(afm).contains("Sale:\n")));
+        assertTrue(screen(afm), screen(afm).contains("JAN\n" + figures(900, 1000, 900 * ytd, 1000 * ytd)));
+    }
+
+    @Test
     public void aManagerOpensTheSaleOMeterOfAMemberOfTheTeam() throws Exception {
         sheet(row("Bone Care", "2000", "1001", 0, 900, 1000), row("Bone Care", "2000", "1002", 0, 5000, 5000));
         TestHost.seed("Roles/AFM/2000/SPO", "{\"1001\":\"Asim\",\"1002\":\"Bilal\"}");

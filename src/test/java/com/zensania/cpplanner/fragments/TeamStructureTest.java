@@ -159,6 +159,22 @@ public class TeamStructureTest {
     }
 
     @Test
+    public void renamingAnActiveMemberKeepsHisStatusWhileAnotherRowIsInEditMode() {
+        seed("TeamsAndTheirActiveRoleIDs/Cardio Metabolic", "{\"1001\":{\"id\":\"1001\",\"name\":\"Asim\",\"status\":\"active\"},"
+                + "\"1002\":{\"id\":\"1002\",\"name\":\"Bilal\",\"status\":\"inactive\"}}");
+        MainDashboardActivity activity = dashboard("MARKETING MANAGER", "", "Team Lead", "Cardio Metabolic");
+        tap(activity, "My Team");
+        View asim = row(activity, 0);
+        asim.findViewById(R.id.iv_editTeam).performClick();
+        row(activity, 1).findViewById(R.id.iv_editTeam).performClick();
+        ((EditText) asim.findViewById(R.id.et_roleName)).setText("Asim Khan");
+        asim.findViewById(R.id.btn_updateTeam).performClick();
+        assertTrue(screen(activity).contains("Are you sure you want to update Asim Khan to active?"));
+        yes();
+        assertEquals(Map.of("id", "1001", "name", "Asim Khan", "status", "active"), read("TeamsAndTheirActiveRoleIDs/Cardio Metabolic/1001"));
+    }
+
+    @Test
     public void teamListsKeepTheirOrderTheirCnsNodeAndTheirMessages() {
         // A ZSM of CNS Focus: DFMs, then AFMs, then SPOs; names of the three CNS teams are kept under "CNS".
         seed("Roles/ZSM/180", "{\"SPO\":{\"1001\":\"Asim\"},\"AFM\":{\"2000\":\"Bashir\"},\"DFM\":{\"31\":\"Dawood\"}}");
@@ -218,6 +234,20 @@ public class TeamStructureTest {
         assertEquals("1001 - Asim;1002 - Bilal;", items(activity, R.id.listView_mySPOs));
     }
 
+    @Test
+    public void myTeamStructureListsEachMemberOnceAfterComingBackToIt() {
+        seed("Roles/ZSM/180", "{\"SPO\":{\"1001\":\"Asim\"},\"AFM\":{\"2000\":\"Bashir\"},\"DFM\":{\"31\":\"Dawood\"}}");
+        MainDashboardActivity activity = dashboard("ZSM", "180", "Zafar", "Cardio Metabolic");
+        tap(activity, "My Team Structure");
+        tap(activity, "Add an SPO");
+        activity.onBackPressed();
+        TestHost.idle();
+        assertEquals("My Team Structure", MainDashboardActivity.toolbar.getTitle().toString());
+        assertEquals("31 - Dawood;", items(activity, R.id.listView_myDFMs));
+        assertEquals("2000 - Bashir;", items(activity, R.id.listView_myAFMs));
+        assertEquals("1001 - Asim;", items(activity, R.id.listView_mySPOs));
+    }
+
     static void addSPO(MainDashboardActivity activity, String id, String name) {
         ((EditText) activity.findViewById(R.id.et_spoID)).setText(id);
         ((EditText) activity.findViewById(R.id.et_spoName)).setText(name);
@@ -255,5 +285,18 @@ public class TeamStructureTest {
         addSPO(activity, "1001", "Asim");
         assertTrue(screen(activity).contains("SPO with this ID 1001 already exists in your record. Try different SPO ID."));
         assertNull(read("Roles/AFM/2000/SPO/1009"));
+    }
+
+    @Test
+    public void anSPOIdOfSpacesOrWithADotIsRefusedAndNothingIsWritten() {
+        seed("Roles/SPO/1003", "{\"spoName\":\"Chand\"}");
+        MainDashboardActivity activity = dashboard("AFM", "2000", "Bashir", "Cardio Metabolic");
+        tap(activity, "Add an SPO");
+        addSPO(activity, "   ", "Chand");
+        assertTrue(screen(activity).contains("Add missing field's information"));
+        assertNull(ShadowDialog.getLatestDialog());
+        addSPO(activity, "10.3", "Chand");
+        assertTrue(screen(activity).contains("Invalid SPO ID, please try again"));
+        assertNull(read("Roles/AFM/2000/SPO"));
     }
 }
