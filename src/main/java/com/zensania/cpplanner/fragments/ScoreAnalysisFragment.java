@@ -121,6 +121,7 @@ public class ScoreAnalysisFragment extends Fragment {
         iv_saveResult.setOnClickListener(v -> {
             if (permissionGranted) {
                 Bitmap bitmap = takeScreenshot();
+                if (bitmap == null) return;
                 imageString.add(encodeToBase64(bitmap));
                 saveResult("imageList", imageString);
             } else {
@@ -249,18 +250,26 @@ public class ScoreAnalysisFragment extends Fragment {
 
     /**
      * The file name is quiz name plus current time, under the external storage root. On
-     * IOException the error is logged and the path is still returned.
+     * IOException the error is logged and null is returned.
      */
     public File saveBitmap(Bitmap bitmap) {
         imagePath = new File(Environment.getExternalStorageDirectory() + "/" + TakeQuizFragment.quizName + getCurrentTime() + ".png");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return imagePath;
     }
@@ -287,6 +296,7 @@ public class ScoreAnalysisFragment extends Fragment {
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                         Log.d("babar", "should show rationale");
+                        token.continuePermissionRequest();
                     }
 
                 }).check();
@@ -300,7 +310,9 @@ public class ScoreAnalysisFragment extends Fragment {
 
     public void shareScore() {
         Bitmap bitmap = takeScreenshot();
+        if (bitmap == null) return;
         File imagePath = saveBitmap(bitmap);
+        if (imagePath == null) return;
         Uri uri = Uri.fromFile(imagePath);
         Intent sharing = new Intent(Intent.ACTION_SEND);
         sharing.setType("image/png");
@@ -352,6 +364,7 @@ public class ScoreAnalysisFragment extends Fragment {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             Bitmap bitmap = takeScreenshot();
+            if (bitmap == null) return;
             imageString.add(encodeToBase64(bitmap));
             saveResult("imageList", imageString);
         } else {
