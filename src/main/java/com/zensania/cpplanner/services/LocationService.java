@@ -71,7 +71,11 @@ public class LocationService extends Service {
             if (!locationManager.getAllProviders().contains(provider)) {
                 continue;
             }
-            locationManager.requestLocationUpdates(provider, 5000, 0, locationListener, Looper.getMainLooper());
+            try {
+                locationManager.requestLocationUpdates(provider, 5000, 0, locationListener, Looper.getMainLooper());
+            } catch (SecurityException e) {
+                continue;
+            }
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null && (lastKnownLocation == null || location.getTime() > lastKnownLocation.getTime())) {
                 lastKnownLocation = location;
