@@ -77,6 +77,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      * Name of the team whose data is on screen, set before its reads start.
      */
     String selectedTeamSpinnerText = "";
+    /**
+     * Raised each time the data is cleared for another team; read callbacks started under an
+     * earlier value are ignored.
+     */
+    int loadGeneration;
     ConstraintLayout cl_morningAndEveningLayoutDesign;
     //general
     TextView tv_totalTravellingMorning, tv_totalShortLeaveMorning, tv_totalSickLeaveMorning, tv_totalCasualLeaveMorning, tv_totalAdminDayMorning, tv_totalMeetingMorning,
@@ -693,9 +698,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
     //fetch present CPs here
     public void getPunchedCPHistoryOfParticularTeamForToday(String selectedTeam) {
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child(selectedTeam).child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -774,9 +782,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getPunchedCPHistoryNationally() {
         FirebaseDatabase.getInstance().getReference().child("National Attendances").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -842,9 +853,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getPunchedCPHistoryOfCNSFocus() {
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Focus").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -902,9 +916,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
     public void getPunchedCPHistoryOfCNSMain() {
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Main").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -960,9 +977,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
     public void getPunchedCPHistoryOfCNSSpecial() {
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Special").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -1026,8 +1046,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void fetchApprovedCPRequestsOfAllTeams() {
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         // Teams with no requests on this date are skipped.
@@ -1124,7 +1147,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1134,8 +1158,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
         // Same category split as the national read, for one team and date; the layout under the
         // date is category / roleID.
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child(team).child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         Log.d("charger", "here 1st");
@@ -1228,8 +1255,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
         // First of three chained CNS request reads, in the order Focus, Main, Special. Only the
         // last one builds the reported lists, so the lists hold all three sub-teams by then.
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child("CNS Focus").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         Log.d("charger", "here 1st");
@@ -1321,8 +1351,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
     //fetch CNS Main
     public void fetchApprovedCPRequestsForCNSMain() {
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child("CNS Main").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         Log.d("charger", "here 1st");
@@ -1414,8 +1447,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
     //fetch CNS Special
     public void fetchApprovedCPRequestsForCNSSpecial() {
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child("CNS Special").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         Log.d("charger", "here 1st");
@@ -1557,8 +1593,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getAllActiveIDsOfMyTeam(String selectedTeam) {
         FirebaseDatabase.getInstance().getReference().child("TeamsAndTheirActiveRoleIDs").child(selectedTeam).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         TeamsAndTheirActiveRoleIDsAndNames teamsAndTheirActiveRoleIDsAndNames = dataSnapshot.getValue(TeamsAndTheirActiveRoleIDsAndNames.class);
@@ -1584,7 +1623,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Team members not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1596,8 +1636,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getAllActiveIDsOfSFE() {
         FirebaseDatabase.getInstance().getReference().child("SFE Members").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot sfeRolesSnapshot : snapshot.getChildren()) {
                         if (sfeRolesSnapshot.getKey().contains("SFE")) {
@@ -1631,8 +1674,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getAllActiveIDsOfAllTeams() {
         FirebaseDatabase.getInstance().getReference().child("TeamsAndTheirActiveRoleIDs").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot allSnapshots : snapshot.getChildren()) {
                         for (DataSnapshot dataSnapshot : allSnapshots.getChildren()) {
@@ -1828,9 +1874,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getListOfUnReportedZSMsMorning(String idFromListName, String finalResult) {
         FirebaseDatabase.getInstance().getReference().child("Roles").child("ZSM").child(idFromListName).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     listOfUnReportedZSMMorning.add(finalResult);
                     tv_totalUnReportedZSMMorning.setText("" + listOfUnReportedZSMMorning.size());
@@ -1849,9 +1898,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getListOfUnReportedDFMsMorning(String idFromListName, String finalResult) {
         FirebaseDatabase.getInstance().getReference().child("Roles").child("DFM").child(idFromListName).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     listOfUnReportedDFMMorning.add(finalResult);
                     tv_totalUnReportedDFMMorning.setText("" + listOfUnReportedDFMMorning.size());
@@ -1870,9 +1922,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getListOfUnReportedZSMsEvening(String idFromListName, String finalResult) {
         FirebaseDatabase.getInstance().getReference().child("Roles").child("ZSM").child(idFromListName).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     listOfUnReportedZSMEvening.add(finalResult);
                     tv_totalUnReportedZSMEvening.setText("" + listOfUnReportedZSMEvening.size());
@@ -1891,9 +1946,12 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     public void getListOfUnReportedDFMsEvening(String idFromListName, String finalResult) {
         FirebaseDatabase.getInstance().getReference().child("Roles").child("DFM").child(idFromListName).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     listOfUnReportedDFMEvening.add(finalResult);
                     tv_totalUnReportedDFMEvening.setText("" + listOfUnReportedDFMEvening.size());
@@ -2122,6 +2180,7 @@ public class SameFormatForBossAsForMSMs extends Fragment {
      */
     @SuppressLint("SetTextI18n")
     public void setAllDataToNoneWhenTeamGetsChangedInSpinner() {
+        loadGeneration++;
         //clear
         listOfUnReportedZSMMorning.clear();
         listOfUnReportedZSMEvening.clear();
@@ -2205,8 +2264,11 @@ public class SameFormatForBossAsForMSMs extends Fragment {
     @SuppressLint("SetTextI18n")
     public void fetchUnapprovedLeavesOfMyTeamFromUnapprovedLeaveRequests() {
         FirebaseDatabase.getInstance().getReference().child("Unapproved Leave Requests").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         for (DataSnapshot notifiedExecutiveSnapshot : dataSnapshot.getChildren()) {
