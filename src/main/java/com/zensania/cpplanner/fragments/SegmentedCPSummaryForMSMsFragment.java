@@ -1072,7 +1072,8 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1154,7 +1155,8 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1231,7 +1233,8 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1310,7 +1313,8 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1420,7 +1424,8 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Team members not fetched due to uncertain/network error.");
                     }
                 });
             }
