@@ -770,6 +770,8 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Could not load requests. Please try again.");
             }
         });
     }
@@ -1391,7 +1393,8 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
                     }
                     // Precondition: hybridTeamsList must hold at least one team, or get(0) throws.
                     fetchApprovedCPRequests(0, MainDashboardActivity.hybridTeamsList.get(0));
-                }
+                } else
+                    fetchApprovedCPRequests(0, MainDashboardActivity.hybridTeamsList.get(0));
 
             }
 
