@@ -411,20 +411,31 @@ public class ShowPlanForApprovalFragment extends Fragment  {
                                 deletePlanAfterItIsApproved();
                                 showConfirmationDialogOfSuccessfulPlanApproval(view);
 
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                showSnackBar("Plan approval failed, please try again.", view);
                             }
 
                         });
                 break;
 
-            // The DFM and ZSM paths only write the status. They do not remove the request, show a
-            // dialog or wait for completion.
+            // The DFM and ZSM paths handle completion the same way as the AFM path.
             case "DFM":
                 FirebaseDatabase.getInstance().getReference()
                         .child("Roles")
                         .child("AFM")
                         .child(ApprovalRequestAdapter.id)
                         .child("Plan Submission")
-                        .setValue("Approved");
+                        .setValue("Approved")
+                        .addOnCompleteListener(task -> {
+                            if(task.isSuccessful()){
+                                deletePlanAfterItIsApproved();
+                                showConfirmationDialogOfSuccessfulPlanApproval(view);
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                showSnackBar("Plan approval failed, please try again.", view);
+                            }
+                        });
                 break;
 
             case "ZSM":
@@ -433,7 +444,16 @@ public class ShowPlanForApprovalFragment extends Fragment  {
                         .child("DFM")
                         .child(ApprovalRequestAdapter.id)
                         .child("Plan Submission")
-                        .setValue("Approved");
+                        .setValue("Approved")
+                        .addOnCompleteListener(task -> {
+                            if(task.isSuccessful()){
+                                deletePlanAfterItIsApproved();
+                                showConfirmationDialogOfSuccessfulPlanApproval(view);
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                showSnackBar("Plan approval failed, please try again.", view);
+                            }
+                        });
                 break;
         }
 
