@@ -1024,11 +1024,12 @@ public void setFinalResultForCNSCombined() {
                 progressBar.setVisibility(View.GONE);
             }
 
-            // A cancelled read changes nothing: counts, lists and the progress bar stay as they
-            // were.
+            // A cancelled read hides the progress bar and offers a retry; counts and lists stay as
+            // they were.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1196,7 +1197,8 @@ public void setFinalResultForCNSCombined() {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1351,7 +1353,8 @@ public void setFinalResultForCNSCombined() {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1515,7 +1518,8 @@ public void setFinalResultForCNSCombined() {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
                     }
                 });
     }
@@ -1938,7 +1942,8 @@ public void setFinalResultForCNSCombined() {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
 
@@ -2061,7 +2066,8 @@ public void setFinalResultForCNSCombined() {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
 
@@ -2169,7 +2175,8 @@ public void setFinalResultForCNSCombined() {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
 
@@ -2318,10 +2325,12 @@ public void setFinalResultForCNSCombined() {
                 // or not this date had data here.
                 fetchApprovedCPRequestsForFamilyHealthCare();
             }
-            // A cancelled read does nothing and does not call the next department. The chain stops
-            // here and the labels keep whatever they already show.
+            // A cancelled read does not call the next department. The chain stops here with a
+            // retry, and the labels keep whatever they already show.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -2458,6 +2467,8 @@ public void setFinalResultForCNSCombined() {
             // A cancelled read ends the chain here, as in the first step.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -2656,11 +2667,11 @@ public void setFinalResultForCNSCombined() {
 
             }
 
-            // A cancelled read does nothing, so the chain stops here and no later group is
-            // fetched.
+            // A cancelled read stops the chain here with a retry, and no later group is fetched.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -2846,7 +2857,8 @@ public void setFinalResultForCNSCombined() {
             // fetched.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -2874,10 +2886,11 @@ public void setFinalResultForCNSCombined() {
                 }
             }
 
-            // On a cancelled read the chain ends here, and the progress bar is not hidden.
+            // On a cancelled read the chain ends here with a retry.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Team members not fetched due to uncertain/network error.");
             }
         });
     }

@@ -1005,7 +1005,7 @@ public class LeaderBoardFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -1093,7 +1093,7 @@ public class LeaderBoardFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }

@@ -1305,7 +1305,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1405,7 +1406,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1496,7 +1498,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1582,7 +1585,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1672,7 +1676,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1774,7 +1779,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Team members not fetched due to uncertain/network error.");
             }
         };
 
@@ -1812,7 +1818,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Team members not fetched due to uncertain/network error.");
             }
         };
 

@@ -664,7 +664,7 @@ public class SameFormatForBossAsForMSMs extends Fragment {
     }
 
     /**
-     * Same retry path as the network snackbar, shown when a punch read is cancelled.
+     * Same retry path as the network snackbar, shown when a read is cancelled.
      */
     public void showIndefiniteSnackBarForDatabaseError(String message) {
         snackbar = Snackbar.make(snackBarView, message, Snackbar.LENGTH_INDEFINITE)
@@ -1245,7 +1245,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1343,7 +1344,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1439,7 +1441,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1535,7 +1538,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Approved requests not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1662,7 +1666,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Team members not fetched due to uncertain/network error.");
             }
         });
     }
@@ -1696,7 +1701,8 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Team members not fetched due to uncertain/network error.");
             }
         });
     }

@@ -852,11 +852,11 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
                         setListOfReportedMorning();
                     }
 
-                    // A cancelled read stops the chain here; the counts stay unset and the
-                    // progress bar stays visible.
+                    // A cancelled read stops the chain here with a retry; the counts stay unset.
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
                     }
                 });
 
@@ -997,7 +997,8 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
                     }
                 });
 
@@ -1137,7 +1138,8 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
                     }
                 });
 
@@ -1278,7 +1280,8 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        showIndefiniteSnackBarForDatabaseError("Something went wrong. Please try again.");
                     }
                 });
 

@@ -1346,6 +1346,8 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Could not load team members. Please try again.");
             }
         });
     }
@@ -1372,6 +1374,8 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Could not load team members. Please try again.");
             }
         });
     }
@@ -1400,7 +1404,8 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                showIndefiniteSnackBarForDatabaseError("Could not load team members. Please try again.");
             }
         });
     }
