@@ -61,6 +61,11 @@ public class HighNoonFormatForBossFragment extends Fragment {
     TableLayout tableLayout;
     ArrayList<String> CNSCombinedIDS = new ArrayList<>();
     String selectedTeamSpinnerText = "";
+    /**
+     * Raised each time the data is cleared for another team; read callbacks started under an
+     * earlier value are ignored.
+     */
+    int loadGeneration;
     Context mContext;
     TextView tv_requestType;
 
@@ -363,8 +368,11 @@ public class HighNoonFormatForBossFragment extends Fragment {
                 .child(teamName)
                 .child(AllCPDatesForManagementAdapter.date)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+                    final int generation = loadGeneration;
+
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if (generation != loadGeneration) return;
                         // If there are no records for the date, nothing is counted here; the call
                         // below then sets both absents to the headcount.
                         if (dataSnapshot.exists()) {
@@ -513,8 +521,11 @@ public class HighNoonFormatForBossFragment extends Fragment {
                 .child(roleTeam)
                 .child("Active")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+                    final int generation = loadGeneration;
+
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if (generation != loadGeneration) return;
                         if (dataSnapshot.exists()) {
                             // Whatever is stored must print as a plain integer. A value such as
                             // "12.5" makes parseInt throw NumberFormatException.
@@ -570,8 +581,11 @@ public class HighNoonFormatForBossFragment extends Fragment {
  */
     public void getTotalTeamCountForCNSFocusTeam() {
         FirebaseDatabase.getInstance().getReference().child("AllTeamsActiveAndVacantTotal").child("CNS Focus").child("Active").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // The chain only goes on when the node exists, so a missing "Active" total for any
                 // team stops all later steps, and the progress bar stays visible on that path.
                 if (snapshot.exists()) {
@@ -599,8 +613,11 @@ public class HighNoonFormatForBossFragment extends Fragment {
 
     public void getTotalTeamCountForCNSMainTeam() {
         FirebaseDatabase.getInstance().getReference().child("AllTeamsActiveAndVacantTotal").child("CNS Main").child("Active").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     latestCountForTotalEmployees += Integer.parseInt(Objects.requireNonNull(snapshot.getValue()).toString());
                     setTotalNoOfEmployeesForThisTeam();
@@ -617,8 +634,11 @@ public class HighNoonFormatForBossFragment extends Fragment {
 
     public void getTotalTeamCountForCNSSpecialTeam() {
         FirebaseDatabase.getInstance().getReference().child("AllTeamsActiveAndVacantTotal").child("CNS Special").child("Active").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     latestCountForTotalEmployees += Integer.parseInt(Objects.requireNonNull(snapshot.getValue()).toString());
                     setTotalNoOfEmployeesForThisTeam();
@@ -638,8 +658,11 @@ public class HighNoonFormatForBossFragment extends Fragment {
      */
     public void getTotalTeamCountForCNSCombinedTeam() {
         FirebaseDatabase.getInstance().getReference().child("AllTeamsActiveAndVacantTotal").child("CNS Combined").child("Active").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     latestCountForTotalEmployees += Integer.parseInt(Objects.requireNonNull(snapshot.getValue()).toString());
                     setTotalNoOfEmployeesForThisTeam();
@@ -662,9 +685,12 @@ public class HighNoonFormatForBossFragment extends Fragment {
         // The date key is read from a static on the adapter at call time, so it must be set before
         // this chain reaches the attendance step.
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Focus").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot postSnapShot : snapshot.getChildren()) {
@@ -742,9 +768,12 @@ public class HighNoonFormatForBossFragment extends Fragment {
 
     public void getPunchedCPHistoryOfCNSMain() {
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Main").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot postSnapShot : snapshot.getChildren()) {
@@ -807,9 +836,12 @@ public class HighNoonFormatForBossFragment extends Fragment {
      */
     public void getPunchedCPHistoryOfCNSSpecial() {
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Special").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot postSnapShot : snapshot.getChildren()) {
@@ -924,8 +956,11 @@ public void setFinalResultForCNSCombined() {
         // The date comes from the static AllCPDatesForManagementAdapter.date, so it must be set
         // before this read starts. The listener fires once and does not follow later changes.
         fetchApprovedCPRequests.child(whichTeam).child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // With no data for this team and date, no total or label is touched, but the
                 // reported counts below are still set and the progress bar is still hidden.
                 if (snapshot.exists()) {
@@ -1054,8 +1089,11 @@ public void setFinalResultForCNSCombined() {
         // This reads once and detaches, so later changes in the database do not update the counts
         // or lists.
         demoRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // When the date has no node under this branch, no field is touched and the values
                 // from any earlier fetch stay as they are.
                 if (snapshot.exists()) {
@@ -1214,8 +1252,11 @@ public void setFinalResultForCNSCombined() {
         DatabaseReference demoRef = rootRef.child("Approved CP Requests").child("CNS Main").child(AllCPDatesForManagementAdapter.date);
 
         demoRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // With no node here, the values left by the CNS Focus fetch stay on screen
                 // unchanged.
                 if (snapshot.exists()) {
@@ -1369,8 +1410,11 @@ public void setFinalResultForCNSCombined() {
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests")
                 .child("CNS Special").child(AllCPDatesForManagementAdapter.date)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+                    final int generation = loadGeneration;
+
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (generation != loadGeneration) return;
                         if(snapshot.exists()){
                             for(DataSnapshot typesSnapshot : snapshot.getChildren()){
                                 Log.d("charger", "here 1st");
@@ -1711,6 +1755,7 @@ public void setFinalResultForCNSCombined() {
      * already be bound, since each one is written here.
      */
     public void setAllDataToNoneWhenTeamGetsChangedInSpinner(){
+        loadGeneration++;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -1804,8 +1849,11 @@ public void setFinalResultForCNSCombined() {
         // runs, and the listener fires once for that path, so later changes in the database are
         // not picked up here.
         mRef.child("Approved CP Requests").child("Bone Care").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // When the date has no approved bone care node, every count, label and list keeps
                 // its current value.
                 if (snapshot.exists()){
@@ -1959,8 +2007,11 @@ public void setFinalResultForCNSCombined() {
         // The date is read from the adapter's static field when the listener is registered, so
         // changing it afterwards does not affect a read already in flight.
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child("Cardio Metabolic").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // A date with no Cardio Metabolic node skips straight to the Child Care read,
                 // leaving totals, views and lists as they were.
                 if(snapshot.exists())
@@ -2078,8 +2129,11 @@ public void setFinalResultForCNSCombined() {
         // Same date field and path layout as the Cardio Metabolic read, under the "Child Care"
         // node.
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child("Child Care").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // As with Cardio Metabolic, a missing node for this date leaves the earlier values
                 // untouched and goes on to the next department.
                 if(snapshot.exists())
@@ -2202,8 +2256,11 @@ public void setFinalResultForCNSCombined() {
         // This is a single read, not a live listener. Approvals written after this read do not
         // reach the labels or lists.
         approvedCPRequestsForCNSVITA.addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // A date with no approvals for this department skips the loop, but the chain below
                 // still continues.
                 if(snapshot.exists()){
@@ -2349,8 +2406,11 @@ public void setFinalResultForCNSCombined() {
 
         // Single read, as in the first step.
         approvedCPRequestsForFamilyHealthCare.addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // An empty result still falls through to the next department below.
                 if(snapshot.exists()){
                     for(DataSnapshot dataSnapshot : snapshot.getChildren()){
@@ -2491,8 +2551,11 @@ public void setFinalResultForCNSCombined() {
                 .child("Approved CP Requests")
                 .child("Gut & Brain Care").child(AllCPDatesForManagementAdapter.date)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // When nothing is stored for this group and date, no total, list or view is
                 // touched; each keeps whatever it held before.
                 if (snapshot.exists()) {
@@ -2685,8 +2748,11 @@ public void setFinalResultForCNSCombined() {
         FirebaseDatabase.getInstance().getReference()
                 .child("Approved CP Requests").child("Reproductive").child(AllCPDatesForManagementAdapter.date)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 // With no data for this date, the values left by the earlier group stay on screen.
                 if (snapshot.exists()) {
 
@@ -2876,8 +2942,11 @@ public void setFinalResultForCNSCombined() {
         // so the CNS ID list is complete before any punch is sorted. If this node is missing,
         // nothing further loads.
         ref.child("CNS Combined IDs").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if(snapshot.exists()){
                     for(DataSnapshot child: snapshot.getChildren()){
                         CNSCombinedIDS.add(child.getKey());
@@ -2899,8 +2968,11 @@ public void setFinalResultForCNSCombined() {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
 
         ref.child("AllTeamsActiveAndVacantTotal").addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if(snapshot.exists()){
                     for(DataSnapshot child: snapshot.getChildren()){
                         // Only the "Active" entry under each team is summed; any sibling entries
@@ -2937,8 +3009,11 @@ public void setFinalResultForCNSCombined() {
         // The date comes from a static field on the adapter and must be set before this chain
         // starts, because the child path is built from it.
         ref.child("National Attendances").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
 
                 if(snapshot.exists()){
                     Log.d("pillow","exists");

@@ -70,6 +70,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      * which does not set it.
      */
     String selectedTeamSpinnerText = "";
+    /**
+     * Raised each time the data is cleared for another team; read callbacks started under an
+     * earlier value are ignored.
+     */
+    int loadGeneration;
     TextView jt_reportedMorning, jt_unReportedMorning, tv_justDateText,
             tv_justDayText,
             tv_totalUnReportedDFMEvening, tv_totalMeetingMorning,
@@ -772,8 +777,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
 
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child(selectedSpinnerItem).child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -861,8 +869,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      */
     public void getPunchedCPHistoryNationally() {
         valueEventListenerForNationalAttendanceForDate = new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -948,8 +959,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
         // First of three CNS sub-team attendance reads. Each calls the next whether or not data
         // exists, so a sub-team with no punches does not stop the chain.
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Focus").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -1019,8 +1033,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
 
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Main").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -1088,8 +1105,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
 
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Special").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("pillow", "exists");
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -1165,8 +1185,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
     public void fetchApprovedCPRequestsOfAllTeams(String teamName) {
         Log.d("Pakistan", "new code");
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child(teamName).child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     Log.d("Pakistan", "new code exists");
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -1318,8 +1341,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      */
     public void fetchApprovedCPRequests(String selectedSpinnerItem) {
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child(selectedSpinnerItem).child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
 
 
@@ -1419,8 +1445,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      */
     public void fetchApprovedCPRequestsForCNSFocus() {
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child("CNS Focus").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
 
 
@@ -1506,8 +1535,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
     public void fetchApprovedCPRequestsForCNSMain() {
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child("CNS Main").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
 
 
@@ -1593,8 +1625,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
     public void fetchApprovedCPRequestsForCNSSpecial() {
         FirebaseDatabase.getInstance().getReference().child("Approved CP Requests").child("CNS Special").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
 
 
@@ -1743,8 +1778,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
         databaseReferenceForTeam = FirebaseDatabase.getInstance().getReference().child("TeamsAndTheirActiveRoleIDs").child(myTeam);
         valueEventListenerForTeam = new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         TeamsAndTheirActiveRoleIDsAndNames teamsAndTheirActiveRoleIDsAndNames = snapshot1.getValue(TeamsAndTheirActiveRoleIDsAndNames.class);
@@ -1794,8 +1832,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      */
     public void getAllActiveIDsOfAllTeams() {
         valueEventListenerAllTeamActiveIDs = new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         for (DataSnapshot snapshot2 : snapshot1.getChildren()) {
@@ -2053,8 +2094,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("Roles")
                 .child("ZSM").child(roleID)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+                    final int generation = loadGeneration;
+
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (generation != loadGeneration) return;
                         if (snapshot.exists()) {
                             listOfUnReportedZSMMorning.add(nameOfZSM);
                             tv_totalUnReportedZSMMorning.setText("" + listOfUnReportedZSMMorning.size());
@@ -2078,8 +2122,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("Roles")
                 .child("DFM").child(roleID)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+                    final int generation = loadGeneration;
+
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (generation != loadGeneration) return;
                         if (snapshot.exists()) {
                             listOfUnReportedDFMMorning.add(nameOfZSM);
                             tv_totalUnReportedDFMMorning.setText("" + listOfUnReportedDFMMorning.size());
@@ -2101,8 +2148,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("Roles")
                 .child("ZSM").child(roleID)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+                    final int generation = loadGeneration;
+
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (generation != loadGeneration) return;
                         if (snapshot.exists()) {
                             listOfUnReportedZSMEvening.add(nameOfZSM);
                             tv_totalUnReportedZSMEvening.setText("" + listOfUnReportedZSMEvening.size());
@@ -2123,8 +2173,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("Roles")
                 .child("DFM").child(roleID)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
+                    final int generation = loadGeneration;
+
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (generation != loadGeneration) return;
                         if (snapshot.exists()) {
                             listOfUnReportedDFMEvening.add(nameOfZSM);
                             tv_totalUnReportedDFMEvening.setText("" + listOfUnReportedDFMEvening.size());
@@ -2363,6 +2416,7 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      * without this the new team's figures would stack on the previous ones.
      */
     public void setAllDataToNoneWhenTeamGetsChangedInSpinner() {
+        loadGeneration++;
 
         listOfUnReportedZSMMorning.clear();
         listOfUnReportedZSMEvening.clear();
@@ -2454,8 +2508,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      */
     public void fetchUnapprovedLeavesOfMyTeamFromUnapprovedLeaveRequests() {
         FirebaseDatabase.getInstance().getReference().child("Unapproved Leave Requests").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
+            final int generation = loadGeneration;
+
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (generation != loadGeneration) return;
                 if (snapshot.exists()) {
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         for (DataSnapshot snapshot2 : snapshot1.getChildren()) {
