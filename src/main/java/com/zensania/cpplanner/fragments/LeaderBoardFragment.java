@@ -1316,11 +1316,11 @@ public class LeaderBoardFragment extends Fragment {
                 + "/" + excelFileTitle + ".xls");
         try {
             file.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            hssfWorkbookToppers.write(fileOutputStream);
-            Log.d("sphere", "not null");
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                hssfWorkbookToppers.write(fileOutputStream);
+                Log.d("sphere", "not null");
+                fileOutputStream.flush();
+            }
             if (file.exists()) {
                 Log.d("sphere", "file now exists");
                 Log.d("sphere", "path: " + file.getAbsolutePath());
@@ -1342,11 +1342,11 @@ public class LeaderBoardFragment extends Fragment {
                 + "/" + excelFileTitle + ".xls");
         try {
             file.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            hssfWorkbook.write(fileOutputStream);
-            Log.d("sphere", "not null");
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                hssfWorkbook.write(fileOutputStream);
+                Log.d("sphere", "not null");
+                fileOutputStream.flush();
+            }
             if (file.exists()) {
                 Log.d("sphere", "file now exists");
                 Log.d("sphere", "path: " + file.getAbsolutePath());
@@ -1394,6 +1394,7 @@ public class LeaderBoardFragment extends Fragment {
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
                         Log.d("babar", "should show rationale");
+                        permissionToken.continuePermissionRequest();
                     }
                 }).check();
     }
