@@ -1,5 +1,6 @@
 package com.zensania.cpplanner.fragments;
 
+import static com.zensania.cpplanner.TestHost.dashboard;
 import static com.zensania.cpplanner.TestHost.read;
 import static com.zensania.cpplanner.TestHost.screen;
 import static com.zensania.cpplanner.TestHost.seed;
@@ -129,6 +130,26 @@ public class CPPlanFlowTest {
         spo = LeaveRequestFragmentTest.spo();
         tap(spo, "Plan a CP");
         assertTrue(screen(spo).contains("Your plan has been Approved"));
+    }
+
+    @Test
+    public void aDfmApprovesAnAfmsPlanAndItLeavesTheList() {
+        seed("Roles/DFM/31", "{\"dfmTeam\":\"Cardio Metabolic DFM\"}");
+        request(ApprovalRequestsFragmentTest.afm(), "Sick Leave Morning");
+        press(DialogInterface.BUTTON_POSITIVE);
+        seed("Roles/DFM/31/Submission Requests/2000/1", "{\"roleID\":\"2000\",\"roleName\":\"Bilal\",\"cpName\":\"Dr Ali Clinic\",\"area\":\"Gulberg\","
+                + "\"session\":\"Evening\",\"date\":\"" + key(day(2)) + "\"}");
+        MainDashboardActivity dfm = dashboard("DFM", "31", "Kamran", "Cardio Metabolic DFM", "zsmID", "180");
+        tap(dfm, "Plans for Approval");
+        ((Spinner) dfm.findViewById(R.id.spinnerOfRequestDates)).setSelection(1);
+        TestHost.idle();
+        ApprovalRequestsFragmentTest.layout(dfm.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btn_watchPlan).performClick();
+        TestHost.idle();
+        menu(dfm, R.id.iv_approvePlan, "Approve Plan");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(dfm).contains("This plan has been approved by you."));
+        assertEquals("Approved", read("Roles/AFM/2000/Plan Submission"));
+        assertNull(read("Roles/DFM/31/Submission Requests"));
     }
 
     @Test

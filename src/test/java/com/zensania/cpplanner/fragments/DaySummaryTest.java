@@ -159,6 +159,11 @@ public class DaySummaryTest {
         MainDashboardActivity activity = open(dashboard("Hybrid", "H900", "Hina Malik", "Hybrid Teams", "HybridDesignation", "AFM"), "Summary For the Day", 1);
         assertTrue(shown(activity) instanceof SegmentedSummaryForHybridPeopleFragment);
         assertTeamDay(activity);
+
+        TestHost.db().child("Hybrid People/H900/SPO").removeValue();
+        activity = open(dashboard("Hybrid", "H900", "Hina Malik", "Hybrid Teams", "HybridDesignation", "AFM"), "Summary For the Day", 1);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("Team Under Me -> 1", counts(activity, R.id.tv_totalActiveEmployees));
     }
 
     @Test
@@ -191,6 +196,17 @@ public class DaySummaryTest {
         assertEquals("2 2 1 0 0 1 0", counts(activity, EVENING));
         assertEquals("Travelling CP Marked (1)\n3003-Saad-SPO\n", names(activity, R.id.tv_justTextTravellingEvening));
 
+        teams.setSelection(0);
+        idle();
+        assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));
+        assertEquals("1 0 2 0 0 1 0", counts(activity, MORNING));
+        assertEquals("0 0 3 0 0 0 1", counts(activity, EVENING));
+
+        // CNS is picked and, before its reads answer, National again: only National's figures show
+        teams.setSelection(5);
+        while (activity.findViewById(R.id.progressBar).getVisibility() != android.view.View.VISIBLE) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
         teams.setSelection(0);
         idle();
         assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));

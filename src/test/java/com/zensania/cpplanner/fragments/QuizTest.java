@@ -31,6 +31,8 @@ import com.zensania.cpplanner.activities.LoginActivity;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -213,7 +215,7 @@ public class QuizTest {
     }
 
     @Test
-    public void scoreAnalysisIsSavedAndSharedAndSavedResultsAndRulesShowFromThePortal() {
+    public void scoreAnalysisIsSavedAndSharedAndSavedResultsAndRulesShowFromThePortal() throws IOException {
         seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ);
         MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
         tap(spo, "E-Learning Portal");
@@ -238,7 +240,11 @@ public class QuizTest {
         spo.findViewById(R.id.iv_shareScore).performClick();
         Intent share = shadowOf(spo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("My Quiz Score in Heart 01-01-2024 in CP BY GP App", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())) {
+            assertEquals(4, in.read(head));
+        }
+        assertArrayEquals("the .png shared as image/png holds a PNG", new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
 
         spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
         tap(spo, "E-Learning Portal");
