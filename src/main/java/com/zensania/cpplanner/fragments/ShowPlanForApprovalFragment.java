@@ -33,6 +33,7 @@ import com.zensania.cpplanner.adapters.AttendancePunchingHistoryAdapter;
 import com.zensania.cpplanner.adapters.ShowPlanForApprovalAdapter;
 import com.zensania.cpplanner.classes.CPBasicData;
 import com.zensania.cpplanner.classes.CheckNetworkConnection;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -392,6 +393,17 @@ public class ShowPlanForApprovalFragment extends Fragment  {
      */
     public void approvePlan(){
 
+        // Only after a confirmed write is the request removed and the success dialog shown. A
+        // failed write does neither; it hides the progress bar and says so.
+        OnCompleteListener<Void> whenWritten = task -> {
+            if(task.isSuccessful()){
+                deletePlanAfterItIsApproved();
+                showConfirmationDialogOfSuccessfulPlanApproval(view);
+            } else {
+                progressBar.setVisibility(View.GONE);
+                showSnackBar("Plan approval failed, please try again.", view);
+            }
+        };
 
         switch (MainDashboardActivity.roleType){
 
@@ -402,24 +414,9 @@ public class ShowPlanForApprovalFragment extends Fragment  {
                         .child(ApprovalRequestAdapter.id)
                         .child("Plan Submission")
                         .setValue("Approved")
-                        .addOnCompleteListener(task -> {
-
-                            // Only after a confirmed write does the AFM path remove the request
-                            // and show the success dialog. A failed write does neither.
-                            if(task.isSuccessful()){
-
-                                deletePlanAfterItIsApproved();
-                                showConfirmationDialogOfSuccessfulPlanApproval(view);
-
-                            } else {
-                                progressBar.setVisibility(View.GONE);
-                                showSnackBar("Plan approval failed, please try again.", view);
-                            }
-
-                        });
+                        .addOnCompleteListener(whenWritten);
                 break;
 
-            // The DFM and ZSM paths handle completion the same way as the AFM path.
             case "DFM":
                 FirebaseDatabase.getInstance().getReference()
                         .child("Roles")
@@ -427,15 +424,7 @@ public class ShowPlanForApprovalFragment extends Fragment  {
                         .child(ApprovalRequestAdapter.id)
                         .child("Plan Submission")
                         .setValue("Approved")
-                        .addOnCompleteListener(task -> {
-                            if(task.isSuccessful()){
-                                deletePlanAfterItIsApproved();
-                                showConfirmationDialogOfSuccessfulPlanApproval(view);
-                            } else {
-                                progressBar.setVisibility(View.GONE);
-                                showSnackBar("Plan approval failed, please try again.", view);
-                            }
-                        });
+                        .addOnCompleteListener(whenWritten);
                 break;
 
             case "ZSM":
@@ -445,15 +434,7 @@ public class ShowPlanForApprovalFragment extends Fragment  {
                         .child(ApprovalRequestAdapter.id)
                         .child("Plan Submission")
                         .setValue("Approved")
-                        .addOnCompleteListener(task -> {
-                            if(task.isSuccessful()){
-                                deletePlanAfterItIsApproved();
-                                showConfirmationDialogOfSuccessfulPlanApproval(view);
-                            } else {
-                                progressBar.setVisibility(View.GONE);
-                                showSnackBar("Plan approval failed, please try again.", view);
-                            }
-                        });
+                        .addOnCompleteListener(whenWritten);
                 break;
         }
 
