@@ -254,22 +254,12 @@ public class ScoreAnalysisFragment extends Fragment {
      */
     public File saveBitmap(Bitmap bitmap) {
         imagePath = new File(Environment.getExternalStorageDirectory() + "/" + TakeQuizFragment.quizName + getCurrentTime() + ".png");
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(imagePath);
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
             return null;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return imagePath;
     }
