@@ -90,7 +90,7 @@ public class SugarCampPlanningHistoryAdapter extends RecyclerView.Adapter<SugarC
             // Mode 0 is private mode. The tapped plan is stored as JSON under "sugarCampData",
             // replacing any earlier value. apply() updates the in-memory preferences at once, so a
             // read after the swap sees this plan before the disk write finishes.
-            SharedPreferences.Editor editor = context.getSharedPreferences("Preferences", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit();
             editor.putString("sugarCampData", json);
             editor.apply();
             planningHistoryAdapter = "here";
