@@ -131,8 +131,8 @@ public class AddACPFragment extends Fragment {
     @Override
     public android.view.animation.Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Entering and exiting use different flip settings with the same 800 duration.
-        return enter ? FlipAnimation.create(1, true,
-                800) : FlipAnimation.create(2, false, 800);
+        return enter ? FlipAnimation.create(FlipAnimation.UP, true,
+                800) : FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
     public void checkIfThisAreaAlreadyExists(){

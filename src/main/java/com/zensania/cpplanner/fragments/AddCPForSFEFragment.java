@@ -109,8 +109,8 @@ public class AddCPForSFEFragment extends Fragment {
 
     @Override
     public android.view.animation.Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return enter ? FlipAnimation.create(1, true,
-                800) : FlipAnimation.create(2, false, 800);
+        return enter ? FlipAnimation.create(FlipAnimation.UP, true,
+                800) : FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
     public void showConfirmationDialogToAddThisArea(){

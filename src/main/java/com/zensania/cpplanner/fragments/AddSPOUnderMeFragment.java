@@ -228,8 +228,8 @@ public class AddSPOUnderMeFragment extends Fragment {
     @Override
     public android.view.animation.Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Same flip animation pair as the other add screens.
-        return enter ? FlipAnimation.create(1, true,
-                800) : FlipAnimation.create(2, false, 800);
+        return enter ? FlipAnimation.create(FlipAnimation.UP, true,
+                800) : FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
     public void showSnackBar(String message){

@@ -480,8 +480,8 @@ public class AllCPDatesForManagementFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // The enter and exit flips each last 800 ms.
-        return enter ? FlipAnimation.create(1,true,800)
-                :FlipAnimation.create(2,false,800);
+        return enter ? FlipAnimation.create(FlipAnimation.UP,true,800)
+                :FlipAnimation.create(FlipAnimation.DOWN,false,800);
     }
 
     @Override

@@ -383,7 +383,7 @@ int planCount=0;
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Entering and leaving use different FlipAnimation direction arguments, both lasting 800
         // ms.
-        return enter == true ? FlipAnimation.create(1, enter, 800) : FlipAnimation.create(2, enter, 800);
+        return enter == true ? FlipAnimation.create(FlipAnimation.UP, enter, 800) : FlipAnimation.create(FlipAnimation.DOWN, enter, 800);
     }
 
     public void replaceFragmentWithAddNewCPFragment(View v)

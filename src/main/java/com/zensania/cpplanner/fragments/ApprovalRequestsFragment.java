@@ -346,10 +346,10 @@ public class ApprovalRequestsFragment extends Fragment {
 
             // Enter and exit use different FlipAnimation direction codes, both with an 800
             // duration.
-            Animation animation = FlipAnimation.create(1, true, 800);
+            Animation animation = FlipAnimation.create(FlipAnimation.UP, true, 800);
             return animation;
         } else {
-            Animation animation = FlipAnimation.create(2, false, 800);
+            Animation animation = FlipAnimation.create(FlipAnimation.DOWN, false, 800);
             return animation;
         }
     }

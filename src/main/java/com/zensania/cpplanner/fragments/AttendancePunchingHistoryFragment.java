@@ -676,9 +676,9 @@ public class AttendancePunchingHistoryFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             // Enter and exit both use an 800 ms flip, with different first arguments.
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         }
-        return FlipAnimation.create(2, false, 800);
+        return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
     @Override

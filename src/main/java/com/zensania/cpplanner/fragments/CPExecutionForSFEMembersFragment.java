@@ -553,9 +553,9 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             // Enter and exit both flip over 800 ms.
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         } else {
-            return FlipAnimation.create(2, false, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
         }
     }
 

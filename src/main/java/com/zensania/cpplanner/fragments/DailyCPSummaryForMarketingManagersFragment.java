@@ -1625,8 +1625,8 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
     onCreateAnimation(int transit, boolean enter, int nextAnim) {
 
         // Entering and leaving both use a flip animation lasting 800 ms.
-        return enter ? FlipAnimation.create(1, true, 800) :
-                FlipAnimation.create(2, false, 800);
+        return enter ? FlipAnimation.create(FlipAnimation.UP, true, 800) :
+                FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
 

@@ -2402,9 +2402,9 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Entering and leaving use different FlipAnimation modes (1 and 2), and each lasts 800 ms.
         if (enter)
-            return FlipAnimation.create(1, enter, 800);
+            return FlipAnimation.create(FlipAnimation.UP, enter, 800);
         else
-            return FlipAnimation.create(2, enter, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, enter, 800);
 
     }
 

@@ -466,9 +466,9 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
         // Entering and leaving use different first arguments to FlipAnimation and the same 800
         // value.
         if (enter) {
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         }
-        return FlipAnimation.create(2, false, 800);
+        return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
     private RequestQueue getRequestQueue() {

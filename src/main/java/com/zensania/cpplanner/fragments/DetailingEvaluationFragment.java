@@ -154,8 +154,8 @@ public class DetailingEvaluationFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Both the enter and exit flips run for 800 ms.
-        if (enter) return FlipAnimation.create(1, true, 800);
-        else return FlipAnimation.create(2, false, 800);
+        if (enter) return FlipAnimation.create(FlipAnimation.UP, true, 800);
+        else return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
     public void uploadResultToOnlineGoogleMasterSpreadSheet() {

@@ -1834,10 +1834,10 @@ public void setFinalResultForCNSCombined() {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation;
         if (enter) {
-            animation = FlipAnimation.create(1, true, 800);
+            animation = FlipAnimation.create(FlipAnimation.UP, true, 800);
         }
         else {
-            animation = FlipAnimation.create(2, false, 800);
+            animation = FlipAnimation.create(FlipAnimation.DOWN, false, 800);
         }
         return animation;
     }

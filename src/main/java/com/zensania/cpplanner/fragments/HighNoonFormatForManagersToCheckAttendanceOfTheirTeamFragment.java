@@ -162,11 +162,11 @@ public class HighNoonFormatForManagersToCheckAttendanceOfTheirTeamFragment exten
     {
         if (enter)
         {
-            return FlipAnimation.create(1, true, 800L);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800L);
         }
         else
         {
-            return FlipAnimation.create(2, false, 800L);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800L);
         }
     }
 

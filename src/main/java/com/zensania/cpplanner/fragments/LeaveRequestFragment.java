@@ -120,9 +120,9 @@ public class LeaveRequestFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            return FlipAnimation.create(1, enter, 800); // flip in 800ms duration
+            return FlipAnimation.create(FlipAnimation.UP, enter, 800); // flip in 800ms duration
         }
-        return FlipAnimation.create(2, enter, 800); // flip in 800ms duration
+        return FlipAnimation.create(FlipAnimation.DOWN, enter, 800); // flip in 800ms duration
     }
 
     public void sendApprovalToRelevantManager(String managerType, String managerID) {

@@ -119,9 +119,9 @@ public class LeaveRequestNewFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            return FlipAnimation.create(1, enter, 800);
+            return FlipAnimation.create(FlipAnimation.UP, enter, 800);
         } else {
-            return FlipAnimation.create(2, enter, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, enter, 800);
         }
     }
 

@@ -1021,9 +1021,9 @@ public class MainDashboardFragment extends Fragment implements MainDashboardFrag
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Load custom animation for fragment appearance or disappearance
         if (enter) {
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         } else {
-            return FlipAnimation.create(2, false, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
         }
     }
 

@@ -131,7 +131,7 @@ public class MyManagerIDFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Entering and leaving use opposite flip directions, each lasting 800 ms.
-        return enter ? FlipAnimation.create(1, true, 800):FlipAnimation.create(2, false, 800);
+        return enter ? FlipAnimation.create(FlipAnimation.UP, true, 800):FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
     public void changeManagerID(String id, String keyValue){

@@ -87,9 +87,9 @@ public class NameChangeFragment extends Fragment {
         // The same 800 ms flip is used both ways, with a different direction constant for enter
         // and exit.
         if (enter) {
-            return FlipAnimation.create(1, true, 800L);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800L);
         } else {
-            return FlipAnimation.create(2, false, 800L);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800L);
         }
     }
 

@@ -2293,9 +2293,9 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      */
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (enter) return FlipAnimation.create(1,
+        if (enter) return FlipAnimation.create(FlipAnimation.UP,
                 true, 800);
-        else return FlipAnimation.create(2,
+        else return FlipAnimation.create(FlipAnimation.DOWN,
                 false, 800);
     }
 

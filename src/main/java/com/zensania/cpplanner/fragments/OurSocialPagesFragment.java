@@ -247,11 +247,11 @@ public class OurSocialPagesFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 
-        // flip direction 1 when entering, direction 2 when leaving
+        // flip UP when entering, DOWN when leaving
         if (enter) {
-            return FlipAnimation.create(1, true, 800L);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800L);
         } else {
-            return FlipAnimation.create(2, false, 800L);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800L);
         }
     }
 

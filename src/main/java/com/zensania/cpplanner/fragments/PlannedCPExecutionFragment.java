@@ -253,9 +253,9 @@ public class PlannedCPExecutionFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             // An 800 ms flip, both for entering and for leaving.
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         } else {
-            return FlipAnimation.create(2, false, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
         }
     }
 

@@ -54,9 +54,9 @@ public class PreviousDetailingScoreFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Flips in when entering and out when leaving, 800 ms each way.
         if (enter) {
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         }
-        return FlipAnimation.create(2, false, 800);
+        return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
     }
 
 

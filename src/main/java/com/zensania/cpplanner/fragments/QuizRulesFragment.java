@@ -35,8 +35,8 @@ public class QuizRulesFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, final int nextAnim) {
         // Flip in on enter and out on exit, both over 800 ms, as in the other fragments.
         if (enter) {
-            return FlipAnimation.create(1, true, 800L);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800L);
         }
-        return FlipAnimation.create(2, false, 800L);
+        return FlipAnimation.create(FlipAnimation.DOWN, false, 800L);
     }
 }

@@ -1031,9 +1031,9 @@ public class SaleOMeterFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         } else {
-            return FlipAnimation.create(2, false, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
         }
     }
 

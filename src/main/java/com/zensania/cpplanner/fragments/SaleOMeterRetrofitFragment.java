@@ -1987,9 +1987,9 @@ public class SaleOMeterRetrofitFragment extends Fragment {
         if (!enter) {
             // Leaving and entering use different first arguments and the same 800 for the last
             // one.
-            return FlipAnimation.create(2, enter, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, enter, 800);
         } else {
-            return FlipAnimation.create(1, enter, 800);
+            return FlipAnimation.create(FlipAnimation.UP, enter, 800);
         }
     }
 

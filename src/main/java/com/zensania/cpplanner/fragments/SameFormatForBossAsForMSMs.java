@@ -2049,7 +2049,7 @@ public class SameFormatForBossAsForMSMs extends Fragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return enter ? FlipAnimation.create(1, true, 800L) : FlipAnimation.create(2, false, 800L);
+        return enter ? FlipAnimation.create(FlipAnimation.UP, true, 800L) : FlipAnimation.create(FlipAnimation.DOWN, false, 800L);
     }
 
     /**

@@ -149,8 +149,8 @@ public class SavedResultsFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, final int nextAnim) {
         if (enter) {
-            return FlipAnimation.create(1, true , 800L);
+            return FlipAnimation.create(FlipAnimation.UP, true , 800L);
         }
-        return FlipAnimation.create(2, false , 800L);
+        return FlipAnimation.create(FlipAnimation.DOWN, false , 800L);
     }
 }

@@ -1848,9 +1848,9 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
     {
         if(enter)
         {
-            return FlipAnimation.create(1, true, 800L);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800L);
         }
-        return FlipAnimation.create(2, false, 800L);
+        return FlipAnimation.create(FlipAnimation.DOWN, false, 800L);
     }
 
     /**

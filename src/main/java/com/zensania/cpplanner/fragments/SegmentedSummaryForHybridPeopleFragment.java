@@ -1558,10 +1558,10 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Entry and exit both use an 800 ms flip.
         if (enter) {
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         } else {
 
-            return FlipAnimation.create(2, false, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
         }
     }
 

@@ -69,9 +69,9 @@ public class SelectAQuizTeamForBoss extends Fragment{
 
         if(enter){
             // Both entering and leaving use an 800 ms flip.
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
 
-        }else return FlipAnimation.create(2, false, 800);
+        }else return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
 
     }
 

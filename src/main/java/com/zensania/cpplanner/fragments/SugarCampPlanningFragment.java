@@ -751,9 +751,9 @@ public class SugarCampPlanningFragment extends Fragment {
         if (enter) {
             // Flip transition lasting 800 ms, with one setting when the fragment enters and
             // another when it leaves.
-            return FlipAnimation.create(1, true, 800);
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         } else {
-            return FlipAnimation.create(2, false, 800);
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
         }
     }
 
