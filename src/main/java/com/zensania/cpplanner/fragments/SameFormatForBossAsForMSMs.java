@@ -187,7 +187,7 @@ public class SameFormatForBossAsForMSMs extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.cp_summary_new_format_for_boss_in_segments, container, false);
-        tv_teamTotalEmployees = (TextView) view.findViewById(R.id.tv_TotalEmployees);
+        tv_teamTotalEmployees = view.findViewById(R.id.tv_TotalEmployees);
         cl_morningAndEveningLayoutDesign = view.findViewById(R.id.morningAndEveningLayoutDesign);
         // The activity toolbar is hidden while this summary is shown and made visible again in the
         // teardown callbacks.

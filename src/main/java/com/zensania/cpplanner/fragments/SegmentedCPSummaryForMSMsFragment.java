@@ -115,42 +115,42 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
     {
         // Initialization of widgets
         view = inflater.inflate(R.layout.new_cp_summary_for_msms_in_segments, container, false);
-        tv_teamTotalEmployees = (TextView) view.findViewById(R.id.tv_TotalEmployees);
-        cl_morningAndEveningLayoutDesign = (ConstraintLayout) view.findViewById(R.id.morningAndEveningLayoutDesign);
+        tv_teamTotalEmployees = view.findViewById(R.id.tv_TotalEmployees);
+        cl_morningAndEveningLayoutDesign = view.findViewById(R.id.morningAndEveningLayoutDesign);
         // The shared toolbar is hidden while this summary shows. onDestroyView, onDestroy and
         // onDetach make it visible again.
         MainDashboardActivity.toolbar.setVisibility(View.GONE);
-        spinner_selectTeamForBoss = (Spinner) view.findViewById(R.id.spinnerSelectTeamForBoss);
-        tv_justDayText = (TextView) view.findViewById(R.id.tv_justDayText);
-        tv_justDateText = (TextView) view.findViewById(R.id.tv_justDateText);
-        tv_vacantReportedMorning = (TextView) view.findViewById(R.id.tv_totalVacantReportedMorning);
-        jt_vacantReportedMorning = (TextView) view.findViewById(R.id.tv_justTextVacantReportedMorning);
-        tv_vacantReportedEvening = (TextView) view.findViewById(R.id.tv_totalVacantReportedEvening);
-        jt_vacantReportedEvening = (TextView) view.findViewById(R.id.tv_justTextVacantReportedEvening);
-        et_searchInListView = (EditText) view.findViewById(R.id.et_searchInListView);
-        summaryView = (ScrollView) view.findViewById(R.id.summaryView);
-        parentViewOfListViewOfApprovedCPRequests = (ConstraintLayout) view.findViewById(R.id.parentViewOfListViewOfApprovedCPRequests);
-        listViewOfApprovedCPRequest = (ListView) view.findViewById(R.id.listViewOfApprovedCPRequests);
-        tv_requestType = (TextView) view.findViewById(R.id.tv_approvedCPRequestType);
+        spinner_selectTeamForBoss = view.findViewById(R.id.spinnerSelectTeamForBoss);
+        tv_justDayText = view.findViewById(R.id.tv_justDayText);
+        tv_justDateText = view.findViewById(R.id.tv_justDateText);
+        tv_vacantReportedMorning = view.findViewById(R.id.tv_totalVacantReportedMorning);
+        jt_vacantReportedMorning = view.findViewById(R.id.tv_justTextVacantReportedMorning);
+        tv_vacantReportedEvening = view.findViewById(R.id.tv_totalVacantReportedEvening);
+        jt_vacantReportedEvening = view.findViewById(R.id.tv_justTextVacantReportedEvening);
+        et_searchInListView = view.findViewById(R.id.et_searchInListView);
+        summaryView = view.findViewById(R.id.summaryView);
+        parentViewOfListViewOfApprovedCPRequests = view.findViewById(R.id.parentViewOfListViewOfApprovedCPRequests);
+        listViewOfApprovedCPRequest = view.findViewById(R.id.listViewOfApprovedCPRequests);
+        tv_requestType = view.findViewById(R.id.tv_approvedCPRequestType);
         // This replaces the view bound above, so tv_teamTotalEmployees refers to
         // tv_totalActiveEmployees from here on.
-        tv_teamTotalEmployees = (TextView) view.findViewById(R.id.tv_totalActiveEmployees);
-        tv_MorningPresent = (TextView) view.findViewById(R.id.tv_MorningPresent);
+        tv_teamTotalEmployees = view.findViewById(R.id.tv_totalActiveEmployees);
+        tv_MorningPresent = view.findViewById(R.id.tv_MorningPresent);
         // The second lookup wins, so tv_MorningPresent refers to tv_totalFieldCPMorning. The
         // present counts written later land in the field CP morning total.
-        tv_MorningPresent = (TextView) view.findViewById(R.id.tv_totalFieldCPMorning);
-        tv_MorningCPPercentage = (TextView) view.findViewById(R.id.tv_MorningCPPercentage);
-        tv_EveningPresent = (TextView) view.findViewById(R.id.tv_EveningPresent);
+        tv_MorningPresent = view.findViewById(R.id.tv_totalFieldCPMorning);
+        tv_MorningCPPercentage = view.findViewById(R.id.tv_MorningCPPercentage);
+        tv_EveningPresent = view.findViewById(R.id.tv_EveningPresent);
         // Likewise, tv_EveningPresent ends up on tv_totalFieldCPEvening, and evening present
         // counts are written there.
-        tv_EveningPresent = (TextView) view.findViewById(R.id.tv_totalFieldCPEvening);
-        tv_EveningCPPercentage = (TextView) view.findViewById(R.id.tv_EveningCPPercentage);
-        tv_noOfMeetings = (TextView) view.findViewById(R.id.tv_noOfMeetings);
-        tv_noOfLeaves = (TextView) view.findViewById(R.id.tv_noOfLeaves);
+        tv_EveningPresent = view.findViewById(R.id.tv_totalFieldCPEvening);
+        tv_EveningCPPercentage = view.findViewById(R.id.tv_EveningCPPercentage);
+        tv_noOfMeetings = view.findViewById(R.id.tv_noOfMeetings);
+        tv_noOfLeaves = view.findViewById(R.id.tv_noOfLeaves);
         // Anchored to the activity's content view rather than this fragment's layout, so the bar
         // does not depend on the layout that Retry recreates.
         snackBarView = requireActivity().findViewById(android.R.id.content);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The title, the date labels and every read all use AllCPDatesForManagementAdapter.date,
         // so it has to be set before this fragment is created.
         MainDashboardActivity.toolbar.setTitle("Summary For "+ AllCPDatesForManagementAdapter.date);
@@ -158,58 +158,58 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
         MainDashboardActivity.toolbar.setTitleTextAppearance(mContext,R.style.Toolbar_TitleTextNormal);
 
         // Reported Morning widgets
-        jt_reportedMorning = (TextView) view.findViewById(R.id.tv_justTextReportedMorning);
-        jt_unReportedMorning = (TextView) view.findViewById(R.id.tv_justTextUnReportedMorning);
-        jt_fieldCPMorning = (TextView) view.findViewById(R.id.tv_justTextFieldCPMorning);
-        jt_unReportedZSMMorning = (TextView) view.findViewById(R.id.tv_justTextUnReportedZSMMorning);
-        jt_unReportedDFMMorning = (TextView) view.findViewById(R.id.tv_justTextUnReportedDFMMorning);
-        tv_totalTravellingMorning = (TextView) view.findViewById(R.id.tv_totalTravellingMorning);
-        tv_totalShortLeaveMorning = (TextView) view.findViewById(R.id.tv_totalShortLeaveMorning);
-        tv_totalSickLeaveMorning = (TextView) view.findViewById(R.id.tv_totalSickLeaveMorning);
-        tv_totalCasualLeaveMorning = (TextView) view.findViewById(R.id.tv_totalCasualLeaveMorning);
-        tv_totalAdminDayMorning = (TextView) view.findViewById(R.id.tv_totalAdminDayMorning);
-        tv_totalMeetingMorning = (TextView) view.findViewById(R.id.tv_totalMeetingMorning);
-        tv_totalReportedMorning = (TextView) view.findViewById(R.id.tv_totalReportedMorning);
-        tv_totalUnReportedMorning = (TextView) view.findViewById(R.id.tv_totalUnReportedMorning);
-        tv_totalUnReportedZSMMorning = (TextView) view.findViewById(R.id.tv_totalUnReportedZSMMorning);
-        tv_totalUnReportedDFMMorning = (TextView) view.findViewById(R.id.tv_totalUnReportedDFMMorning);
+        jt_reportedMorning = view.findViewById(R.id.tv_justTextReportedMorning);
+        jt_unReportedMorning = view.findViewById(R.id.tv_justTextUnReportedMorning);
+        jt_fieldCPMorning = view.findViewById(R.id.tv_justTextFieldCPMorning);
+        jt_unReportedZSMMorning = view.findViewById(R.id.tv_justTextUnReportedZSMMorning);
+        jt_unReportedDFMMorning = view.findViewById(R.id.tv_justTextUnReportedDFMMorning);
+        tv_totalTravellingMorning = view.findViewById(R.id.tv_totalTravellingMorning);
+        tv_totalShortLeaveMorning = view.findViewById(R.id.tv_totalShortLeaveMorning);
+        tv_totalSickLeaveMorning = view.findViewById(R.id.tv_totalSickLeaveMorning);
+        tv_totalCasualLeaveMorning = view.findViewById(R.id.tv_totalCasualLeaveMorning);
+        tv_totalAdminDayMorning = view.findViewById(R.id.tv_totalAdminDayMorning);
+        tv_totalMeetingMorning = view.findViewById(R.id.tv_totalMeetingMorning);
+        tv_totalReportedMorning = view.findViewById(R.id.tv_totalReportedMorning);
+        tv_totalUnReportedMorning = view.findViewById(R.id.tv_totalUnReportedMorning);
+        tv_totalUnReportedZSMMorning = view.findViewById(R.id.tv_totalUnReportedZSMMorning);
+        tv_totalUnReportedDFMMorning = view.findViewById(R.id.tv_totalUnReportedDFMMorning);
 
 
         // Reported Evening
-        jt_reportedEvening = (TextView) view.findViewById(R.id.tv_justTextReportedEvening);
-        jt_unReportedEvening = (TextView) view.findViewById(R.id.tv_justTextUnReportedEvening);
-        jt_fieldCPEvening = (TextView) view.findViewById(R.id.tv_justTextFieldCPEvening);
-        jt_unReportedZSMEvening = (TextView) view.findViewById(R.id.tv_justTextUnReportedZSMEvening);
-        jt_unReportedDFMEvening = (TextView) view.findViewById(R.id.tv_justTextUnReportedDFMEvening);
-        tv_totalShortLeaveEvening = (TextView) view.findViewById(R.id.tv_totalShortLeaveEvening);
-        tv_totalSickLeaveEvening = (TextView) view.findViewById(R.id.tv_totalSickLeaveEvening);
-        tv_totalCasualLeaveEvening = (TextView) view.findViewById(R.id.tv_totalCasualLeaveEvening);
-        tv_totalAdminDayEvening = (TextView) view.findViewById(R.id.tv_totalAdminDayEvening);
-        tv_totalMeetingEvening = (TextView) view.findViewById(R.id.tv_totalMeetingEvening);
-        tv_totalReportedEvening = (TextView) view.findViewById(R.id.tv_totalReportedEvening);
-        tv_totalUnReportedEvening = (TextView) view.findViewById(R.id.tv_totalUnReportedEvening);
-        tv_totalUnReportedZSMEvening = (TextView) view.findViewById(R.id.tv_totalUnReportedZSMEvening);
-        tv_totalUnReportedDFMEvening = (TextView) view.findViewById(R.id.tv_totalUnReportedDFMEvening);
+        jt_reportedEvening = view.findViewById(R.id.tv_justTextReportedEvening);
+        jt_unReportedEvening = view.findViewById(R.id.tv_justTextUnReportedEvening);
+        jt_fieldCPEvening = view.findViewById(R.id.tv_justTextFieldCPEvening);
+        jt_unReportedZSMEvening = view.findViewById(R.id.tv_justTextUnReportedZSMEvening);
+        jt_unReportedDFMEvening = view.findViewById(R.id.tv_justTextUnReportedDFMEvening);
+        tv_totalShortLeaveEvening = view.findViewById(R.id.tv_totalShortLeaveEvening);
+        tv_totalSickLeaveEvening = view.findViewById(R.id.tv_totalSickLeaveEvening);
+        tv_totalCasualLeaveEvening = view.findViewById(R.id.tv_totalCasualLeaveEvening);
+        tv_totalAdminDayEvening = view.findViewById(R.id.tv_totalAdminDayEvening);
+        tv_totalMeetingEvening = view.findViewById(R.id.tv_totalMeetingEvening);
+        tv_totalReportedEvening = view.findViewById(R.id.tv_totalReportedEvening);
+        tv_totalUnReportedEvening = view.findViewById(R.id.tv_totalUnReportedEvening);
+        tv_totalUnReportedZSMEvening = view.findViewById(R.id.tv_totalUnReportedZSMEvening);
+        tv_totalUnReportedDFMEvening = view.findViewById(R.id.tv_totalUnReportedDFMEvening);
 
-        jt_travellingMorning = (TextView) view.findViewById(R.id.tv_justTextTravellingMorning);
-        jt_shortLeaveMorning = (TextView) view.findViewById(R.id.tv_justTextShortLeaveMorning);
-        jt_sickLeaveMorning = (TextView) view.findViewById(R.id.tv_justTextSickLeaveMorning);
-        jt_casualLeaveMorning = (TextView) view.findViewById(R.id.tv_justTextCasualLeaveMorning);
-        jt_adminDayMorning = (TextView) view.findViewById(R.id.tv_justTextAdminDayMorning);
-        jt_meetingMorning = (TextView) view.findViewById(R.id.tv_justTextMeetingMorning);
-        jt_travellingEvening = (TextView) view.findViewById(R.id.tv_justTextTravellingEvening);
-        jt_travellingEveningUnmarked = (TextView) view.findViewById(R.id.tv_justTextTravellingEveningUnmarked);
-        jt_shortLeaveEvening = (TextView) view.findViewById(R.id.tv_justTextShortLeaveEvening);
-        jt_sickLeaveEvening = (TextView) view.findViewById(R.id.tv_justTextSickLeaveEvening);
-        jt_casualLeaveEvening = (TextView) view.findViewById(R.id.tv_justTextCasualLeaveEvening);
-        jt_adminDayEvening = (TextView) view.findViewById(R.id.tv_justTextAdminDayEvening);
-        jt_meetingEvening = (TextView) view.findViewById(R.id.tv_justTextMeetingEvening);
-        jt_unApprovedLeavesMorning = (TextView) view.findViewById(R.id.tv_justTextUnapprovedLeavesMorning);
-        tv_totalUnApprovedLeavesMorning = (TextView) view.findViewById(R.id.tv_totalUnapprovedLeavesMorning);
-        jt_unApprovedLeavesEvening = (TextView) view.findViewById(R.id.tv_justTextUnapprovedLeavesEvening);
-        tv_totalUnApprovedLeavesEvening = (TextView) view.findViewById(R.id.tv_totalUnapprovedLeavesEvening);
-        jt_travellingCP = (TextView) view.findViewById(R.id.tv_justTextTravellingCP);
-        jt_travellingCPUnmarked = (TextView) view.findViewById(R.id.tv_justTextTravellingCPUnMarked);
+        jt_travellingMorning = view.findViewById(R.id.tv_justTextTravellingMorning);
+        jt_shortLeaveMorning = view.findViewById(R.id.tv_justTextShortLeaveMorning);
+        jt_sickLeaveMorning = view.findViewById(R.id.tv_justTextSickLeaveMorning);
+        jt_casualLeaveMorning = view.findViewById(R.id.tv_justTextCasualLeaveMorning);
+        jt_adminDayMorning = view.findViewById(R.id.tv_justTextAdminDayMorning);
+        jt_meetingMorning = view.findViewById(R.id.tv_justTextMeetingMorning);
+        jt_travellingEvening = view.findViewById(R.id.tv_justTextTravellingEvening);
+        jt_travellingEveningUnmarked = view.findViewById(R.id.tv_justTextTravellingEveningUnmarked);
+        jt_shortLeaveEvening = view.findViewById(R.id.tv_justTextShortLeaveEvening);
+        jt_sickLeaveEvening = view.findViewById(R.id.tv_justTextSickLeaveEvening);
+        jt_casualLeaveEvening = view.findViewById(R.id.tv_justTextCasualLeaveEvening);
+        jt_adminDayEvening = view.findViewById(R.id.tv_justTextAdminDayEvening);
+        jt_meetingEvening = view.findViewById(R.id.tv_justTextMeetingEvening);
+        jt_unApprovedLeavesMorning = view.findViewById(R.id.tv_justTextUnapprovedLeavesMorning);
+        tv_totalUnApprovedLeavesMorning = view.findViewById(R.id.tv_totalUnapprovedLeavesMorning);
+        jt_unApprovedLeavesEvening = view.findViewById(R.id.tv_justTextUnapprovedLeavesEvening);
+        tv_totalUnApprovedLeavesEvening = view.findViewById(R.id.tv_totalUnapprovedLeavesEvening);
+        jt_travellingCP = view.findViewById(R.id.tv_justTextTravellingCP);
+        jt_travellingCPUnmarked = view.findViewById(R.id.tv_justTextTravellingCPUnMarked);
 
         // Morning Travelling on click listener
         jt_travellingMorning.setOnClickListener(view -> {
