@@ -1705,7 +1705,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
         }
 
         // this is used to filter any possible redundancy
-        List setFilter = new ArrayList<String>();
+        List<String> setFilter = new ArrayList<>();
         // This removes repeated months while keeping their first-seen order. A month appears once
         // per team in the keys, e.g. "bone care-JAN", "child care-JAN" and "bone care-FEB" become
         // JAN, FEB after sorting.
@@ -1720,7 +1720,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
 
 
         // Sort the months according to their index in the orderedMonths list
-        Collections.sort((List<String>) setFilter, new Comparator<String>() {
+        Collections.sort(setFilter, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
                 // indexOf gives -1 for any key that is not one of these twelve abbreviations, so
@@ -1731,11 +1731,11 @@ public class SaleOMeterRetrofitFragment extends Fragment {
         });
 
 
-        monthsInOrder.addAll((List<String>) setFilter);
+        monthsInOrder.addAll(setFilter);
 
 
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, (List<String>) setFilter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, setFilter);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Set the adapter to the Spinner
