@@ -274,10 +274,10 @@ public class AllCPDatesForManagementAdapter extends RecyclerView.Adapter<AllCPDa
             }
 
             @Override
-            protected void publishResults(CharSequence charSequence, FilterResults FilterResults) {
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // On an empty query, values is the caller's dateList, so that list must be an
                 // ArrayList for this cast to succeed.
-                dateListFiltered = (ArrayList<String>) FilterResults.values;
+                dateListFiltered = (ArrayList<String>) filterResults.values;
                 notifyDataSetChanged();
 
             }

@@ -38,7 +38,7 @@ public class AttendancePunchingHistoryAdapter extends RecyclerView.Adapter<Atten
 
     public static ArrayList<String> IDOfEmployees = new ArrayList<>();
 
-    List<AttendancePunchingDetails> AttendancePunchingDetails;
+    List<AttendancePunchingDetails> AttendancePunchingDetailsList;
     public List<AttendancePunchingDetails> AttendancePunchingDetailsFiltered;
 
 
@@ -63,9 +63,9 @@ public class AttendancePunchingHistoryAdapter extends RecyclerView.Adapter<Atten
      * The filtered list starts as the same object as the full list, so every row shows until a
      * filter runs.
      */
-    public AttendancePunchingHistoryAdapter(List<AttendancePunchingDetails> AttendancePunchingDetails, Context context) {
-        this.AttendancePunchingDetails = AttendancePunchingDetails;
-        this.AttendancePunchingDetailsFiltered = AttendancePunchingDetails;
+    public AttendancePunchingHistoryAdapter(List<AttendancePunchingDetails> AttendancePunchingDetailsList, Context context) {
+        this.AttendancePunchingDetailsList = AttendancePunchingDetailsList;
+        this.AttendancePunchingDetailsFiltered = AttendancePunchingDetailsList;
         this.context = context;
         cpPlanHandler = new CPPlanHandler(context);
 
@@ -180,10 +180,10 @@ public class AttendancePunchingHistoryAdapter extends RecyclerView.Adapter<Atten
                 List<AttendancePunchingDetails> resultList;
                 if (charString.isEmpty()) {
                     // An empty constraint leaves match as it was.
-                    resultList = AttendancePunchingDetails;
+                    resultList = AttendancePunchingDetailsList;
                 } else {
                     List<AttendancePunchingDetails> filteredList = new ArrayList<>();
-                    for (AttendancePunchingDetails row : AttendancePunchingDetails) {
+                    for (AttendancePunchingDetails row : AttendancePunchingDetailsList) {
 
                         // the fragment's filteredValue decides which field the constraint is matched against
                         if(AttendancePunchingHistoryFragment.filteredValue.equals("SPO") || AttendancePunchingHistoryFragment.filteredValue.equals("AFM")

@@ -37,7 +37,7 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
 
     public static ArrayList<String> IDOfEmployees = new ArrayList<>();
 
-    List<AttendancePunchingDetails> AttendancePunchingDetails;
+    List<AttendancePunchingDetails> AttendancePunchingDetailsList;
     public List<AttendancePunchingDetails> AttendancePunchingDetailsFiltered;
 
     /**
@@ -65,9 +65,9 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
 
 
 
-    public DailyCPProperFormatFragmentAdapter(List<AttendancePunchingDetails> AttendancePunchingDetails, Context context) {
-        this.AttendancePunchingDetails = AttendancePunchingDetails;
-        this.AttendancePunchingDetailsFiltered = AttendancePunchingDetails;
+    public DailyCPProperFormatFragmentAdapter(List<AttendancePunchingDetails> AttendancePunchingDetailsList, Context context) {
+        this.AttendancePunchingDetailsList = AttendancePunchingDetailsList;
+        this.AttendancePunchingDetailsFiltered = AttendancePunchingDetailsList;
         this.context = context;
         cpPlanHandler = new CPPlanHandler(context);
 
@@ -221,10 +221,10 @@ public class DailyCPProperFormatFragmentAdapter extends RecyclerView.Adapter<Dai
                 String charString = constraint.toString();
                 List<AttendancePunchingDetails> result;
                 if (charString.isEmpty()) {
-                    result = AttendancePunchingDetails;
+                    result = AttendancePunchingDetailsList;
                 } else {
                     List<AttendancePunchingDetails> filteredList = new ArrayList<>();
-                    for (AttendancePunchingDetails row : AttendancePunchingDetails) {
+                    for (AttendancePunchingDetails row : AttendancePunchingDetailsList) {
 
                         // the history fragment's filteredValue decides which field the constraint is matched against
                         if(AttendancePunchingHistoryFragment.filteredValue.equals("SPO") || AttendancePunchingHistoryFragment.filteredValue.equals("AFM")

@@ -41,7 +41,7 @@ import java.util.List;
 public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStructureForMSMsAdapter.ViewHolder> implements Filterable {
 
 
-    List<MSMTeamClass> MSMTeamClass;
+    List<MSMTeamClass> MSMTeamClassList;
 
     public List<MSMTeamClass> MSMTeamClassFiltered;
     Context context;
@@ -64,11 +64,11 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
 
 
-    public TeamStructureForMSMsAdapter(List<MSMTeamClass> MSMTeamClass, Context context) {
-        this.MSMTeamClass = MSMTeamClass;
+    public TeamStructureForMSMsAdapter(List<MSMTeamClass> MSMTeamClassList, Context context) {
+        this.MSMTeamClassList = MSMTeamClassList;
         // Both fields start as the same list object until a non-empty filter replaces the filtered
         // one.
-        this.MSMTeamClassFiltered = MSMTeamClass;
+        this.MSMTeamClassFiltered = MSMTeamClassList;
         this.context = context;
 
     }
@@ -95,17 +95,17 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
 
 
-         final MSMTeamClass MSMTeamClass = MSMTeamClassFiltered.get(holder.getAdapterPosition());
+         final MSMTeamClass msmTeamMember = MSMTeamClassFiltered.get(holder.getAdapterPosition());
 
 
-                holder.et_id.setText(MSMTeamClass.getId());
+                holder.et_id.setText(msmTeamMember.getId());
                 holder.et_id.setEnabled(false);
-                holder.et_name.setText(MSMTeamClass.getName());
+                holder.et_name.setText(msmTeamMember.getName());
                 holder.et_name.setEnabled(false);
 
                 holder.activeSwitch.setEnabled(true);
                 // Any status other than exactly "active" is shown as inactive.
-                if(MSMTeamClass.getStatus().equals("active")) {
+                if(msmTeamMember.getStatus().equals("active")) {
                     switchStatus = "active";
                     holder.activeSwitch.setText("Active");
                     holder.activeSwitch.setChecked(true);
@@ -126,7 +126,7 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
             // name and status from the model, which discards unsaved edits.
             if(holder.iv_editTeam.getImageTintList()!=null) {
 
-                if(MSMTeamClass.getStatus().equals("active")) {
+                if(msmTeamMember.getStatus().equals("active")) {
                     switchStatus = "active";
                     holder.activeSwitch.setText("Active");
                     holder.activeSwitch.setChecked(true);
@@ -136,7 +136,7 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
                     holder.activeSwitch.setChecked(false);
                 }
 
-                holder.et_name.setText(MSMTeamClass.getName());
+                holder.et_name.setText(msmTeamMember.getName());
                 holder.et_name.setEnabled(false);
 
                 holder.btn_updateTeam.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
                 holder.activeSwitch.setEnabled(true);
 
-                if(MSMTeamClass.getStatus().equals("active")) {
+                if(msmTeamMember.getStatus().equals("active")) {
                     switchStatus = "active";
                     holder.activeSwitch.setText("Active");
                     holder.activeSwitch.setChecked(true);
@@ -178,14 +178,14 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
         holder.btn_updateTeam.setOnClickListener(view -> {
             // Nothing is written unless the name or the status differs from the model.
             String rowStatus = holder.activeSwitch.isChecked() ? "active" : "inactive";
-            if(!holder.et_name.getText().toString().equals(MSMTeamClass.getName()) || !rowStatus.equals(MSMTeamClass.getStatus())) {
+            if(!holder.et_name.getText().toString().equals(msmTeamMember.getName()) || !rowStatus.equals(msmTeamMember.getStatus())) {
                 Log.d("Players","ELSE");
                 // Teams whose name contains Focus, Main or Special are all stored under the single
                 // "CNS" node.
                 if(!MainDashboardActivity.roleTeam.contains("Focus") && !MainDashboardActivity.roleTeam.contains("Main") && !MainDashboardActivity.roleTeam.contains("Special")) {
-                    showConfirmationDialogToUpdateInformation(MSMTeamClass.getId(), holder.et_name.getText().toString(), rowStatus, MainDashboardActivity.roleTeam);
+                    showConfirmationDialogToUpdateInformation(msmTeamMember.getId(), holder.et_name.getText().toString(), rowStatus, MainDashboardActivity.roleTeam);
                 } else {
-                    showConfirmationDialogToUpdateInformation(MSMTeamClass.getId(), holder.et_name.getText().toString(), rowStatus, "CNS");
+                    showConfirmationDialogToUpdateInformation(msmTeamMember.getId(), holder.et_name.getText().toString(), rowStatus, "CNS");
 
                 }
             } else {
@@ -203,8 +203,8 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
 
                 if(CheckNetworkConnection.isNetworkConnected(context)) {
 
-                    saleIdToCheck = MSMTeamClass.getId();
-                    saleRoleName = MSMTeamClass.getName();
+                    saleIdToCheck = msmTeamMember.getId();
+                    saleRoleName = msmTeamMember.getName();
 
                     // The roles are tried in order AFM, DFM, SPO, ZSM; each miss names the next.
                     checkRoleOfId(saleIdToCheck, view, "AFM");
@@ -404,11 +404,11 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
                 // queries, so it keeps its last value after clearing.
                 List<MSMTeamClass> resultList;
                 if(charString.isEmpty()) {
-                    resultList = MSMTeamClass;
+                    resultList = MSMTeamClassList;
                 }
                 else {
                     List<MSMTeamClass> filteredList = new ArrayList<>();
-                    for(MSMTeamClass row : MSMTeamClass) {
+                    for(MSMTeamClass row : MSMTeamClassList) {
                         // The match is a case-insensitive substring test on id, name and status.
                         // Because "inactive" contains "active", the query "active" matches rows of
                         // both states.

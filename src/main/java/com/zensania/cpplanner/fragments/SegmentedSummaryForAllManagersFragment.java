@@ -1291,12 +1291,12 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
      * Shows the given entries in the list panel and sets up search over them. The list is used as
      * given, not copied, so the adapter shows that field list directly.
      */
-    public void setListViewForApprovedCPRequests(ArrayList<String> string) {
+    public void setListViewForApprovedCPRequests(ArrayList<String> listToDisplay) {
         //Always make sure to clear adapterIfAlreadySet
         listViewOfApprovedCPRequest.setAdapter(null);
 
         ArrayAdapter adapter;
-        adapter = new ArrayAdapter(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, string);
+        adapter = new ArrayAdapter(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, listToDisplay);
         listViewOfApprovedCPRequest.setAdapter(adapter);
         listViewOfApprovedCPRequest.setTextFilterEnabled(true);
         // The previous watcher is removed, so only the list shown last is filtered.
@@ -1315,10 +1315,10 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
                 // matches ID, name, type or location alike.
                 ArrayList<String> serviceEngineerColleaguesList2 = new ArrayList<>();
                 String text = et_searchInListView.getText().toString().toLowerCase();
-                for (int j = 0; j < string.size(); j++) {
-                    String cname = string.get(j).toLowerCase();
+                for (int j = 0; j < listToDisplay.size(); j++) {
+                    String cname = listToDisplay.get(j).toLowerCase();
                     if (cname.contains(text)) {
-                        serviceEngineerColleaguesList2.add(string.get(j));
+                        serviceEngineerColleaguesList2.add(listToDisplay.get(j));
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, serviceEngineerColleaguesList2);
@@ -1329,7 +1329,7 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
             public void afterTextChanged(Editable editable) {
                 // When the search box is emptied, the full list for this watcher is shown again.
                 if (editable.toString().isEmpty()) {
-                    ArrayAdapter adapter = new ArrayAdapter(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, string);
+                    ArrayAdapter adapter = new ArrayAdapter(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, listToDisplay);
                     listViewOfApprovedCPRequest.setAdapter(adapter);
                     listViewOfApprovedCPRequest.setTextFilterEnabled(true);
                 }
