@@ -331,7 +331,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                             // target of 37: 0.9 × 37 = 33.3 becomes 33, 0.95 × 37 = 35.15 becomes
                             // 35, and 1.05 × 37 = 38.85 becomes 39.
                             double ninetyPercent = Math.round(0.9 * target);
-                            double heightPercent = Math.round(0.95 * target);
+                            double ninetyFivePercent = Math.round(0.95 * target);
                             double onehundredAndFivePercent = Math.round(1.05 * target);
 
                             // For Cardio Metabolic, the rate comes from tier list indices 4 to 6
@@ -345,7 +345,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                                     Log.d("flyer", "targetTag: " + targetTag);
                                     Log.d("flyer", "c3");
                                     Log.d("flyer", "target: " + target);
-                                    Log.d("flyer", "105%: " + heightPercent);
+                                    Log.d("flyer", "105%: " + ninetyFivePercent);
 
                                     // The key is the product name from the tag, which is the
                                     // lowercased, trimmed name from the target sheet. It matches
@@ -361,12 +361,12 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
 
                                         Log.d("flyer", "incentive here: " + totalDesiredIncentive);
                                     }
-                                } else if ((!editText.getText().toString().isEmpty()) && Double.parseDouble(editText.getText().toString()) >= heightPercent && Double.parseDouble(editText.getText().toString()) < onehundredAndFivePercent) {
+                                } else if ((!editText.getText().toString().isEmpty()) && Double.parseDouble(editText.getText().toString()) >= ninetyFivePercent && Double.parseDouble(editText.getText().toString()) < onehundredAndFivePercent) {
                                     Log.d("flyer", tag1);
                                     Log.d("flyer", "targetTag: " + targetTag);
                                     Log.d("flyer", "c2");
                                     Log.d("flyer", "target: " + target);
-                                    Log.d("flyer", "95%: " + heightPercent);
+                                    Log.d("flyer", "95%: " + ninetyFivePercent);
 
                                     ArrayList<String> tier = productAndTheirTiers.get(tag1);
                                     if (tier != null) {
@@ -377,7 +377,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
 
                                         Log.d("flyer", "incentive here: " + totalDesiredIncentive);
                                     }
-                                } else if ((!editText.getText().toString().isEmpty()) && Double.parseDouble(editText.getText().toString()) < heightPercent) {
+                                } else if ((!editText.getText().toString().isEmpty()) && Double.parseDouble(editText.getText().toString()) < ninetyFivePercent) {
                                     Log.d("flyer", tag1);
                                     Log.d("flyer", "targetTag: " + targetTag);
                                     Log.d("flyer", "c1");

@@ -1115,21 +1115,21 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
 
                 if (selectedItem.equals("95% achv.\nDecember")) {
 
-                    // For this team, targetNinety holds the 95% level. Expected totals are c1
+                    // For this team, targetNinetyFive holds the 95% level. Expected totals are c1
                     // times 95%, c2 times 95% and c3 times 105% of the target. Example: target 200
                     // with c1 1, c2 2 and c3 3 gives 190, 380 and 630.
-                    double targetNinety = Double.parseDouble(target.getDecember()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getDecember()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getDecember()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getDecember(), String.format("%.2f", targetNinety), "100", String.format("%.2f", (targetOneFive))));
+                    productArrayList.add(new Product(target.getProduct(), target.getDecember(), String.format("%.2f", targetNinetyFive), "100", String.format("%.2f", (targetOneFive))));
 
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct()))
                         {
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1138,17 +1138,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nSeptember")) {
 
-                    double targetNinety = Double.parseDouble(target.getSeptember()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getSeptember()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getSeptember()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getSeptember(), String.format("%.2f",  targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getSeptember(), String.format("%.2f",  targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct())) {
 
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1158,17 +1158,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nJuly")) {
 
-                    double targetNinety = Double.parseDouble(target.getJuly()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getJuly()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getJuly()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getJuly(), String.format("%.2f",  targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getJuly(), String.format("%.2f",  targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct())) {
 
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1178,17 +1178,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nJune")) {
 
-                    double targetNinety = Double.parseDouble(target.getJune()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getJune()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getJune()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getJune(), String.format("%.2f", targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getJune(), String.format("%.2f", targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct())) {
 
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1198,17 +1198,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nNovember")) {
 
-                    double targetNinety = Double.parseDouble(target.getNovember()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getNovember()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getNovember()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getNovember(), String.format("%.2f", targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getNovember(), String.format("%.2f", targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct())) {
 
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1218,17 +1218,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nMay")) {
 
-                    double targetNinety = Double.parseDouble(target.getMay()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getMay()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getMay()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getMay(), String.format("%.2f", targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getMay(), String.format("%.2f", targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct()))
                         {
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1238,17 +1238,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nAugust")) {
 
-                    double targetNinety = Double.parseDouble(target.getAugust()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getAugust()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getAugust()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getAugust(), String.format("%.2f",  targetNinety), "100",String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getAugust(), String.format("%.2f",  targetNinetyFive), "100",String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct()))
                         {
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1258,17 +1258,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nJanuary")) {
 
-                    double targetNinety = Double.parseDouble(target.getJanuary()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getJanuary()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getJanuary()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getJanuary(), String.format("%.2f",  targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getJanuary(), String.format("%.2f",  targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct()))
                         {
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1278,17 +1278,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nFebruary")) {
 
-                    double targetNinety = Double.parseDouble(target.getFebruary()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getFebruary()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getFebruary()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getFebruary(), String.format("%.2f",  targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getFebruary(), String.format("%.2f",  targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct()))
                         {
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1298,17 +1298,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nApril")) {
 
-                    double targetNinety = Double.parseDouble(target.getApril()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getApril()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getApril()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getApril(), String.format("%.2f",  targetNinety), "100",String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getApril(), String.format("%.2f",  targetNinetyFive), "100",String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct())) {
 
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1318,21 +1318,21 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nMarch")) {
 
-                    double targetNinety = Double.parseDouble(target.getMarch()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getMarch()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getMarch()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getMarch(), String.format("%.2f", targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getMarch(), String.format("%.2f", targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct()))
                         {
                             Log.d("fillflow","product: "+ productRate.getProduct());
-                            Log.d("fillflow ","90 target: "+targetNinety);
+                            Log.d("fillflow ","90 target: "+targetNinetyFive);
                             Log.d("fillflow ","tier2: "+ productRate.getC1());
 
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;
@@ -1342,17 +1342,17 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                     }
                 } else if (selectedItem.equals("95% achv.\nOctober")) {
 
-                    double targetNinety = Double.parseDouble(target.getOctober()) * 0.95;
+                    double targetNinetyFive = Double.parseDouble(target.getOctober()) * 0.95;
                     double targetOneFive = Double.parseDouble(target.getOctober()) * 1.05;
-                    productArrayList.add(new Product(target.getProduct(), target.getOctober(), String.format("%.2f", targetNinety), "100", String.format("%.2f",  targetOneFive)));
+                    productArrayList.add(new Product(target.getProduct(), target.getOctober(), String.format("%.2f", targetNinetyFive), "100", String.format("%.2f",  targetOneFive)));
 
                     for (ProductRate productRate : productRateArrayList) {
                         if (productRate.getProduct().equals(target.getProduct()))
                         {
-                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinety;
+                            totalIncentive90Percent += Double.parseDouble(productRate.getC1()) * targetNinetyFive;
                             tv_incentive90Percent.setText(String.format("%.2f", totalIncentive90Percent));
 
-                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinety;
+                            totalIncentive100Percent += Double.parseDouble(productRate.getC2()) * targetNinetyFive;
                             tv_incentive100Percent.setText(String.format("%.2f", totalIncentive100Percent));
 
                             totalIncentive105Percent += Double.parseDouble(productRate.getC3()) * targetOneFive;

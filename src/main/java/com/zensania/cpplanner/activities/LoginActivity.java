@@ -1162,7 +1162,7 @@ public class LoginActivity extends Activity {
         startActivity(intent);
     }
 
-    public void sendPersonalDataOfHybridManagersAsSharedPreference(String userName, String name, String designation, String originalDesignation, ArrayList<String> ids, ArrayList<String> teams, HashMap<String, String> hybridIdsAndTheirIds) {
+    public void sendPersonalDataOfHybridManagersAsSharedPreference(String userName, String name, String designation, String originalDesignation, ArrayList<String> ids, ArrayList<String> teams, HashMap<String, String> hybridIdsAndTheirTeams) {
 
         if (checkOfKeepMeLoggedIn) {
             keepMeLoggedIn();
@@ -1182,7 +1182,7 @@ public class LoginActivity extends Activity {
         editor.putStringSet("HybridTeams", new HashSet<String>(teams));
 
         Gson gson = new Gson();
-        String json = gson.toJson(hybridIdsAndTheirIds);
+        String json = gson.toJson(hybridIdsAndTheirTeams);
         editor.putString("HybridIdsAndTheirTeams", json);
         editor.apply();
 
@@ -1504,8 +1504,8 @@ public class LoginActivity extends Activity {
                             // ### Name
                             int dashIndex = spoName.indexOf('-');
                             if (dashIndex != -1) {
-                                String afterDash = spoName.substring(0, dashIndex);
-                                FirebaseDatabase.getInstance().getReference().child("Roles").child("SPO").child(id).child("spoName").setValue(afterDash);
+                                String beforeDash = spoName.substring(0, dashIndex);
+                                FirebaseDatabase.getInstance().getReference().child("Roles").child("SPO").child(id).child("spoName").setValue(beforeDash);
                             } else {
                                 FirebaseDatabase.getInstance().getReference().child("Roles").child("SPO").child(id).child("spoName").setValue(spoName);
                             }
@@ -1529,8 +1529,8 @@ public class LoginActivity extends Activity {
                             // ### Name
                             int dashIndex = afmName.indexOf('-');
                             if (dashIndex != -1) {
-                                String afterDash = afmName.substring(0, dashIndex);
-                                FirebaseDatabase.getInstance().getReference().child("Roles").child("AFM").child(id).child("afmName").setValue(afterDash);
+                                String beforeDash = afmName.substring(0, dashIndex);
+                                FirebaseDatabase.getInstance().getReference().child("Roles").child("AFM").child(id).child("afmName").setValue(beforeDash);
                             } else {
                                 FirebaseDatabase.getInstance().getReference().child("Roles").child("AFM").child(id).child("afmName").setValue(afmName);
                             }
@@ -1567,8 +1567,8 @@ public class LoginActivity extends Activity {
                             // ### Name
                             int dashIndex = dfmName.indexOf('-');
                             if (dashIndex != -1) {
-                                String afterDash = dfmName.substring(0, dashIndex);
-                                FirebaseDatabase.getInstance().getReference().child("Roles").child("DFM").child(id).child("dfmName").setValue(afterDash);
+                                String beforeDash = dfmName.substring(0, dashIndex);
+                                FirebaseDatabase.getInstance().getReference().child("Roles").child("DFM").child(id).child("dfmName").setValue(beforeDash);
                             } else {
                                 FirebaseDatabase.getInstance().getReference().child("Roles").child("DFM").child(id).child("dfmName").setValue(dfmName);
                             }
@@ -1605,8 +1605,8 @@ public class LoginActivity extends Activity {
                             // ### Name
                             int dashIndex = zsmName.indexOf('-');
                             if (dashIndex != -1) {
-                                String afterDash = zsmName.substring(0, dashIndex);
-                                FirebaseDatabase.getInstance().getReference().child("Roles").child("ZSM").child(id).child("zsmName").setValue(afterDash);
+                                String beforeDash = zsmName.substring(0, dashIndex);
+                                FirebaseDatabase.getInstance().getReference().child("Roles").child("ZSM").child(id).child("zsmName").setValue(beforeDash);
                             } else {
                                 FirebaseDatabase.getInstance().getReference().child("Roles").child("ZSM").child(id).child("zsmName").setValue(zsmName);
                             }

@@ -149,9 +149,9 @@ public class MainDashboardActivity extends AppCompatActivity implements MainDash
                 drawerList.add(new MainDashboardFragmentData(name, R.drawable.plan_a_cp));
             }
         }
-        for (Map.Entry<String, List<String>> name : drawerOnlyNames.entrySet()) {
-            if (name.getValue().contains(roleType)) {
-                drawerList.add(new MainDashboardFragmentData(name.getKey(), R.drawable.plan_a_cp));
+        for (Map.Entry<String, List<String>> entry : drawerOnlyNames.entrySet()) {
+            if (entry.getValue().contains(roleType)) {
+                drawerList.add(new MainDashboardFragmentData(entry.getKey(), R.drawable.plan_a_cp));
             }
         }
 

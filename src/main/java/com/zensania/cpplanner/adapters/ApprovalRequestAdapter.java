@@ -435,9 +435,9 @@ public class ApprovalRequestAdapter extends RecyclerView.Adapter<ApprovalRequest
         // title is non-null here, because any string parseInt accepts has at least one character
         // and so falls into one branch. The lowercased title builds the node name, e.g. "AFM"
         // reads Roles/AFM/<id>/afmTeam.
-        String fu = title.toLowerCase();
+        String lowerCaseTitle = title.toLowerCase();
 
-        FirebaseDatabase.getInstance().getReference().child("Roles").child(title).child(Id).child(fu+"Team")
+        FirebaseDatabase.getInstance().getReference().child("Roles").child(title).child(Id).child(lowerCaseTitle+"Team")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -124,11 +124,11 @@ public class SugarCampPlanningHistoryAdapter extends RecyclerView.Adapter<SugarC
                     resultList = list;
                 } else {
                     List<SugarCampPlanningModel> filteredList = new ArrayList<>();
-                    for (SugarCampPlanningModel brandNamesModel : list) {
+                    for (SugarCampPlanningModel planningModel : list) {
                         // Only the month is matched, ignoring case. For example, "jan" keeps a row
                         // whose month is "January".
-                        if (brandNamesModel.getMonth().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(brandNamesModel);
+                        if (planningModel.getMonth().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(planningModel);
                         }
                     }
                     Log.d("Pakistan", "size: " + filteredList.size());

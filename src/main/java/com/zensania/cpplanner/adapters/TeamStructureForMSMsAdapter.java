@@ -265,7 +265,7 @@ public class TeamStructureForMSMsAdapter extends RecyclerView.Adapter<TeamStruct
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError snapshot) {
+            public void onCancelled(@NonNull DatabaseError error) {
                 showSnackBar("Couldn't check the role, please try again", view);
             }
         });

@@ -67,7 +67,7 @@ public class CPPlanHandler extends SQLiteOpenHelper {
     }
 
     //Retrieve all plans of a role
-    public String getAllDocPlansOfAParticularDate(String roleID){
+    public String getAllDocPlansOfAParticularRole(String roleID){
         SQLiteDatabase database = this.getWritableDatabase();
         // Filters by roleID only, with no date condition, so every stored plan of that role is
         // returned.

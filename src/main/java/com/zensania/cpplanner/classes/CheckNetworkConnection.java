@@ -53,10 +53,10 @@ public class CheckNetworkConnection {
     }
 
     /**
-     * Returns WifiInfo.getLinkSpeed(), a speed in Mbps, not a signal level. It returns 0 when
+     * Returns WifiInfo.getLinkSpeed(), a speed in Mbps. It returns 0 when
      * there is no connection info.
      */
-    public static int getWifiLevel(Context context)
+    public static int getWifiLinkSpeed(Context context)
     {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();

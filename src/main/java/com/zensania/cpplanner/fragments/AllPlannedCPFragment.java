@@ -200,11 +200,11 @@ int planCount=0;
      * Counts rows whose roleID equals the argument, giving 0 when there are none;
      * onActivityCreated passes the current roleID.
      */
-    public int getCPPlansCount(String afmID)
+    public int getCPPlansCount(String roleID)
     {
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE roleID =?";
         SQLiteDatabase db = cpPlanHandler.getReadableDatabase();
-        String args[] = {String.valueOf(afmID)};
+        String args[] = {String.valueOf(roleID)};
         Cursor cursor = db.rawQuery(selectQuery,args);
         int count = cursor.getCount();
         cursor.close();

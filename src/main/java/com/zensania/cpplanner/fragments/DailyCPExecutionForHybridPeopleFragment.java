@@ -1095,18 +1095,18 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         ArrayList<String> list = new ArrayList<>();
         list.add("Select a Session");
         list.add("Morning");
-        ArrayAdapter<String> mySpoListAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, list);
-        mySpoListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_session.setAdapter(mySpoListAdapter);
+        ArrayAdapter<String> sessionListAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, list);
+        sessionListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_session.setAdapter(sessionListAdapter);
     }
 
     public void setSessionSpinnerForEvening(){
         ArrayList<String> list = new ArrayList<>();
         list.add("Select a Session");
         list.add("Evening");
-        ArrayAdapter<String> mySpoListAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, list);
-        mySpoListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_session.setAdapter(mySpoListAdapter);
+        ArrayAdapter<String> sessionListAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, list);
+        sessionListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_session.setAdapter(sessionListAdapter);
     }
 
     public void showTimeBarDialog(String title,String message){

@@ -692,10 +692,10 @@ public class DailyCPExecutionFragment extends Fragment {
     /**
      * The CP spinner always holds exactly one entry: the CP mapped to the chosen area.
      */
-    public void setCPNameSpinner(String areaName) {
-        ArrayList<String> areaNameList = new ArrayList<>();
-        areaNameList.add(areaName);
-        ArrayAdapter<String> nameAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, areaNameList);
+    public void setCPNameSpinner(String cpName) {
+        ArrayList<String> cpNameList = new ArrayList<>();
+        cpNameList.add(cpName);
+        ArrayAdapter<String> nameAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, cpNameList);
         nameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_cpName.setAdapter(nameAdapter);
     }

@@ -1233,11 +1233,11 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
                 // Matching is a case-insensitive substring test over the whole display string, so
                 // a query can match an ID, a name, a type or a location.
                 ArrayList<String> list1 = new ArrayList<>();
-                String sReplace = et_searchInListView.getText().toString().toLowerCase();
+                String searchText = et_searchInListView.getText().toString().toLowerCase();
                 for (int i=0; i<listType.size(); i++){
-                    String schedules = listType.get(i).toLowerCase();
+                    String entry = listType.get(i).toLowerCase();
                     // An empty query matches every entry, because every string contains "".
-                    if (schedules.contains(sReplace)){
+                    if (entry.contains(searchText)){
                         list1.add(listType.get(i));
                     }
                 }
@@ -1359,9 +1359,9 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
         for (String s : list){
             // Every entry must contain a '-'. If one does not, indexOf returns -1 and substring(0,
             // -1) throws, which aborts the rest of the summary chain.
-            String schedules = s.substring(0,s.indexOf("-"));
-            if (!onlyIDMorning.contains(schedules)){
-                onlyIDMorning.add(schedules);
+            String id = s.substring(0,s.indexOf("-"));
+            if (!onlyIDMorning.contains(id)){
+                onlyIDMorning.add(id);
                 finalList.add(s);
             }
         }
@@ -1404,9 +1404,9 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
         ArrayList<String> onlyIDEvening = new ArrayList<>();
         ArrayList<String> finalList = new ArrayList<>();
         for (String s : list){
-            String schedules = s.substring(0,s.indexOf("-"));
-            if (!onlyIDEvening.contains(schedules)){
-                onlyIDEvening.add(schedules);
+            String id = s.substring(0,s.indexOf("-"));
+            if (!onlyIDEvening.contains(id)){
+                onlyIDEvening.add(id);
                 finalList.add(s);
             }
         }

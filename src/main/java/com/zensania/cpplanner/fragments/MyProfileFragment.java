@@ -374,16 +374,16 @@ public class MyProfileFragment extends Fragment {
         all_cities.add("Murree");
 
 // set this list in HashSet to remove all duplicates
-        Set<String> i = new HashSet<>(all_cities);
+        Set<String> uniqueCities = new HashSet<>(all_cities);
         // The list is filled back from the set so the dialog still receives a List. The duplicates
         // added above, such as "Jatoi" four times, collapse to one entry. The order shown
         // afterwards follows the HashSet, not the order of the add calls.
         all_cities.clear();
-        all_cities.addAll(i);
+        all_cities.addAll(uniqueCities);
 
         // show the de-duplicated list in a searchable dialog
-        SearchableDialog courseAdapter = new SearchableDialog(requireActivity(), all_cities);
-        courseAdapter.show();
+        SearchableDialog cityDialog = new SearchableDialog(requireActivity(), all_cities);
+        cityDialog.show();
     }
 
     @Override

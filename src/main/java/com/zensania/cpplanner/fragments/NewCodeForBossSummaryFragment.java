@@ -2117,7 +2117,7 @@ public class NewCodeForBossSummaryFragment extends Fragment {
     /**
      * Same check against the DFM roles. An ID found under both ZSM and DFM appears in both lists.
      */
-    public void getListOfUnReportedDFMsMorning(String roleID, String nameOfZSM) {
+    public void getListOfUnReportedDFMsMorning(String roleID, String nameOfDFM) {
 
         FirebaseDatabase.getInstance().getReference().child("Roles")
                 .child("DFM").child(roleID)
@@ -2128,7 +2128,7 @@ public class NewCodeForBossSummaryFragment extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (generation != loadGeneration) return;
                         if (snapshot.exists()) {
-                            listOfUnReportedDFMMorning.add(nameOfZSM);
+                            listOfUnReportedDFMMorning.add(nameOfDFM);
                             tv_totalUnReportedDFMMorning.setText("" + listOfUnReportedDFMMorning.size());
                         }
                     }
@@ -2168,7 +2168,7 @@ public class NewCodeForBossSummaryFragment extends Fragment {
 
     }
 
-    public void getListOfUnReportedDFMsEvening(String roleID, String nameOfZSM) {
+    public void getListOfUnReportedDFMsEvening(String roleID, String nameOfDFM) {
 
         FirebaseDatabase.getInstance().getReference().child("Roles")
                 .child("DFM").child(roleID)
@@ -2179,7 +2179,7 @@ public class NewCodeForBossSummaryFragment extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (generation != loadGeneration) return;
                         if (snapshot.exists()) {
-                            listOfUnReportedDFMEvening.add(nameOfZSM);
+                            listOfUnReportedDFMEvening.add(nameOfDFM);
                             tv_totalUnReportedDFMEvening.setText("" + listOfUnReportedDFMEvening.size());
                         }
                     }
@@ -2201,10 +2201,10 @@ public class NewCodeForBossSummaryFragment extends Fragment {
     public void findThoseWhoAreNotActiveIDsAndPresentInReportedCountMorning(ArrayList<String> reportedMorning) {
         Log.d("CID", "Morning");
         ArrayList<String> thoseWhoArrivedButAreNotActive = new ArrayList<>();
-        for (String reportedMorningList : reportedMorning) {
-            String id = reportedMorningList.substring(0, reportedMorningList.indexOf("-"));
+        for (String reportedEntry : reportedMorning) {
+            String id = reportedEntry.substring(0, reportedEntry.indexOf("-"));
             if (!listOfAllActiveIDs2.contains(id)) {
-                thoseWhoArrivedButAreNotActive.add(reportedMorningList);
+                thoseWhoArrivedButAreNotActive.add(reportedEntry);
             }
         }
         // Appended rather than assigned, so this list depends on the team-change reset to start
@@ -2246,11 +2246,11 @@ public class NewCodeForBossSummaryFragment extends Fragment {
     public void findThoseWhoAreNotActiveIDsAndPresentInReportedCountEvening(ArrayList<String> reportedEvening) {
         Log.d("CID", "Evening");
         ArrayList<String> thoseWhoArrivedButAreNotActive = new ArrayList<>();
-        for (String reportedEveningList : reportedEvening) {
-            String id = reportedEveningList.substring(0, reportedEveningList.indexOf("-"));
+        for (String reportedEntry : reportedEvening) {
+            String id = reportedEntry.substring(0, reportedEntry.indexOf("-"));
 
             if (!listOfAllActiveIDs2.contains(id)) {
-                thoseWhoArrivedButAreNotActive.add(reportedEveningList);
+                thoseWhoArrivedButAreNotActive.add(reportedEntry);
             }
         }
 

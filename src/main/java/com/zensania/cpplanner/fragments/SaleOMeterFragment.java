@@ -1172,9 +1172,9 @@ public class SaleOMeterFragment extends Fragment {
         }
     }
 
-    public void setEmployeeNameIfItsChecked(String id, String role, String roleName){
+    public void setEmployeeNameIfItsChecked(String id, String roleName, String roleType){
         tv_employeeData.setVisibility(View.VISIBLE);
-        tv_employeeData.setText("The sales data above belong to Id: " + id + ", "+ role + ", " + roleName);
+        tv_employeeData.setText("The sales data above belong to Id: " + id + ", "+ roleName + ", " + roleType);
     }
 
 }

@@ -1868,10 +1868,10 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                 if(snapshot.exists()){
                     // Walks two levels: the first-level children, then their children, whose keys
                     // are compared with role IDs.
-                    for(DataSnapshot date : snapshot.getChildren()){
-                        for(DataSnapshot categories : date.getChildren()){
-                            if(listOfAllActiveIDs2.contains(categories.getKey())){
-                                ApprovalInformationToRelevantManager approvalInformationToRelevantManager = categories.getValue(ApprovalInformationToRelevantManager.class);
+                    for(DataSnapshot leaveType : snapshot.getChildren()){
+                        for(DataSnapshot request : leaveType.getChildren()){
+                            if(listOfAllActiveIDs2.contains(request.getKey())){
+                                ApprovalInformationToRelevantManager approvalInformationToRelevantManager = request.getValue(ApprovalInformationToRelevantManager.class);
                                 // Morning is tested first, so a type containing both words goes
                                 // only to the morning list. A type containing neither word is
                                 // dropped.

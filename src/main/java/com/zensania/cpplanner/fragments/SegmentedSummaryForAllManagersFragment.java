@@ -1313,15 +1313,15 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // A case-insensitive substring match over the whole entry text, so the filter
                 // matches ID, name, type or location alike.
-                ArrayList<String> serviceEngineerColleaguesList2 = new ArrayList<>();
+                ArrayList<String> searchResult = new ArrayList<>();
                 String text = et_searchInListView.getText().toString().toLowerCase();
                 for (int j = 0; j < listToDisplay.size(); j++) {
                     String cname = listToDisplay.get(j).toLowerCase();
                     if (cname.contains(text)) {
-                        serviceEngineerColleaguesList2.add(listToDisplay.get(j));
+                        searchResult.add(listToDisplay.get(j));
                     }
                 }
-                ArrayAdapter adapter = new ArrayAdapter(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, serviceEngineerColleaguesList2);
+                ArrayAdapter adapter = new ArrayAdapter(mContext, R.layout.multiline_textview_for_listview, R.id.tv_result, searchResult);
                 listViewOfApprovedCPRequest.setAdapter(adapter);
             }
 
@@ -1649,12 +1649,12 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
     }
     /**
      * Reads one member's attendance records for the date. ID_RoleType is the level name and
-     * ID_RoleName is the member key from Roles. ID_RawData is not used in the read.
+     * roleID is the member key from Roles. roleName is not used in the read.
      */
-    public void fetchMyTeamAttendancesForAParticularDataFromTheirOwnNodes(String ID_RoleType,String ID_RoleName,String ID_RawData,String dateValue){
+    public void fetchMyTeamAttendancesForAParticularDataFromTheirOwnNodes(String ID_RoleType,String roleID,String roleName,String dateValue){
         FirebaseDatabase.getInstance().getReference().child("Roles")
                 .child(ID_RoleType)
-                .child(ID_RoleName)
+                .child(roleID)
                 .child("All Attendances")
                 .child(dateValue)
                 .addListenerForSingleValueEvent(new ValueEventListener() {

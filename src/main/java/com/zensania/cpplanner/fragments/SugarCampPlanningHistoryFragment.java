@@ -133,23 +133,23 @@ public class SugarCampPlanningHistoryFragment extends Fragment {
             for (int i = 0; i < jarray.length(); i++) {
                 Log.d("kitkat", "2");
 
-                JSONObject order = jarray.getJSONObject(i);
+                JSONObject planEntry = jarray.getJSONObject(i);
 
                 // Only keep the entries planned by the requested id
-                if (order.getString("id").equals(id)) {
+                if (planEntry.getString("id").equals(id)) {
                     dataAvailable = true;
 
                     SugarCampPlanningModel model = new SugarCampPlanningModel(
-                            order.getString("id"), order.getString("name"), order.getString("role"),
-                            order.getString("managerName"), order.getString("team"), order.getString("month"),
-                            order.getString("date"), order.getString("doctorId"), order.getString("doctorName"),
-                            order.getString("oldOrNew"), order.getString("speciality"), order.getString("area"),
-                            order.getString("address"), order.getString("time"), order.getString("expectedNoOfPatients"),
-                            order.getString("expectedNoOfSugarStrips"), order.getString("p1"),order.getString("p1EB"),order.getString("p1A"),
-                            order.getString("p2"),order.getString("p2EB"),order.getString("p2A"),
-                            order.getString("p3"),order.getString("p3EB"),order.getString("p3A"),
-                            order.getString("p4"),order.getString("p4EB"),order.getString("p4A"),
-                            order.getString("p5"),order.getString("p5EB"),order.getString("p5A")
+                            planEntry.getString("id"), planEntry.getString("name"), planEntry.getString("role"),
+                            planEntry.getString("managerName"), planEntry.getString("team"), planEntry.getString("month"),
+                            planEntry.getString("date"), planEntry.getString("doctorId"), planEntry.getString("doctorName"),
+                            planEntry.getString("oldOrNew"), planEntry.getString("speciality"), planEntry.getString("area"),
+                            planEntry.getString("address"), planEntry.getString("time"), planEntry.getString("expectedNoOfPatients"),
+                            planEntry.getString("expectedNoOfSugarStrips"), planEntry.getString("p1"),planEntry.getString("p1EB"),planEntry.getString("p1A"),
+                            planEntry.getString("p2"),planEntry.getString("p2EB"),planEntry.getString("p2A"),
+                            planEntry.getString("p3"),planEntry.getString("p3EB"),planEntry.getString("p3A"),
+                            planEntry.getString("p4"),planEntry.getString("p4EB"),planEntry.getString("p4A"),
+                            planEntry.getString("p5"),planEntry.getString("p5EB"),planEntry.getString("p5A")
                     );
                     sugarCampPlanningModelList.add(model);
                 }
