@@ -119,8 +119,8 @@ public class LoginActivity extends Activity {
         animRotate = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
         animItem = AnimationUtils.loadAnimation(this, R.anim.anim_item);
 
-        float ww = getResources().getDisplayMetrics().density;
-        Log.d("size", "" + ww);
+        float density = getResources().getDisplayMetrics().density;
+        Log.d("size", "" + density);
         btn_login = findViewById(R.id.btn_login);
 
         progressBar = findViewById(R.id.progressBar);

@@ -1440,14 +1440,14 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
                                 if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
                                     int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), temp + 1);
-                                    int temp2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    tv_MorningPresent.setText("" + temp2);
+                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    tv_MorningPresent.setText("" + latestCount);
                                 } else {
                                     Log.d("kevin", "else morning");
                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
-                                    int temp3 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    Log.d("kevin", temp3 + "");
-                                    tv_MorningPresent.setText("" + temp3);
+                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    Log.d("kevin", latestCount + "");
+                                    tv_MorningPresent.setText("" + latestCount);
                                 }
                                 // Format is "ID-roleName-roleType- CP Location by System: ...", so
                                 // the ID still comes before the first dash. The ID is getRoleID
@@ -1464,13 +1464,13 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
                                 if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
                                     int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), temp + 1);
-                                    int temp2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    tv_EveningPresent.setText("" + temp2);
+                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    tv_EveningPresent.setText("" + latestCount);
                                 } else {
                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
-                                    int temp3 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    Log.d("kevin", temp3 + "");
-                                    tv_EveningPresent.setText("" + temp3);
+                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    Log.d("kevin", latestCount + "");
+                                    tv_EveningPresent.setText("" + latestCount);
                                 }
                                 // Evening entries omit roleType, unlike the morning ones. The ID
                                 // is still before the first dash.

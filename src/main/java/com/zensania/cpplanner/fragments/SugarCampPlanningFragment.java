@@ -484,8 +484,8 @@ public class SugarCampPlanningFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> parmas = new HashMap<>();
-                Calendar doucument = Calendar.getInstance();
-                int year = doucument.get(Calendar.YEAR);
+                Calendar calendar = Calendar.getInstance();
+                int year = calendar.get(Calendar.YEAR);
                 parmas.put("action", "addItem");
                 parmas.put("id", MainDashboardActivity.roleID);
                 parmas.put("name", MainDashboardActivity.roleName);
@@ -727,8 +727,8 @@ public class SugarCampPlanningFragment extends Fragment {
             if (month == null) {
                 Toast.makeText(requireActivity(), "Please select a month", Toast.LENGTH_SHORT).show();
             } else {
-                Calendar doucument = Calendar.getInstance();
-                int year = doucument.get(Calendar.YEAR);
+                Calendar calendar = Calendar.getInstance();
+                int year = calendar.get(Calendar.YEAR);
                 // The year is always the current year, appended after a space, for example "March"
                 // plus the current year.
                 et_planningMonth.setText(month + " " + year);
