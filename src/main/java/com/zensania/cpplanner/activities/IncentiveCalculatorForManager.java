@@ -314,10 +314,9 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
                         if (child instanceof EditText) {
                             EditText editText = (EditText) child;
 
-                            Object tag = editText.getTag();
                             // Every EditText in this column is created by addDataRow or
                             // addDataRowForCardio, so each carries an EditTextTag.
-                            EditTextTag editTextTag = (EditTextTag) tag;
+                            EditTextTag editTextTag = (EditTextTag) editText.getTag();
 
                             String tag1 = editTextTag.getTag1();
                             String targetTag = editTextTag.getTag2();
@@ -1321,8 +1320,6 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
      */
     public double calculatePercentage(double num1, double num2) {
 
-        double result = (num1 / num2) * 100.0;
-
-        return result;
+        return (num1 / num2) * 100.0;
     }
 }

@@ -278,11 +278,10 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                         if (view instanceof EditText) {
                             EditText editText = (EditText) view;
 
-                            Object tag = editText.getTag();
                             // Every EditText in linearLayoutYourDesire is created by addDataRow or
                             // addDataRowForCardio with an EditTextTag. Any other EditText added to
                             // that layout would make this cast or the getters below fail.
-                            EditTextTag editTextTag = (EditTextTag) tag;
+                            EditTextTag editTextTag = (EditTextTag) editText.getTag();
 
                             String tag1 = editTextTag.getTag1(); //product name
                             // tag2 is the raw month target string, and the bounds below always use

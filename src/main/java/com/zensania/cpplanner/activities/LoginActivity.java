@@ -1245,8 +1245,7 @@ public class LoginActivity extends Activity {
 
     public String getCurrentDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        String currentDate = simpleDateFormat.format(Calendar.getInstance().getTime());
-        return currentDate;
+        return simpleDateFormat.format(Calendar.getInstance().getTime());
     }
 
     public void readExcelFileFromTheServerAndUploadVinherQuiz() {

@@ -123,8 +123,7 @@ public class MainDashboardFragmentRecyclerAdapter extends RecyclerView.Adapter<M
         }
 
         view.setLayoutParams(layoutParams);
-        MainDashboardViewHolder vh = new MainDashboardViewHolder(view); // pass the view to View Holder
-        return vh;
+        return new MainDashboardViewHolder(view); // pass the view to View Holder
     }
 
     @Override

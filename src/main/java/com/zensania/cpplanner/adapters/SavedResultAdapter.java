@@ -60,8 +60,7 @@ public class SavedResultAdapter extends RecyclerView.Adapter<SavedResultAdapter.
     public SavedResultAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.saved_result_sample, parent, false);
-        SavedResultAdapter.ViewHolder viewHolder = new SavedResultAdapter.ViewHolder(v);
-        return viewHolder;
+        return new SavedResultAdapter.ViewHolder(v);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class ShowPlanForApprovalAdapter extends RecyclerView.Adapter<ShowPlanFor
     public ShowPlanForApprovalAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.show_plan_for_approval_sample, parent, false);
-        ShowPlanForApprovalAdapter.ViewHolder viewHolder = new ShowPlanForApprovalAdapter.ViewHolder(v);
-        return viewHolder;
+        return new ShowPlanForApprovalAdapter.ViewHolder(v);
     }
 
     @Override

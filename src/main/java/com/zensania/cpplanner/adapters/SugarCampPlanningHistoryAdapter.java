@@ -67,8 +67,7 @@ public class SugarCampPlanningHistoryAdapter extends RecyclerView.Adapter<SugarC
     public SugarCampPlanningHistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sugar_camp_planning_history, parent, false);
-        SugarCampPlanningHistoryAdapter.ViewHolder viewHolder = new SugarCampPlanningHistoryAdapter.ViewHolder(v);
-        return viewHolder;
+        return new SugarCampPlanningHistoryAdapter.ViewHolder(v);
     }
 
     @Override

@@ -346,11 +346,9 @@ public class ApprovalRequestsFragment extends Fragment {
 
             // Enter and exit use different FlipAnimation direction codes, both with an 800
             // duration.
-            Animation animation = FlipAnimation.create(FlipAnimation.UP, true, 800);
-            return animation;
+            return FlipAnimation.create(FlipAnimation.UP, true, 800);
         } else {
-            Animation animation = FlipAnimation.create(FlipAnimation.DOWN, false, 800);
-            return animation;
+            return FlipAnimation.create(FlipAnimation.DOWN, false, 800);
         }
     }
     /**

@@ -636,10 +636,9 @@ public class AttendancePunchingHistoryFragment extends Fragment {
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
             // Create a new instance of DatePickerDialog and return it
-            Fragment frag = this;
             // Touching the field may raise the keyboard. It is hidden when the picker opens, when
             // a date is set and when the dialog is cancelled.
-            hideSoftKeyboard(frag.requireActivity());
+            hideSoftKeyboard(requireActivity());
 
             return new DatePickerDialog(getActivity(), this, year, month, day);
         }
@@ -656,8 +655,7 @@ public class AttendancePunchingHistoryFragment extends Fragment {
             } else {
                 date = "0" + day + "-" + (month + 1) + "-" + year;
             }
-            Fragment frag = this;
-            hideSoftKeyboard(frag.requireActivity());
+            hideSoftKeyboard(requireActivity());
             if (et_searchForADate != null) {
                 et_searchForADate.setText(date);
             }
@@ -666,8 +664,7 @@ public class AttendancePunchingHistoryFragment extends Fragment {
         @Override
         public void onCancel(@NonNull DialogInterface dialog) {
             super.onCancel(dialog);
-            Fragment frag = this;
-            hideSoftKeyboard(frag.requireActivity());
+            hideSoftKeyboard(requireActivity());
         }
     }
 

@@ -223,12 +223,10 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
         calendarCurrent.set(Calendar.SECOND, 0);
         Log.d("kite", calendarCurrent.toString());
 
-        String start = startTimeMorning,end = endTimeMorning;
-
         // Times must be "H:mm" strings loaded by getTimeBarForCPFromDatabase. A null value throws
         // NullPointerException, and a value without ':' throws ArrayIndexOutOfBoundsException.
         // Both ends are placed on today's date, so an end earlier than its start never passes.
-        String[] splitsStart = start.split(":");
+        String[] splitsStart = startTimeMorning.split(":");
         Calendar calendarStart = Calendar.getInstance();
         calendarStart.set(Calendar.HOUR_OF_DAY, Integer.parseInt(splitsStart[0]));
         calendarStart.set(Calendar.MINUTE, Integer.parseInt(splitsStart[1]));
@@ -238,7 +236,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
             Log.d("kite", "Before Morning Time start");
             return false;
         } else {
-            String[] splitsEnd = end.split(":");
+            String[] splitsEnd = endTimeMorning.split(":");
             Calendar calendarEnd= Calendar.getInstance();
             calendarEnd.set(Calendar.HOUR_OF_DAY, Integer.parseInt(splitsEnd[0]));
             calendarEnd.set(Calendar.MINUTE, Integer.parseInt(splitsEnd[1]));
@@ -260,9 +258,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
         calendarCurrent.set(Calendar.MINUTE, calendarCurrent.getTime().getMinutes());
         calendarCurrent.set(Calendar.SECOND, 0);
 
-        String start = startTimeEvening,end = endTimeEvening;
-
-        String[] splitsStart = start.split(":");
+        String[] splitsStart = startTimeEvening.split(":");
         Calendar calendarStart = Calendar.getInstance();
         calendarStart.set(Calendar.HOUR_OF_DAY, Integer.parseInt(splitsStart[0]));
         calendarStart.set(Calendar.MINUTE, Integer.parseInt(splitsStart[1]));
@@ -272,7 +268,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
             Log.d("kite", "Before Evening Time start");
             return false;
         } else {
-            String[] splitsEnd = end.split(":");
+            String[] splitsEnd = endTimeEvening.split(":");
             Calendar calendarEnd= Calendar.getInstance();
             calendarEnd.set(Calendar.HOUR_OF_DAY, Integer.parseInt(splitsEnd[0]));
             calendarEnd.set(Calendar.MINUTE, Integer.parseInt(splitsEnd[1]));
@@ -877,9 +873,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
         calendarCurrent.set(Calendar.SECOND, 0);
         Log.d("kite", calendarCurrent.toString());
 
-        String start = startTimeMorning,end = endTimeMorning;
-
-        String[] splitsStart = start.split(":");
+        String[] splitsStart = startTimeMorning.split(":");
         Calendar calendarStart = Calendar.getInstance();
         calendarStart.set(Calendar.HOUR_OF_DAY, Integer.parseInt(splitsStart[0]));
         calendarStart.set(Calendar.MINUTE, Integer.parseInt(splitsStart[1]));
@@ -889,7 +883,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
             Log.d("kite", "Before Morning Time start");
             showTimeBarDialog("Time-Bar Message","You are early in time to be eligible to punch Morning CP");
         } else {
-            String[] splitsEnd = end.split(":");
+            String[] splitsEnd = endTimeMorning.split(":");
             Calendar calendarEnd= Calendar.getInstance();
             calendarEnd.set(Calendar.HOUR_OF_DAY, Integer.parseInt(splitsEnd[0]));
             calendarEnd.set(Calendar.MINUTE, Integer.parseInt(splitsEnd[1]));
@@ -915,9 +909,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
         calendarCurrent.set(Calendar.MINUTE, calendarCurrent.getTime().getMinutes());
         calendarCurrent.set(Calendar.SECOND, 0);
 
-        String start = startTimeEvening,end = endTimeEvening;
-
-        String[] splitsStart = start.split(":");
+        String[] splitsStart = startTimeEvening.split(":");
         Calendar calendarStart = Calendar.getInstance();
         calendarStart.set(Calendar.HOUR_OF_DAY, Integer.parseInt(splitsStart[0]));
         calendarStart.set(Calendar.MINUTE, Integer.parseInt(splitsStart[1]));
@@ -927,7 +919,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
             Log.d("kite", "Before Evening Time start");
             showTimeBarDialog("Time-Bar Message","Morning CP-Punching time limit exceeded. You are early in time to be eligible to punch Evening CP");
         } else {
-            String[] splitsEnd = end.split(":");
+            String[] splitsEnd = endTimeEvening.split(":");
             Calendar calendarEnd= Calendar.getInstance();
             calendarEnd.set(Calendar.HOUR_OF_DAY, Integer.parseInt(splitsEnd[0]));
             calendarEnd.set(Calendar.MINUTE, Integer.parseInt(splitsEnd[1]));

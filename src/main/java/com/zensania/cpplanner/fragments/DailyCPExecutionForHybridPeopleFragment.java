@@ -897,10 +897,8 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         Log.d("kite",calendarCheckerCurrentTime.toString());
 
         /*Morning Time checker*/
-        String startTimeM = startTimeMorning;
-        String endTimeM = endTimeMorning;
         //Start Time Checker
-        String[] timeM = startTimeM.split(":");
+        String[] timeM = startTimeMorning.split(":");
         Calendar calendarCheckerStartTimeMorning = Calendar.getInstance();
         calendarCheckerStartTimeMorning.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeM[0]));
         calendarCheckerStartTimeMorning.set(Calendar.MINUTE,Integer.parseInt(timeM[1]));
@@ -913,7 +911,7 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         }
         //End Time Checker
         else{
-            String[] timeEndM = endTimeM.split(":");
+            String[] timeEndM = endTimeMorning.split(":");
             Calendar calendarCheckerEndTimeMorning = Calendar.getInstance();
             calendarCheckerEndTimeMorning.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeEndM[0]));
             calendarCheckerEndTimeMorning.set(Calendar.MINUTE,Integer.parseInt(timeEndM[1]));
@@ -938,10 +936,8 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         Log.d("kite",calendarCheckerCurrentTime.toString());
 
         /*Morning Time checker*/
-        String startTimeM = startTimeMorning;
-        String endTimeM = endTimeMorning;
         //Start Time Checker
-        String[] timeM = startTimeM.split(":");
+        String[] timeM = startTimeMorning.split(":");
         Calendar calendarCheckerStartTimeMorning = Calendar.getInstance();
         calendarCheckerStartTimeMorning.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeM[0]));
         calendarCheckerStartTimeMorning.set(Calendar.MINUTE,Integer.parseInt(timeM[1]));
@@ -954,7 +950,7 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         }
         //End Time Checker
         else{
-            String[] timeEndM = endTimeM.split(":");
+            String[] timeEndM = endTimeMorning.split(":");
             Calendar calendarCheckerEndTimeMorning = Calendar.getInstance();
             calendarCheckerEndTimeMorning.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeEndM[0]));
             calendarCheckerEndTimeMorning.set(Calendar.MINUTE,Integer.parseInt(timeEndM[1]));
@@ -980,10 +976,8 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         calendarCheckerCurrentTime.set(Calendar.SECOND,0);
 
         /*Evening Time checker*/
-        String startTimeE = startTimeEvening;
-        String endTimeE = endTimeEvening;
         //Start Time Checker
-        String[] timeE = startTimeE.split(":");
+        String[] timeE = startTimeEvening.split(":");
         Calendar calendarCheckerStartTimeEvening = Calendar.getInstance();
         calendarCheckerStartTimeEvening.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeE[0]));
         calendarCheckerStartTimeEvening.set(Calendar.MINUTE,Integer.parseInt(timeE[1]));
@@ -997,7 +991,7 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         }
         //End Time Checker
         else{
-            String[] timeEndE = endTimeE.split(":");
+            String[] timeEndE = endTimeEvening.split(":");
             Calendar calendarCheckerEndTimeEvening = Calendar.getInstance();
             calendarCheckerEndTimeEvening.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeEndE[0]));
             calendarCheckerEndTimeEvening. set(Calendar.MINUTE,Integer.parseInt(timeEndE[1]));
@@ -1025,10 +1019,8 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         calendarCheckerCurrentTime.set(Calendar.SECOND,0);
 
         /*Evening Time checker*/
-        String startTimeE = startTimeEvening;
-        String endTimeE = endTimeEvening;
         //Start Time Checker
-        String[] timeE = startTimeE.split(":");
+        String[] timeE = startTimeEvening.split(":");
         Calendar calendarCheckerStartTimeEvening = Calendar.getInstance();
         calendarCheckerStartTimeEvening.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeE[0]));
         calendarCheckerStartTimeEvening.set(Calendar.MINUTE,Integer.parseInt(timeE[1]));
@@ -1041,7 +1033,7 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
         }
         //End Time Checker
         else{
-            String[] timeEndE = endTimeE.split(":");
+            String[] timeEndE = endTimeEvening.split(":");
             Calendar calendarCheckerEndTimeEvening = Calendar.getInstance();
             calendarCheckerEndTimeEvening.set(Calendar.HOUR_OF_DAY,Integer.parseInt(timeEndE[0]));
             calendarCheckerEndTimeEvening. set(Calendar.MINUTE,Integer.parseInt(timeEndE[1]));

@@ -396,9 +396,7 @@ public class DailyCPExecutionFragment extends Fragment {
         List<Address> forLatLongs = geocoder.getFromLocation(Double.parseDouble(LocationService.currentLocationLatitude), Double.parseDouble(LocationService.currentLocationLongitude), 1);
         // When the geocoder returns no match, this throws instead of returning an empty string the
         // way getAddress does.
-        String addr = forLatLongs.get(0).getAddressLine(0);
-
-        return addr;
+        return forLatLongs.get(0).getAddressLine(0);
     }
 
     public void setTimerIfLiveAddressIsNullAsYet() {
@@ -945,14 +943,8 @@ public class DailyCPExecutionFragment extends Fragment {
         currentTime.set(Calendar.SECOND, 0);
         Log.d("kite", currentTime.toString());
 
-        // Get start-time
-        String originalStartTime = startTimeMorning;
-
-        // Get end-time
-        String originalEndTime = endTimeMorning;
-
         // Set start-time into Calendar
-        String[] timeStart = originalStartTime.split(":");
+        String[] timeStart = startTimeMorning.split(":");
         Calendar startTime = Calendar.getInstance();
         // The stored times are split on ':' and set as HOUR_OF_DAY, so they must be 24-hour "H:mm"
         // strings. An evening start written as "5:00" would mean five in the morning.
@@ -967,7 +959,7 @@ public class DailyCPExecutionFragment extends Fragment {
             showTimeBarDialog("Time-Bar Message", "You are early in time to be eligible to punch Morning CP");
         } else {
             // Set end-time into Calendar
-            String[] timeEnd = originalEndTime.split(":");
+            String[] timeEnd = endTimeMorning.split(":");
             Calendar endTime = Calendar.getInstance();
             endTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeEnd[0]));
             endTime.set(Calendar.MINUTE, Integer.parseInt(timeEnd[1]));
@@ -992,14 +984,8 @@ public class DailyCPExecutionFragment extends Fragment {
         currentTime.set(Calendar.SECOND, 0);
         Log.d("kite", currentTime.toString());
 
-        // Get start-time
-        String originalStartTime = startTimeMorning;
-
-        // Get end-time
-        String originalEndTime = endTimeMorning;
-
         // Set start-time into Calendar
-        String[] timeStart = originalStartTime.split(":");
+        String[] timeStart = startTimeMorning.split(":");
         Calendar startTime = Calendar.getInstance();
         startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeStart[0]));
         startTime.set(Calendar.MINUTE, Integer.parseInt(timeStart[1]));
@@ -1011,7 +997,7 @@ public class DailyCPExecutionFragment extends Fragment {
             return false;
         } else {
             // Set end-time into Calendar
-            String[] timeEnd = originalEndTime.split(":");
+            String[] timeEnd = endTimeMorning.split(":");
             Calendar endTime = Calendar.getInstance();
             endTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeEnd[0]));
             endTime.set(Calendar.MINUTE, Integer.parseInt(timeEnd[1]));
@@ -1032,14 +1018,8 @@ public class DailyCPExecutionFragment extends Fragment {
         currentTime.set(Calendar.MINUTE, currentTime.getTime().getMinutes());
         currentTime.set(Calendar.SECOND, 0);
 
-        // Get start-time
-        String originalStartTime = startTimeEvening;
-
-        // Get end-time
-        String originalEndTime = endTimeEvening;
-
         // Set start-time into Calendar
-        String[] timeStart = originalStartTime.split(":");
+        String[] timeStart = startTimeEvening.split(":");
         Calendar startTime = Calendar.getInstance();
         startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeStart[0]));
         startTime.set(Calendar.MINUTE, Integer.parseInt(timeStart[1]));
@@ -1055,7 +1035,7 @@ public class DailyCPExecutionFragment extends Fragment {
             showTimeBarDialog("Time-Bar Message", "Morning CP-Punching time limit exceeded. You are early in time to be eligible to punch Evening CP");
         } else {
             // Set end-time into Calendar
-            String[] timeEnd = originalEndTime.split(":");
+            String[] timeEnd = endTimeEvening.split(":");
             Calendar endTime = Calendar.getInstance();
             endTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeEnd[0]));
             endTime.set(Calendar.MINUTE, Integer.parseInt(timeEnd[1]));
@@ -1079,14 +1059,8 @@ public class DailyCPExecutionFragment extends Fragment {
         currentTime.set(Calendar.MINUTE, currentTime.getTime().getMinutes());
         currentTime.set(Calendar.SECOND, 0);
 
-        // Get start-time
-        String originalStartTime = startTimeEvening;
-
-        // Get end-time
-        String originalEndTime = endTimeEvening;
-
         // Set start-time into Calendar
-        String[] timeStart = originalStartTime.split(":");
+        String[] timeStart = startTimeEvening.split(":");
         Calendar startTime = Calendar.getInstance();
         startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeStart[0]));
         startTime.set(Calendar.MINUTE, Integer.parseInt(timeStart[1]));
@@ -1099,7 +1073,7 @@ public class DailyCPExecutionFragment extends Fragment {
             return false;
         } else {
             // Set end-time into Calendar
-            String[] timeEnd = originalEndTime.split(":");
+            String[] timeEnd = endTimeEvening.split(":");
             Calendar endTime = Calendar.getInstance();
             endTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeEnd[0]));
             endTime.set(Calendar.MINUTE, Integer.parseInt(timeEnd[1]));

@@ -166,10 +166,9 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
         // AllCPDatesForManagementAdapter.date must be set before this fragment opens. It is used
         // both in the title and as the date key of every database read.
         mainDashboardActivity.toolbar.setTitle("Summary For " + AllCPDatesForManagementAdapter.date);
-        MainDashboardActivity mainDashboardActivity1 = (MainDashboardActivity) mContext;
         // A different title style is used while this screen is open. onDestroyView switches it
         // back.
-        mainDashboardActivity1.toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleTextNormal);
+        mainDashboardActivity.toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleTextNormal);
 
         jt_reportedMorning = view.findViewById(R.id.tv_justTextReportedMorning);
         jt_unReportedMorning = view.findViewById(R.id.tv_justTextUnReportedMorning);
@@ -524,9 +523,8 @@ public class DailyCPSummaryForMarketingManagersFragment extends Fragment {
         super.onDestroyView();
         MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) mContext;
         mainDashboardActivity.iv_filterMenu.setVisibility(View.GONE);
-        MainDashboardActivity mainDashboardActivity1 = (MainDashboardActivity) mContext;
         // Restores the toolbar title style that onCreateView replaced.
-        mainDashboardActivity1.toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleText);
+        mainDashboardActivity.toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleText);
     }
 
     @Override

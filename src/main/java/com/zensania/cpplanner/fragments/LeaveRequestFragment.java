@@ -591,8 +591,7 @@ public class LeaveRequestFragment extends Fragment {
 
     private String getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy");
-        String dateFormat = sdf.format(new Date());
-        return dateFormat;
+        return sdf.format(new Date());
     }
 
     public void checkIfAutoDateAndTimeZoneIsOn() {

@@ -370,9 +370,7 @@ public class PlannedCPExecutionFragment extends Fragment {
         // parsed here.
         addresses_list = geocoder.getFromLocation(Double.parseDouble(LocationService.currentLocationLatitude),Double.parseDouble(LocationService.currentLocationLongitude), 1);
 
-        String address = addresses_list.get(0).getAddressLine(0);
-
-        return address;
+        return addresses_list.get(0).getAddressLine(0);
     }
 
     public void deleteCPEntryFromLocalDB(String roleID,String name,String session, String area, String date){
@@ -720,7 +718,6 @@ public class PlannedCPExecutionFragment extends Fragment {
         // Locale.US gives the full English month name, such as "March", whatever the device
         // language.
         SimpleDateFormat format2=new SimpleDateFormat("MMMM",Locale.US);
-        String monthName=format2.format(cal.getTime());
-        return monthName;
+        return format2.format(cal.getTime());
     }
 }

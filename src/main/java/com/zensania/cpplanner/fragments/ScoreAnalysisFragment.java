@@ -240,8 +240,7 @@ public class ScoreAnalysisFragment extends Fragment {
             String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
             View v1 = Objects.requireNonNull(getActivity()).getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            return bitmap;
+            return Bitmap.createBitmap(v1.getDrawingCache());
         } catch (Throwable e) {
             e.printStackTrace();
         }

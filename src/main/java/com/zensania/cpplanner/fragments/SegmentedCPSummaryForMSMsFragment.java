@@ -1443,11 +1443,10 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
         listOfReportedMorning.addAll(listOfAdminDayMorning);
         listOfReportedMorning.addAll(listOfTravellingMorning);
         listOfReportedMorning.addAll(listOfMeetingMorning);
-        // This assigns the same list object, not a copy. removeDuplicatesMorning therefore reads
-        // from and then rewrites listOfReportedMorning itself. Its loop has to finish reading
-        // before that list is cleared, or there would be nothing left to read.
-        ArrayList<String> forRemovingDuplicatesOnly = listOfReportedMorning;
-        removeDuplicatesMorning(forRemovingDuplicatesOnly);
+        // removeDuplicatesMorning gets the list itself, not a copy, so it reads from and then
+        // rewrites listOfReportedMorning. Its loop has to finish reading before that list is
+        // cleared, or there would be nothing left to read.
+        removeDuplicatesMorning(listOfReportedMorning);
     }
 
     /**
@@ -1462,8 +1461,7 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
         listOfReportedEvening.addAll(listOfAdminDayEvening);
         listOfReportedEvening.addAll(listOfTravellingEvening);
         listOfReportedEvening.addAll(listOfMeetingEvening);
-        ArrayList<String> forRemovingDuplicatesOnly = listOfReportedEvening;
-        removeDuplicatesEvening(forRemovingDuplicatesOnly);
+        removeDuplicatesEvening(listOfReportedEvening);
     }
 
     /**

@@ -192,12 +192,10 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
         snackBarView = requireActivity().findViewById(android.R.id.content);
         progressBar = view.findViewById(R.id.progressBar);
 
-        MainDashboardActivity demo = (MainDashboardActivity) mContext;
         // Title, date labels and every database path here read the static date in
         // AllCPDatesForManagementAdapter, so it must be set before this fragment is shown.
         MainDashboardActivity.toolbar.setTitle("Summary For " + AllCPDatesForManagementAdapter.date);
 
-        MainDashboardActivity demo5 = (MainDashboardActivity) mContext;
         // Switched back to Toolbar_TitleText in onDestroyView.
         MainDashboardActivity.toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleTextNormal);
 
@@ -571,25 +569,21 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // The cast assumes the host is MainDashboardActivity.
-        MainDashboardActivity demo4 = (MainDashboardActivity) mContext;
-        demo4.iv_filterMenu.setVisibility(View.GONE);
+        ((MainDashboardActivity) mContext).iv_filterMenu.setVisibility(View.GONE);
         mContext = null;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MainDashboardActivity demo3 = (MainDashboardActivity) mContext;
-        demo3.iv_filterMenu.setVisibility(View.GONE);
+        ((MainDashboardActivity) mContext).iv_filterMenu.setVisibility(View.GONE);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MainDashboardActivity demo2 = (MainDashboardActivity) mContext;
-        demo2.iv_filterMenu.setVisibility(View.GONE);
+        ((MainDashboardActivity) mContext).iv_filterMenu.setVisibility(View.GONE);
 
-        MainDashboardActivity demo = (MainDashboardActivity) mContext;
         // Restores the title style that onCreateView switched to Toolbar_TitleTextNormal.
         MainDashboardActivity.toolbar.setTitleTextAppearance(mContext, R.style.Toolbar_TitleText);
     }
