@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -95,7 +96,7 @@ public class SheetsServer {
 
     void respond(OutputStream out, String method, String path, String query, byte[] requestBody) throws IOException {
         byte[] body;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (path.startsWith("/macros/s/")) {
             String script = path.substring("/macros/s/".length()).split("/")[0];
             if (method.equals("POST")) {
@@ -121,11 +122,11 @@ public class SheetsServer {
             if (file.isFile()) {
                 body = Files.readAllBytes(file.toPath());
             } else {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 body = "Not found".getBytes(StandardCharsets.UTF_8);
             }
         }
-        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Length: " + body.length
+        out.write(("HTTP/1.1 " + status + (status == HttpURLConnection.HTTP_OK ? " OK" : " Not Found") + "\r\nContent-Length: " + body.length
                 + "\r\nContent-Type: " + (path.startsWith("/macros/s/") ? "application/json" : "application/octet-stream") + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(body);
         out.flush();

@@ -1064,12 +1064,12 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
             String[] monthNames = symbols.getMonths();
 
             if (MainDashboardActivity.roleTeam.equals("Cardio Metabolic")) {
-                for (int i = currentMonth; i <= 11; i++) {
+                for (int i = currentMonth; i <= Calendar.DECEMBER; i++) {
                     monthList.add("95% achv.\n" + monthNames[i]);
                 }
             } else {
 
-                for (int i = currentMonth; i <= 11; i++) {
+                for (int i = currentMonth; i <= Calendar.DECEMBER; i++) {
                     monthList.add("100% achv.\n" + monthNames[i]);
                 }
             }

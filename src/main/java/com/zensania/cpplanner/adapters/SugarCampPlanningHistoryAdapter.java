@@ -86,9 +86,9 @@ public class SugarCampPlanningHistoryAdapter extends RecyclerView.Adapter<SugarC
             Gson gson = new Gson();
             String json = gson.toJson(model);
 
-            // Mode 0 is private mode. The tapped plan is stored as JSON under "sugarCampData",
-            // replacing any earlier value. apply() updates the in-memory preferences at once, so a
-            // read after the swap sees this plan before the disk write finishes.
+            // The tapped plan is stored as JSON under "sugarCampData", replacing any earlier value.
+            // apply() updates the in-memory preferences at once, so a read after the swap sees this
+            // plan before the disk write finishes.
             SharedPreferences.Editor editor = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit();
             editor.putString("sugarCampData", json);
             editor.apply();

@@ -446,7 +446,7 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
         // Zero retries means the POST is sent once, even after a timeout. A retry could add the
         // same feedback row twice if the first attempt did reach the server. The backoff
         // multiplier of 1.0 has no effect without retries.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         stringRequest.setRetryPolicy(retryPolicy);
         // A new request queue is created for each upload. It only has to outlive this one request.

@@ -482,7 +482,7 @@ public class MyProfileFragment extends Fragment {
     }
 
     public void showNeverAskDialogForStoragePermission() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("STORAGE PERMISSION REQUIRED TO PROCEED");
         builder.setMessage("Please turn on Storage permission from settings to proceed");
         builder.setPositiveButton("Go to settings",

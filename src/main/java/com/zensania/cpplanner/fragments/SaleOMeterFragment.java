@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -106,7 +107,7 @@ public class SaleOMeterFragment extends Fragment {
         this.progressDialog = ProgressDialog.show(requireActivity(), "Fetching Sales Data from the database...", "This may take a few seconds, please wait...", false, true);
         this.progressDialog.setCancelable(false);
         String salesDataUrl = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems";
-        StringRequest stringRequest = new StringRequest(0, salesDataUrl, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, salesDataUrl, response -> {
             Log.d("checker", "response ok");
             progressDialog.dismiss();
 
@@ -127,7 +128,7 @@ public class SaleOMeterFragment extends Fragment {
             Toast.makeText(requireActivity(), "Error", Toast.LENGTH_SHORT).show();
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(requireActivity());
         }
@@ -866,18 +867,18 @@ public class SaleOMeterFragment extends Fragment {
     // Map of month names to their zero-based numbers (0-11)
     private int getMonthNumber(String monthName) {
         Map<String, Integer> monthMap = new HashMap<>();
-        monthMap.put("JAN", 0);
-        monthMap.put("FEB", 1);
-        monthMap.put("MAR", 2);
-        monthMap.put("APR", 3);
-        monthMap.put("MAY", 4);
-        monthMap.put("JUN", 5);
-        monthMap.put("JUL", 6);
-        monthMap.put("AUG", 7);
-        monthMap.put("SEP", 8);
-        monthMap.put("OCT", 9);
-        monthMap.put("NOV", 10);
-        monthMap.put("DEC", 11);
+        monthMap.put("JAN", Calendar.JANUARY);
+        monthMap.put("FEB", Calendar.FEBRUARY);
+        monthMap.put("MAR", Calendar.MARCH);
+        monthMap.put("APR", Calendar.APRIL);
+        monthMap.put("MAY", Calendar.MAY);
+        monthMap.put("JUN", Calendar.JUNE);
+        monthMap.put("JUL", Calendar.JULY);
+        monthMap.put("AUG", Calendar.AUGUST);
+        monthMap.put("SEP", Calendar.SEPTEMBER);
+        monthMap.put("OCT", Calendar.OCTOBER);
+        monthMap.put("NOV", Calendar.NOVEMBER);
+        monthMap.put("DEC", Calendar.DECEMBER);
 
         // Return the month number for the given month name, or -1 if not found
         if (monthMap.containsKey(monthName.toUpperCase())) {

@@ -526,7 +526,7 @@ public class SugarCampPlanningFragment extends Fragment {
         int socketTimeOut = 50000;// 50 seconds
         // Zero retries with a 50 s timeout means a single attempt. A timed-out POST is not sent
         // again.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         // A new request queue is created for every upload.
         getRequestQueue().add(stringRequest);
