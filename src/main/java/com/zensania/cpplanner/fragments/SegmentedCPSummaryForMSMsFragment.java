@@ -1474,7 +1474,7 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
 
         String  id = "";
 
-        ArrayList<String> listOfStripedIDs = new ArrayList<>();
+        ArrayList<String> listWithoutDuplicates = new ArrayList<>();
 
         // Keep only the first entry for each ID
         for (String temp : listToRemoveDuplicatesFrom) {
@@ -1486,15 +1486,15 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
             // below to find the active members who did not report.
             if (!tempList.contains(id)) {
                 tempList.add(id);
-                listOfStripedIDs.add(temp);
+                listWithoutDuplicates.add(temp);
             }
         }
 
         // Clearing is only valid here, after the loop above has finished reading this same list
         // through listToRemoveDuplicatesFrom. The kept entries survive the clear because they sit
-        // in the separate listOfStripedIDs.
+        // in the separate listWithoutDuplicates.
         listOfReportedMorning.clear();
-        listOfReportedMorning.addAll(listOfStripedIDs);
+        listOfReportedMorning.addAll(listWithoutDuplicates);
 
         // Active members whose ID is not among the reported IDs count as unreported. Any category
         // counts as reporting, including leaves, travelling and meetings. Example: with active R1,
@@ -1542,19 +1542,19 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
 
         String  id = "";
 
-        ArrayList<String> listOfStripedIDs = new ArrayList<>();
+        ArrayList<String> listWithoutDuplicates = new ArrayList<>();
 
         // Keep only the first entry for each ID
         for (String temp : listToRemoveDuplicatesFrom) {
             id = temp.substring(0, temp.indexOf("-"));
             if (!tempList.contains(id)) {
                 tempList.add(id);
-                listOfStripedIDs.add(temp);
+                listWithoutDuplicates.add(temp);
             }
         }
 
         listOfReportedEvening.clear();
-        listOfReportedEvening.addAll(listOfStripedIDs);
+        listOfReportedEvening.addAll(listWithoutDuplicates);
 
         // Uses the same rule as the morning pass: any active ID missing from the evening reported
         // IDs counts as unreported.
