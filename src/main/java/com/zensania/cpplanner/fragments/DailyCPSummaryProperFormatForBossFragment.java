@@ -567,16 +567,16 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                                     // containsKey has just confirmed the key, so get
                                                     // returns a non-null Integer and intValue cannot
                                                     // throw here.
-                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                    int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
                                                     // This reads back the value just stored, which
-                                                    // always equals morning2 + 1.
-                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    // always equals count + 1.
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
                                                     // The count is turned into a String because
                                                     // TextView.setText(int) would read the number as a
                                                     // string resource ID rather than as text.
-                                                    tv_GutBrainMorningPresent.setText(""+newMorning2);
+                                                    tv_GutBrainMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -586,10 +586,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                                     // count at 1.
                                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_GutBrainMorningPresent.setText(""+morning11);
+                                                    tv_GutBrainMorningPresent.setText(""+latestCount);
                                                 }
 
                                             }
@@ -614,19 +614,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                                 // view shows "3".
                                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                    int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_GutBrainEveningPresent.setText(""+newEvening2);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_GutBrainEveningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
 
                                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+evening11);
-                                                    tv_GutBrainEveningPresent.setText(""+evening11);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
+                                                    tv_GutBrainEveningPresent.setText(""+latestCount);
                                                 }
 
                                             }
@@ -653,11 +653,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                    int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_ReproductiveMorningPresent.setText(""+newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_ReproductiveMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -665,10 +665,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_ReproductiveMorningPresent.setText(""+morning11);
+                                                    tv_ReproductiveMorningPresent.setText(""+latestCount);
                                                 }
 
                                             }
@@ -684,19 +684,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                    int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_ReproductiveEveningPresent.setText(""+newEvening2);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_ReproductiveEveningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
 
                                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+evening11);
-                                                    tv_ReproductiveEveningPresent.setText(""+evening11);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
+                                                    tv_ReproductiveEveningPresent.setText(""+latestCount);
                                                 }
 
                                             }
@@ -721,11 +721,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                    int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_CardioMorningPresent.setText(""+newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_CardioMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -733,10 +733,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_CardioMorningPresent.setText(""+morning11);
+                                                    tv_CardioMorningPresent.setText(""+latestCount);
                                                 }
 
                                             }
@@ -752,19 +752,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                    int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_CardioEveningPresent.setText(""+newEvening2);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_CardioEveningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
 
                                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+evening11);
-                                                    tv_CardioEveningPresent.setText(""+evening11);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
+                                                    tv_CardioEveningPresent.setText(""+latestCount);
                                                 }
 
                                             }
@@ -794,11 +794,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                        int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                        int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                        int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        tv_CNSSpecialMorningPresent.setText(""+newMorning2);
+                                                        int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSSpecialMorningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
@@ -806,10 +806,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                         teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                        int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        Log.d("tally",""+morning11);
+                                                        int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+latestCount);
 
-                                                        tv_CNSSpecialMorningPresent.setText(""+morning11);
+                                                        tv_CNSSpecialMorningPresent.setText(""+latestCount);
                                                     }
 
                                                 }
@@ -837,11 +837,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                                 // "CNS Combined" a morning count of 2.
                                                 if(teamsAndMorningPresent.containsKey("CNS Combined")){
 
-                                                    int morning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    teamsAndMorningPresent.put("CNS Combined",morning2+1);
+                                                    int count = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    teamsAndMorningPresent.put("CNS Combined",count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    tv_CNSCombinedMorningPresent.setText(""+newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    tv_CNSCombinedMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -849,10 +849,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     teamsAndMorningPresent.put("CNS Combined",1);
 
-                                                    int morning11 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_CNSCombinedMorningPresent.setText(""+morning11);
+                                                    tv_CNSCombinedMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 // The absent figure here is refreshed for the
@@ -875,19 +875,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                        int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                        int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                        int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        tv_CNSSpecialEveningPresent.setText(""+newEvening2);
+                                                        int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSSpecialEveningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
 
                                                         teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                        int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        Log.d("tally",""+evening11);
-                                                        tv_CNSSpecialEveningPresent.setText(""+evening11);
+                                                        int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+latestCount);
+                                                        tv_CNSSpecialEveningPresent.setText(""+latestCount);
                                                     }
 
                                                 }
@@ -905,11 +905,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndEveningPresent.containsKey("CNS Combined")){
 
-                                                        int evening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        teamsAndEveningPresent.put("CNS Combined",evening2+1);
+                                                        int count = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        teamsAndEveningPresent.put("CNS Combined",count+1);
 
-                                                        int newEvening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        tv_CNSCombinedEveningPresent.setText(""+newEvening2);
+                                                        int latestCount = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        tv_CNSCombinedEveningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
@@ -917,10 +917,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                         teamsAndEveningPresent.put("CNS Combined",1);
 
-                                                        int evening11 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        Log.d("tally",""+evening11);
+                                                        int latestCount = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        Log.d("tally",""+latestCount);
 
-                                                        tv_CNSCombinedEveningPresent.setText(""+evening11);
+                                                        tv_CNSCombinedEveningPresent.setText(""+latestCount);
                                                     }
                                                 }
 
@@ -957,11 +957,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                        int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                        int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                        int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        tv_CNSMainMorningPresent.setText(""+newMorning2);
+                                                        int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSMainMorningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
@@ -969,10 +969,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                         teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                        int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        Log.d("tally",""+morning11);
+                                                        int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+latestCount);
 
-                                                        tv_CNSMainMorningPresent.setText(""+morning11);
+                                                        tv_CNSMainMorningPresent.setText(""+latestCount);
                                                     }
 
                                                 }
@@ -986,11 +986,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndMorningPresent.containsKey("CNS Combined")){
 
-                                                    int morning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    teamsAndMorningPresent.put("CNS Combined",morning2+1);
+                                                    int count = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    teamsAndMorningPresent.put("CNS Combined",count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    tv_CNSCombinedMorningPresent.setText(""+newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    tv_CNSCombinedMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -998,10 +998,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     teamsAndMorningPresent.put("CNS Combined",1);
 
-                                                    int morning11 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_CNSCombinedMorningPresent.setText(""+morning11);
+                                                    tv_CNSCombinedMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 setMorningAbsentForEachTeam("CNS Combined");
@@ -1021,19 +1021,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                        int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                        int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                        int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        tv_CNSMainEveningPresent.setText(""+newEvening2);
+                                                        int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSMainEveningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
 
                                                         teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                        int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        Log.d("tally",""+evening11);
-                                                        tv_CNSMainEveningPresent.setText(""+evening11);
+                                                        int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+latestCount);
+                                                        tv_CNSMainEveningPresent.setText(""+latestCount);
                                                     }
 
                                                 }
@@ -1049,11 +1049,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndEveningPresent.containsKey("CNS Combined")){
 
-                                                        int evening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        teamsAndEveningPresent.put("CNS Combined",evening2+1);
+                                                        int count = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        teamsAndEveningPresent.put("CNS Combined",count+1);
 
-                                                        int newEvening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        tv_CNSCombinedEveningPresent.setText(""+newEvening2);
+                                                        int latestCount = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        tv_CNSCombinedEveningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
@@ -1061,10 +1061,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                         teamsAndEveningPresent.put("CNS Combined",1);
 
-                                                        int evening11 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        Log.d("tally",""+evening11);
+                                                        int latestCount = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        Log.d("tally",""+latestCount);
 
-                                                        tv_CNSCombinedEveningPresent.setText(""+evening11);
+                                                        tv_CNSCombinedEveningPresent.setText(""+latestCount);
                                                     }
                                                 }
 
@@ -1089,11 +1089,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                    int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_BoneCareMorningPresent.setText(""+newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_BoneCareMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -1101,10 +1101,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_BoneCareMorningPresent.setText(""+morning11);
+                                                    tv_BoneCareMorningPresent.setText(""+latestCount);
                                                 }
                                             }
                                             setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
@@ -1119,19 +1119,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                    int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_BoneCareEveningPresent.setText(""+newEvening2);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_BoneCareEveningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
 
                                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+evening11);
-                                                    tv_BoneCareEveningPresent.setText(""+evening11);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
+                                                    tv_BoneCareEveningPresent.setText(""+latestCount);
                                                 }
                                             }
                                             setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
@@ -1155,11 +1155,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                    int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_FamilyHealthCareMorningPresent.setText(""+newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_FamilyHealthCareMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -1167,10 +1167,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_FamilyHealthCareMorningPresent.setText(""+morning11);
+                                                    tv_FamilyHealthCareMorningPresent.setText(""+latestCount);
                                                 }
                                             }
                                             setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
@@ -1185,19 +1185,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                    int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_FamilyHealthCareEveningPresent.setText(""+newEvening2);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_FamilyHealthCareEveningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
 
                                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+evening11);
-                                                    tv_FamilyHealthCareEveningPresent.setText(""+evening11);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
+                                                    tv_FamilyHealthCareEveningPresent.setText(""+latestCount);
                                                 }
                                             }
                                             setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
@@ -1220,19 +1220,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                    int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_ChildCareMorningPresent.setText("" + newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_ChildCareMorningPresent.setText("" + latestCount);
                                                 } else {
                                                     Log.d("tally", "else morning");
 
                                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), 1);
 
-                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally", "" + morning11);
-                                                    tv_ChildCareMorningPresent.setText(""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally", "" + latestCount);
+                                                    tv_ChildCareMorningPresent.setText(""+latestCount);
                                                 }
                                             }
                                             setMorningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
@@ -1247,19 +1247,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                    int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_ChildCareEveningPresent.setText(""+newEvening2);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_ChildCareEveningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
 
                                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+evening11);
-                                                    tv_ChildCareEveningPresent.setText(""+evening11);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
+                                                    tv_ChildCareEveningPresent.setText(""+latestCount);
                                                 }
                                             }
                                             setEveningAbsentForEachTeam(attendancePunchingDetails.getRoleTeam());
@@ -1291,11 +1291,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                        int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                        int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                        int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        tv_CNSFocusMorningPresent.setText(""+newMorning2);
+                                                        int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSFocusMorningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
@@ -1303,10 +1303,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                         teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                        int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        Log.d("tally",""+morning11);
+                                                        int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+latestCount);
 
-                                                        tv_CNSFocusMorningPresent.setText(""+morning11);
+                                                        tv_CNSFocusMorningPresent.setText(""+latestCount);
                                                     }
 
                                                 }
@@ -1320,11 +1320,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndMorningPresent.containsKey("CNS Combined")){
 
-                                                    int morning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    teamsAndMorningPresent.put("CNS Combined",morning2+1);
+                                                    int count = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    teamsAndMorningPresent.put("CNS Combined",count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    tv_CNSCombinedMorningPresent.setText(""+newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    tv_CNSCombinedMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -1332,10 +1332,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     teamsAndMorningPresent.put("CNS Combined",1);
 
-                                                    int morning11 = teamsAndMorningPresent.get("CNS Combined").intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get("CNS Combined").intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_CNSCombinedMorningPresent.setText(""+morning11);
+                                                    tv_CNSCombinedMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 setMorningAbsentForEachTeam("CNS Combined");
@@ -1355,19 +1355,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                        int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                        int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                        int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        tv_CNSFocusEveningPresent.setText(""+newEvening2);
+                                                        int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        tv_CNSFocusEveningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
 
                                                         teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                        int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                        Log.d("tally",""+evening11);
-                                                        tv_CNSFocusEveningPresent.setText(""+evening11);
+                                                        int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                        Log.d("tally",""+latestCount);
+                                                        tv_CNSFocusEveningPresent.setText(""+latestCount);
                                                     }
 
                                                 }
@@ -1383,11 +1383,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     if(teamsAndEveningPresent.containsKey("CNS Combined")){
 
-                                                        int evening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        teamsAndEveningPresent.put("CNS Combined",evening2+1);
+                                                        int count = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        teamsAndEveningPresent.put("CNS Combined",count+1);
 
-                                                        int newEvening2 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        tv_CNSCombinedEveningPresent.setText(""+newEvening2);
+                                                        int latestCount = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        tv_CNSCombinedEveningPresent.setText(""+latestCount);
                                                     }
 
                                                     else{
@@ -1395,10 +1395,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                         teamsAndEveningPresent.put("CNS Combined",1);
 
-                                                        int evening11 = teamsAndEveningPresent.get("CNS Combined").intValue();
-                                                        Log.d("tally",""+evening11);
+                                                        int latestCount = teamsAndEveningPresent.get("CNS Combined").intValue();
+                                                        Log.d("tally",""+latestCount);
 
-                                                        tv_CNSCombinedEveningPresent.setText(""+evening11);
+                                                        tv_CNSCombinedEveningPresent.setText(""+latestCount);
                                                     }
                                                 }
                                                 setEveningAbsentForEachTeam("CNS Combined");
@@ -1424,11 +1424,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int morning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),morning2+1);
+                                                    int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newMorning2 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_CNSVitaMorningPresent.setText(""+newMorning2);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_CNSVitaMorningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
@@ -1436,10 +1436,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
-                                                    int morning11 = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+morning11);
+                                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
 
-                                                    tv_CNSVitaMorningPresent.setText(""+morning11);
+                                                    tv_CNSVitaMorningPresent.setText(""+latestCount);
                                                 }
 
                                             }
@@ -1455,19 +1455,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
-                                                    int evening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),evening2+1);
+                                                    int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
-                                                    int newEvening2 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    tv_CNSVitaEveningPresent.setText(""+newEvening2);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    tv_CNSVitaEveningPresent.setText(""+latestCount);
                                                 }
 
                                                 else{
 
                                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                                    int evening11 = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
-                                                    Log.d("tally",""+evening11);
-                                                    tv_CNSVitaEveningPresent.setText(""+evening11);
+                                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam()).intValue();
+                                                    Log.d("tally",""+latestCount);
+                                                    tv_CNSVitaEveningPresent.setText(""+latestCount);
                                                 }
 
                                             }
