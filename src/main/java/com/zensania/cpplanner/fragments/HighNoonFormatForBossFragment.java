@@ -3055,9 +3055,9 @@ public void setFinalResultForCNSCombined() {
                                         if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                             // Auto-unboxing is safe here because containsKey has
                                             // just confirmed that the entry exists.
-                                            int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
 
-                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),temp+1);
+                                            teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
                                         }else {
                                             teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
@@ -3069,9 +3069,9 @@ public void setFinalResultForCNSCombined() {
                                         eveningIDs.add(attendancePunchingDetails.getRoleID());
 
                                         if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
-                                            int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                            int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
 
-                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),temp+1);
+                                            teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
                                         }else {
                                             teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
@@ -3107,9 +3107,9 @@ public void setFinalResultForCNSCombined() {
                                             morningIDs.add(attendancePunchingDetails.getRoleID());
 
                                             if(teamsAndMorningPresent.containsKey("CNS Combined")){
-                                                int temp = teamsAndMorningPresent.get("CNS Combined");
+                                                int count = teamsAndMorningPresent.get("CNS Combined");
 
-                                                teamsAndMorningPresent.put("CNS Combined",temp+1);
+                                                teamsAndMorningPresent.put("CNS Combined",count+1);
 
                                             }else {
                                                 teamsAndMorningPresent.put("CNS Combined",1);
@@ -3121,9 +3121,9 @@ public void setFinalResultForCNSCombined() {
                                             morningIDs.add(attendancePunchingDetails.getRoleID());
 
                                             if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
-                                                int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                                int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
 
-                                                teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),temp+1);
+                                                teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
                                             }else {
                                                 teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
@@ -3139,9 +3139,9 @@ public void setFinalResultForCNSCombined() {
                                             eveningIDs.add(attendancePunchingDetails.getRoleID());
 
                                             if(teamsAndEveningPresent.containsKey("CNS Combined")){
-                                                int temp = teamsAndEveningPresent.get("CNS Combined");
+                                                int count = teamsAndEveningPresent.get("CNS Combined");
 
-                                                teamsAndEveningPresent.put("CNS Combined",temp+1);
+                                                teamsAndEveningPresent.put("CNS Combined",count+1);
 
                                             }else {
                                                 teamsAndEveningPresent.put("CNS Combined",1);
@@ -3153,9 +3153,9 @@ public void setFinalResultForCNSCombined() {
                                             eveningIDs.add(attendancePunchingDetails.getRoleID());
 
                                             if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
-                                                int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                                int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
 
-                                                teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),temp+1);
+                                                teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
 
                                             }else {
                                                 teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);

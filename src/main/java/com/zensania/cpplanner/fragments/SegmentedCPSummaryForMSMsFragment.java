@@ -739,17 +739,17 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                                     if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                         int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
                                         teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
-                                        int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                        int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
                                         // This is an interim figure for the record's own team
                                         // only. removeDuplicatesMorning later overwrites it with
                                         // the field CP morning total.
-                                        tv_MorningPresent.setText(temp + "");
+                                        tv_MorningPresent.setText(latestCount + "");
                                     } else {
                                         Log.d("kevin","else morning");
                                         teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                        int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                        Log.d("kevin",temp+"");
-                                        tv_MorningPresent.setText(temp + "");
+                                        int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                        Log.d("kevin",latestCount+"");
+                                        tv_MorningPresent.setText(latestCount + "");
                                     }
 
                                     // Morning entries here carry the role type, as "ID-name-type".
@@ -766,13 +766,13 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                                     if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                         int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
                                         teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
-                                        int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                        tv_EveningPresent.setText(temp + "");
+                                        int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                        tv_EveningPresent.setText(latestCount + "");
                                     } else {
                                         teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                        int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                        Log.d("kevin",temp+"");
-                                        tv_EveningPresent.setText(temp + "");
+                                        int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                        Log.d("kevin",latestCount+"");
+                                        tv_EveningPresent.setText(latestCount + "");
                                     }
                                     listOfFieldCPEvening.add(attendancePunchingDetails.getRoleID() + "-" + attendancePunchingDetails.getRoleName());
                                 }
@@ -816,14 +816,14 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                     int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
-                                    int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    tv_MorningPresent.setText(temp + "");
+                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    tv_MorningPresent.setText(latestCount + "");
                                 } else {
                                     Log.d("kevin","else morning");
                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                    int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    Log.d("kevin",temp+"");
-                                    tv_MorningPresent.setText(temp + "");
+                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    Log.d("kevin",latestCount+"");
+                                    tv_MorningPresent.setText(latestCount + "");
                                 }
 
                                 listOfFieldCPMorning.add(attendancePunchingDetails.getRoleID() + "-" + attendancePunchingDetails.getRoleName());
@@ -836,13 +836,13 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                     int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
-                                    int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    tv_EveningPresent.setText(temp + "");
+                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    tv_EveningPresent.setText(latestCount + "");
                                 } else {
                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                    int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    Log.d("kevin",temp+"");
-                                    tv_EveningPresent.setText(temp + "");
+                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    Log.d("kevin",latestCount+"");
+                                    tv_EveningPresent.setText(latestCount + "");
                                 }
                                 listOfFieldCPEvening.add(attendancePunchingDetails.getRoleID() + "-" + attendancePunchingDetails.getRoleName());
                             }
@@ -881,14 +881,14 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                     int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
-                                    int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    tv_MorningPresent.setText(temp + "");
+                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    tv_MorningPresent.setText(latestCount + "");
                                 } else {
                                     Log.d("kevin","else morning");
                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                    int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    Log.d("kevin",temp+"");
-                                    tv_MorningPresent.setText(temp + "");
+                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    Log.d("kevin",latestCount+"");
+                                    tv_MorningPresent.setText(latestCount + "");
                                 }
 
                                 listOfFieldCPMorning.add(attendancePunchingDetails.getRoleID() + "-" + attendancePunchingDetails.getRoleName());
@@ -901,13 +901,13 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                     int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
-                                    int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    tv_EveningPresent.setText(temp + "");
+                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    tv_EveningPresent.setText(latestCount + "");
                                 } else {
                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                    int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    Log.d("kevin",temp+"");
-                                    tv_EveningPresent.setText(temp + "");
+                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    Log.d("kevin",latestCount+"");
+                                    tv_EveningPresent.setText(latestCount + "");
                                 }
                                 listOfFieldCPEvening.add(attendancePunchingDetails.getRoleID() + "-" + attendancePunchingDetails.getRoleName());
                             }
@@ -944,14 +944,14 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                     int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
-                                    int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    tv_MorningPresent.setText(temp + "");
+                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    tv_MorningPresent.setText(latestCount + "");
                                 } else {
                                     Log.d("kevin","else morning");
                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                    int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    Log.d("kevin",temp+"");
-                                    tv_MorningPresent.setText(temp + "");
+                                    int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    Log.d("kevin",latestCount+"");
+                                    tv_MorningPresent.setText(latestCount + "");
                                 }
 
                                 listOfFieldCPMorning.add(attendancePunchingDetails.getRoleID() + "-" + attendancePunchingDetails.getRoleName());
@@ -964,13 +964,13 @@ public class SegmentedCPSummaryForMSMsFragment extends Fragment
                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
                                     int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),count+1);
-                                    int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    tv_EveningPresent.setText(temp + "");
+                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    tv_EveningPresent.setText(latestCount + "");
                                 } else {
                                     teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
-                                    int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    Log.d("kevin",temp+"");
-                                    tv_EveningPresent.setText(temp + "");
+                                    int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    Log.d("kevin",latestCount+"");
+                                    tv_EveningPresent.setText(latestCount + "");
                                 }
                                 listOfFieldCPEvening.add(attendancePunchingDetails.getRoleID() + "-" + attendancePunchingDetails.getRoleName());
                             }

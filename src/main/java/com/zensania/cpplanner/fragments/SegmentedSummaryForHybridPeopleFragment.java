@@ -1432,8 +1432,8 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
                                 // removeDuplicatesMorning later overwrites it with the overall
                                 // listOfFieldCPMorning size.
                                 if (teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
-                                    int temp = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), temp + 1);
+                                    int count = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(), count + 1);
                                     int latestCount = teamsAndMorningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     tv_MorningPresent.setText("" + latestCount);
                                 } else {
@@ -1456,8 +1456,8 @@ public class SegmentedSummaryForHybridPeopleFragment extends Fragment {
 
                                 eveningIDs.add(attendancePunchingDetails.getRoleID());
                                 if (teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())) {
-                                    int temp = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
-                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), temp + 1);
+                                    int count = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
+                                    teamsAndEveningPresent.put(attendancePunchingDetails.getRoleTeam(), count + 1);
                                     int latestCount = teamsAndEveningPresent.get(attendancePunchingDetails.getRoleTeam());
                                     tv_EveningPresent.setText("" + latestCount);
                                 } else {
