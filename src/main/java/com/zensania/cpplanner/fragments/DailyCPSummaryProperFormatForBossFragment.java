@@ -2400,7 +2400,7 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        // Entering and leaving use different FlipAnimation modes (1 and 2), and each lasts 800 ms.
+        // Entering and leaving use different FlipAnimation directions (UP and DOWN), and each lasts 800 ms.
         if (enter)
             return FlipAnimation.create(FlipAnimation.UP, enter, 800);
         else
