@@ -408,7 +408,7 @@ public class IncentiveCalculatorForManager extends AppCompatActivity {
 
                                     ArrayList<String> tier = productAndTheirTiers.get(tag1);
                                     if (tier != null) {
-                                        totalDesiredIncentive += Double.parseDouble(tier.get(2)) * target;
+                                        totalDesiredIncentive += Double.parseDouble(tier.get(2)) * Double.parseDouble(editText.getText().toString());
                                     }
                                 } else if (Double.parseDouble(editText.getText().toString()) >= ninetyPercent && Double.parseDouble(editText.getText().toString()) < target) {
                                     Log.d("flyer", tag1);

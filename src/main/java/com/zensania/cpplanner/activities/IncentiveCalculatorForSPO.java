@@ -383,12 +383,10 @@ public class IncentiveCalculatorForSPO extends AppCompatActivity {
                                         Log.d("flyer", "tier3");
                                         ArrayList<String> tiers = productAndTheirTiers.get(tag1);
                                         if (tiers != null) {
-                                            // In the 100%-to-105% band, the tier3 rate is
-                                            // multiplied by the target, not by the entered
-                                            // quantity. Any quantity in this band pays the same
-                                            // amount. Example: target 100, tier3 3 and entry 102
-                                            // gives 3 * 100 = 300.
-                                            totalDesiredIncentive += Double.parseDouble(tiers.get(2)) * targetTag;
+                                            // The 100%-to-105% band pays tier3 (index 2) on the
+                                            // entered quantity. Example: target 100, tier3 3 and
+                                            // entry 102 gives 306.
+                                            totalDesiredIncentive += Double.parseDouble(tiers.get(2)) * Double.parseDouble(editText.getText().toString());
 
                                         }
 

@@ -48,6 +48,8 @@ public class IncentiveCalculatorForManagerTest {
         assertTrue(dialog(activity, R.id.info_105PercentIncentive).contains("You will earn Rs. 201.60 approximately if you achieve 105 percent target for each unit."));
         // 150 of 160 is between 90 and 100 %: 30 % of 2 * 150
         assertEquals("You will earn approximately\nRs. 90\n You may achieve Rs. 201.60 incentive by achieving 105%", desired(activity, "150"));
+        // 165 is between 100 and 105 %: 30 % of 3 * 165
+        assertTrue(desired(activity, "165").startsWith("You will earn approximately\nRs. 148.5\n"));
         sharesAPdf(activity);
         backToTheDashboard(activity);
     }

@@ -165,9 +165,9 @@ public class IncentiveCalculatorForSPOTest {
         IncentiveCalculatorForSPO spo = calculator(dashboard("SPO", "1001", "Asim", "Bone Care"), IncentiveCalculatorForSPO.class);
         // the levels add up over the products: 90 % 2 * (90 * 3 + 33.3), 100 % 3 * 337, 105 % 4 * 1.05 * 337
         assertTrue(screen(spo), screen(spo).contains("\n100\n100\n100\n37\n1011.00\n90% achv.\n90\n90\n90\n33\n606.60\n105% achv.\n105\n105\n105\n39\n1415.40\n"));
-        // below 90 %: tier1 on the units; 90..100 %: tier2 on the units; 100..105 %: tier3 on the target; from 105 %: tier4 on the units;
+        // below 90 %: tier1 on the units; 90..100 %: tier2 on the units; 100..105 %: tier3 on the units; from 105 %: tier4 on the units;
         // D's levels are rounded (37 -> 33 and 39)
-        assertTrue(desired(spo, "80", "95", "102", "33").startsWith("You will earn approximately\nRs. 636\n"));
+        assertTrue(desired(spo, "80", "95", "102", "33").startsWith("You will earn approximately\nRs. 642\n"));
         assertEquals("You will earn approximately\nRs. 4,707", desired(spo, "89", "99", "105", "1000"));
 
         IncentiveCalculatorForSPO cardio = calculator(dashboard("SPO", "1001", "Asim", "Cardio Metabolic"), IncentiveCalculatorForSPO.class);
