@@ -2,8 +2,9 @@ package com.zensania.cpplanner.classes;
 
 /**
  * Holds one attendance punch. It records who punched, the planned cp area and location, the
- * location the system took, the date, time, session, coordinates, comments and month. Coordinates,
- * date and time are plain Strings, so nothing here parses or range-checks them.
+ * location the system took, the date, time, session, coordinates, comments, month and whom it was
+ * made jointly with. Coordinates, date and time are plain Strings, so nothing here parses or
+ * range-checks them.
  */
 public class AttendancePunchingDetails {
     String roleID;
@@ -31,6 +32,19 @@ public class AttendancePunchingDetails {
     String latitude;
     String longitude;
     String comments;
+    /**
+     * The roles the punch was made jointly with (afm, dfm, ms, pm, zsm), comma-separated, or
+     * "self".
+     */
+    String jointWith;
+
+    public String getJointWith() {
+        return jointWith;
+    }
+
+    public void setJointWith(String jointWith) {
+        this.jointWith = jointWith;
+    }
 
     public String getRoleID() {
         return roleID;

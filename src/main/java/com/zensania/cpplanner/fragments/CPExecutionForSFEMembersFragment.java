@@ -319,6 +319,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
 
                 try {
                     attendancePunchingDetails= new AttendancePunchingDetails(MainDashboardActivity.roleID,MainDashboardActivity.roleName,MainDashboardActivity.roleType,MainDashboardActivity.roleTeam,spinner_area.getSelectedItem().toString(),spinner_area.getSelectedItem().toString(),getCurrentLocationAddress(),et_cpDate.getText().toString(),getCurrentTime(),spinner_session.getSelectedItem().toString(), LocationService.currentLocationLatitude,LocationService.currentLocationLongitude,et_comment.getText().toString(),getMonth());
+                    attendancePunchingDetails.setJointWith(String.join(",", jointWith));
                 } catch (IOException | ParseException e) {
                     e.printStackTrace();
                 }
@@ -381,6 +382,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
 
         try {
             attendancePunchingDetails= new AttendancePunchingDetails(MainDashboardActivity.roleID,MainDashboardActivity.roleName,MainDashboardActivity.roleType,MainDashboardActivity.roleTeam, spinner_area.getSelectedItem().toString(), spinner_area.getSelectedItem().toString(), getCurrentLocationAddress(), et_cpDate.getText().toString(), getCurrentTime(), spinner_session.getSelectedItem().toString(), LocationService.currentLocationLatitude, LocationService.currentLocationLongitude, et_comment.getText().toString(), getMonth());
+            attendancePunchingDetails.setJointWith(String.join(",", jointWith));
         } catch (IOException | ParseException e) {
             e.printStackTrace();
         }
@@ -701,6 +703,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
         // ParseException, the chain stops here and offers a retry.
         try {
             attendancePunchingDetails= new AttendancePunchingDetails(MainDashboardActivity.roleID,MainDashboardActivity.roleName,MainDashboardActivity.roleType,MainDashboardActivity.roleTeam, spinner_area.getSelectedItem().toString(), spinner_area.getSelectedItem().toString(), getCurrentLocationAddress(), et_cpDate.getText().toString(), getCurrentTime(), spinner_session.getSelectedItem().toString(), LocationService.currentLocationLatitude, LocationService.currentLocationLongitude, et_comment.getText().toString(), getMonth());
+            attendancePunchingDetails.setJointWith(String.join(",", jointWith));
         } catch (IOException | ParseException e) {
             e.printStackTrace();
             setScreenTouchable();
@@ -837,6 +840,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
     public void markCPForTheFirstTime() {
         try {
             attendancePunchingDetails= new AttendancePunchingDetails(MainDashboardActivity.roleID,MainDashboardActivity.roleName,MainDashboardActivity.roleType,MainDashboardActivity.roleTeam,spinner_area.getSelectedItem().toString(),spinner_area.getSelectedItem().toString(),getCurrentLocationAddress(),et_cpDate.getText().toString(),getCurrentTime(),spinner_session.getSelectedItem().toString(), LocationService.currentLocationLatitude,LocationService.currentLocationLongitude,et_comment.getText().toString(),getMonth());
+            attendancePunchingDetails.setJointWith(String.join(",", jointWith));
         } catch (IOException | ParseException e) {
             e.printStackTrace();
         }
@@ -1111,6 +1115,7 @@ public class CPExecutionForSFEMembersFragment extends Fragment {
 
         try {
             attendancePunchingDetails= new AttendancePunchingDetails(MainDashboardActivity.roleID,MainDashboardActivity.roleName,MainDashboardActivity.roleType,MainDashboardActivity.roleTeam, spinner_area.getSelectedItem().toString(), spinner_area.getSelectedItem().toString(), getCurrentLocationAddress(), et_cpDate.getText().toString(), getCurrentTime(), spinner_session.getSelectedItem().toString(), LocationService.currentLocationLatitude, LocationService.currentLocationLongitude, et_comment.getText().toString(), getMonth());
+            attendancePunchingDetails.setJointWith(String.join(",", jointWith));
         } catch (IOException | ParseException e) {
             e.printStackTrace();
         }

@@ -734,6 +734,7 @@ public class DailyCPExecutionForHybridPeopleFragment extends Fragment {
                         et_comment.getText().toString(),
                         getMonth()
                 );
+                attendancePunchingDetails.setJointWith(String.join(",", jointWith));
                 String id = FirebaseDatabase.getInstance().getReference().child("Roles")
                         .child(role)
                         .child(myId)

@@ -791,6 +791,7 @@ public class DailyCPExecutionFragment extends Fragment {
     public void punchPersonalAttendanceAndRecordInFirebaseDatabase() {
         myLocation = getAddress(Double.parseDouble(LocationService.currentLocationLatitude), Double.parseDouble(LocationService.currentLocationLongitude));
         attendancePunchingDetails = new AttendancePunchingDetails(MainDashboardActivity.roleID, MainDashboardActivity.roleName, MainDashboardActivity.roleType, MainDashboardActivity.roleTeam, spinner_area.getSelectedItem().toString(), spinner_cpName.getSelectedItem().toString(), myLocation, et_cpDate.getText().toString(), getCurrentTime(), spinner_session.getSelectedItem().toString(), LocationService.currentLocationLatitude, LocationService.currentLocationLongitude, et_comment.getText().toString(), getMonth());
+        attendancePunchingDetails.setJointWith(String.join(",", jointWith));
         DatabaseReference myAttendancesReference = FirebaseDatabase.getInstance().getReference().child("Roles").child(MainDashboardActivity.roleType).child(MainDashboardActivity.roleID).child("All Attendances").child(et_cpDate.getText().toString());
         String key = myAttendancesReference.push().getKey();
         // The personal copy is written first. On success it triggers the national copy, and that

@@ -588,6 +588,7 @@ public class PlannedCPExecutionFragment extends Fragment {
                                         LocationService.currentLocationLongitude,
                                         et_comment.getText().toString(),
                                         getMonth());
+                                attendancePunchingDetails.setJointWith(String.join(",", jointWith));
                             }
                         } catch (IOException | ParseException e) {
                             e.printStackTrace();
@@ -660,6 +661,7 @@ public class PlannedCPExecutionFragment extends Fragment {
                                     LocationService.currentLocationLongitude,
                                     et_comment.getText().toString(),
                                     getMonth());
+                            attendancePunchingDetails.setJointWith(String.join(",", jointWith));
                         }
                     } catch (IOException | ParseException e) {
                         e.printStackTrace();

@@ -21,6 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -162,7 +163,7 @@ public class DailyCPExecutionTest {
         assertTrue(screen(activity), screen(activity).contains("CP Attendance on Dr Rafiq Clinic for Morning session has been punched successfully."));
         assertEquals("31.5204", ((Map<?, ?>) read("All Coordinates/1001/Model Town")).get("latitude"));
         Map<?, ?> punch = (Map<?, ?>) ((Map<?, ?>) read("Roles/SPO/1001/All Attendances/" + today())).values().iterator().next();
-        assertEquals("Model Town|Dr Rafiq Clinic|Morning|74.3587", punch.get("plannedCPArea") + "|" + punch.get("plannedCPLocation") + "|" + punch.get("session") + "|" + punch.get("longitude"));
+        assertEquals("Model Town|Dr Rafiq Clinic|Morning|74.3587|self", punch.get("plannedCPArea") + "|" + punch.get("plannedCPLocation") + "|" + punch.get("session") + "|" + punch.get("longitude") + "|" + punch.get("jointWith"));
         assertEquals(1, ((Map<?, ?>) read("National Attendances/" + today())).size());
         assertEquals(1, ((Map<?, ?>) read("TeamWise Attendances/Cardio Metabolic/" + today())).size());
     }
@@ -207,11 +208,13 @@ public class DailyCPExecutionTest {
         locate(31.5204, 74.3587, false);
         openPunchScreen(activity);
         assertTrue(screen(activity), screen(activity).contains("Gulberg\nSelect a Session\n"));
+        ((CheckBox) activity.findViewById(R.id.checkbox_AFM)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.checkbox_ZSM)).setChecked(true);
         punch(activity);
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen(activity), screen(activity).contains("CP Attendance on Gulberg for Morning session has been punched successfully."));
         Map<?, ?> punch = (Map<?, ?>) ((Map<?, ?>) read("SFE Members/SFE1/All Attendances/" + today())).values().iterator().next();
-        assertEquals("Gulberg|Model Town, Lahore", punch.get("plannedCPArea") + "|" + punch.get("cpLocationTakenBySystem"));
+        assertEquals("Gulberg|Model Town, Lahore|afm,zsm", punch.get("plannedCPArea") + "|" + punch.get("cpLocationTakenBySystem") + "|" + punch.get("jointWith"));
         assertEquals(1, ((Map<?, ?>) read("National Attendances/" + today())).size());
         assertEquals(1, ((Map<?, ?>) read("TeamWise Attendances/Sales Force Effectiveness/" + today())).size());
     }
