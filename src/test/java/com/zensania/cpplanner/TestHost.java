@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import sheets.SheetsServer;
 
@@ -77,6 +78,8 @@ public class TestHost {
         Files.write(new File(sheetsFolder, script + "." + action + ".json").toPath(), jsonRows.getBytes(StandardCharsets.UTF_8));
     }
 
+    static ActivityController<MainDashboardActivity> lastDashboard;
+
     /** roleData as LoginActivity leaves it after a sign-in, then the dashboard it opens. */
     public static MainDashboardActivity dashboard(String roleType, String roleID, String roleName, String roleTeam, String... more) {
         SharedPreferences.Editor roleData = RuntimeEnvironment.getApplication().getSharedPreferences("roleData", Context.MODE_PRIVATE).edit();
@@ -85,13 +88,19 @@ public class TestHost {
             roleData.putString(more[i], more[i + 1]);
         }
         roleData.commit();
-        MainDashboardActivity activity = Robolectric.buildActivity(MainDashboardActivity.class, new Intent().putExtra("login", "login")).setup().get();
+        lastDashboard = Robolectric.buildActivity(MainDashboardActivity.class, new Intent().putExtra("login", "login")).setup();
         idle();
-        return activity;
+        return lastDashboard.get();
     }
 
     /** Taps the dashboard tile, or the drawer item, with this label, as a person would. */
     public static void tap(MainDashboardActivity activity, String label) {
+        click(activity, label);
+        idle();
+    }
+
+    /** The tap alone: the screen it opens is built when the main looper next runs. */
+    public static void click(MainDashboardActivity activity, String label) {
         for (int id : new int[]{R.id.recyclerviewTeams, R.id.rv_drawer}) {
             androidx.recyclerview.widget.RecyclerView list = activity.findViewById(id);
             if (list == null) {
@@ -105,7 +114,6 @@ public class TestHost {
                             android.view.View.MeasureSpec.makeMeasureSpec(list.getHeight(), android.view.View.MeasureSpec.EXACTLY));
                     list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
                     list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_featureName).performClick();
-                    idle();
                     return;
                 }
             }
@@ -114,11 +122,18 @@ public class TestHost {
         for (int i = 0; i < other.getCount(); i++) {
             if (other.getItemAtPosition(i).equals(label)) {
                 other.performItemClick(null, i, i);
-                idle();
                 return;
             }
         }
         throw new AssertionError("no tile or drawer item " + label);
+    }
+
+    /** Closes the last dashboard at once, then lets the sheet's answer to what its screen asked for come in. */
+    public static void closeBeforeTheAnswer() throws InterruptedException {
+        lastDashboard.get().getSupportFragmentManager().executePendingTransactions();
+        lastDashboard.pause().stop().destroy();
+        Thread.sleep(1000);
+        idle();
     }
 
     /** The texts of the activity's window and of the dialog shown last. */

@@ -482,6 +482,7 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
     }

@@ -350,6 +350,7 @@ public class DetailingEvaluationFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
     }

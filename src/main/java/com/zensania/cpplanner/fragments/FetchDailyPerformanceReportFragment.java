@@ -211,6 +211,7 @@ public class FetchDailyPerformanceReportFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
     }

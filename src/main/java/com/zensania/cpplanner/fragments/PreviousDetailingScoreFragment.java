@@ -187,6 +187,7 @@ public class PreviousDetailingScoreFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
     }

@@ -204,6 +204,7 @@ public class PromotionalMaterialFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
     }

@@ -1148,6 +1148,7 @@ public class SaleOMeterFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
         if(TeamStructureForAllManagersAdapter.saleRoleName != null && TeamStructureForAllManagersAdapter.saleIdToCheck != null && TeamStructureForAllManagersAdapter.saleRoleTypeToCheck != null){

@@ -2162,6 +2162,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
         // This repeats the onPause clearing, and it has no effect once the fields are already

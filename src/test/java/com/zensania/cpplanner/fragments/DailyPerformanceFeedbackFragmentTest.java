@@ -8,8 +8,10 @@ import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.s
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,7 +50,7 @@ public class DailyPerformanceFeedbackFragmentTest {
     }
 
     @Test
-    public void feedbackIsPostedAndTheSpoReadsItBackAsPerformanceFeedbackScore() throws Exception {
+    public void feedbackIsPostedTheSpoReadsItBackAsPerformanceFeedbackScoreAndLeavingBeforeTheAnswerIsNoCrash() throws Exception {
         MainDashboardActivity manager = dashboard("AFM", "2000", "Bilal", "Cardio Metabolic", "dfmID", "31", "zsmID", "180");
         View form = openForm(manager, "1001", "Asim", "7", "8", "6", "9", "5", "10", "4", "8", "7", "9");
         form.findViewById(R.id.btn_submitFeedbackScore).performClick();
@@ -69,6 +71,14 @@ public class DailyPerformanceFeedbackFragmentTest {
         MainDashboardActivity other = dashboard("SPO", "1002", "Sara", "Cardio Metabolic", "afmID", "2000");
         tap(other, "Performance Feedback Score");
         assertTrue(waitFor(() -> screen(other).contains("No performance feedback found for you.")));
+
+        MainDashboardActivity gone = dashboard("AFM", "2000", "Bilal", "Cardio Metabolic", "dfmID", "31", "zsmID", "180");
+        openForm(gone, "1001", "Asim", "7", "8", "6", "9", "5", "10", "4", "8", "7", "9").findViewById(R.id.btn_submitFeedbackScore).performClick();
+        TestHost.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog's answer runs on the next turn of the main looper, which starts the upload
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        TestHost.closeBeforeTheAnswer();
     }
 
     @Test

@@ -109,7 +109,7 @@ public class DetailingEvaluationFragmentTest {
     }
 
     @Test
-    public void myDetailingEvaluationScoreShowsMyLastResultOrNone() throws Exception {
+    public void myDetailingEvaluationScoreShowsMyLastResultOrNoneAndLeavingBeforeTheAnswerIsNoCrash() throws Exception {
         TestHost.sheet("YOUR_SCRIPT_ID", "getItems", PREVIOUS);
         MainDashboardActivity activity = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
         tap(activity, "My Detailing Evaluation Score");
@@ -119,5 +119,8 @@ public class DetailingEvaluationFragmentTest {
         MainDashboardActivity other = dashboard("SPO", "1002", "Sara", "Cardio Metabolic", "afmID", "2000");
         tap(other, "My Detailing Evaluation Score");
         assertTrue(waitFor(() -> screen(other).contains("No result found!")));
+
+        TestHost.click(other, "My Detailing Evaluation Score");
+        TestHost.closeBeforeTheAnswer();
     }
 }

@@ -33,7 +33,7 @@ public class PromotionalMaterialFragmentTest {
     }
 
     @Test
-    public void theDrawerOpensTheListOfPromotionalMaterialRows() throws Exception {
+    public void theDrawerOpensTheListOfPromotionalMaterialRowsAndLeavingBeforeThemIsNoCrash() throws Exception {
         TestHost.sheet("YOUR_SCRIPT_ID", "getItems", "[" + row("1001", "Asim", "Ossin", 8) + "," + row("1002", "Bilal", "Calcium", 10) + "]");
         MainDashboardActivity activity = dashboard("SPO", "1001", "Asim", "Bone Care", "afmID", "2000");
         tap(activity, "Promotional Material");
@@ -41,6 +41,10 @@ public class PromotionalMaterialFragmentTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2));
         assertTrue(screen(activity), screen(activity).contains("1001 - asim, ossin, jan\nPS 8/10, DC 5/5, VA 1/2, pen 3/3, pad 0/4 sent/planned\n"
                 + "1002 - bilal, calcium, jan\nPS 10/10, DC 5/5, VA 1/2, pen 3/3, pad 0/4 sent/planned\n"));
+
+        MainDashboardActivity gone = dashboard("SPO", "1001", "Asim", "Bone Care", "afmID", "2000");
+        TestHost.click(gone, "Promotional Material");
+        TestHost.closeBeforeTheAnswer();
     }
 
     @Test

@@ -139,7 +139,7 @@ public class SaleOMeterFragmentTest {
     }
 
     @Test
-    public void noRowsShowNoFiguresAndASheetThatCantBeReachedShowsTheNetworkMessage() throws Exception {
+    public void noRowsShowNoFiguresASheetThatCantBeReachedShowsTheNetworkMessageAndLeavingBeforeTheAnswerIsNoCrash() throws Exception {
         sheet(row("Bone Care", "2000", "1002", 0, 5000, 5000));
         MainDashboardActivity activity = dashboard("SPO", "1001", "Asim", "Bone Care", "afmID", "2000");
         tap(activity, "Sale-O-Meter");
@@ -152,5 +152,9 @@ public class SaleOMeterFragmentTest {
         tap(again, "Sale-O-Meter");
         assertTrue(waitFor(() -> screen(again).contains("|dialog|Network issue\nNo response due to network issue, kindly check back")));
         assertFalse(screen(again).contains("Sale:     "));
+
+        MainDashboardActivity gone = dashboard("SPO", "1001", "Asim", "Bone Care", "afmID", "2000");
+        TestHost.click(gone, "Sale-O-Meter");
+        TestHost.closeBeforeTheAnswer();
     }
 }

@@ -127,7 +127,7 @@ public class SugarCampPlanningFragmentTest {
     }
 
     @Test
-    public void myHistoryListsMyPlansAndOpensOneToEdit() throws Exception {
+    public void myHistoryListsMyPlansOpensOneToEditAndLeavingBeforeItIsNoCrash() throws Exception {
         TestHost.sheet("YOUR_SCRIPT_DEPLOYMENT_ID", "getItems", PLANS);
         MainDashboardActivity activity = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
         tap(activity, "Sugar Check-Up Camp");
@@ -143,6 +143,11 @@ public class SugarCampPlanningFragmentTest {
         assertTrue(((RadioButton) form.findViewById(R.id.rb_new)).isChecked());
         assertTrue(form.findViewById(R.id.et_doctorId).isEnabled());
         assertEquals(View.VISIBLE, form.findViewById(R.id.btn_submitPlanForSugarCamp).getVisibility());
+
+        MainDashboardActivity gone = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(gone, "Sugar Check-Up Camp");
+        current(gone).findViewById(R.id.btn_sugarCampPlanningHistory).performClick();
+        TestHost.closeBeforeTheAnswer();
     }
 
     @Test
