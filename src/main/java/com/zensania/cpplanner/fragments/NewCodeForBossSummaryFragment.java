@@ -71,8 +71,8 @@ public class NewCodeForBossSummaryFragment extends Fragment {
      */
     String selectedTeamSpinnerText = "";
     /**
-     * Raised each time the data is cleared for another team; read callbacks started under an
-     * earlier value are ignored.
+     * Raised each time the data is cleared for another team, and when the screen is destroyed;
+     * read callbacks started under an earlier value are ignored.
      */
     int loadGeneration;
     TextView jt_reportedMorning, jt_unReportedMorning, tv_justDateText,
@@ -698,6 +698,7 @@ public class NewCodeForBossSummaryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadGeneration++;
         ((MainDashboardActivity) mContext).iv_filterMenu.setVisibility(View.GONE);
         MainDashboardActivity.toolbar.setVisibility(View.VISIBLE);
     }

@@ -80,7 +80,7 @@ public class DaySummaryTest {
     }
 
     @Test
-    public void bossSummaryCountsTheNationsPunchesRequestsAndLeaveOfTheDate() {
+    public void bossSummaryCountsTheNationsPunchesRequestsAndLeaveOfTheDateAndLeavingBeforeTheReadsIsNoCrash() throws Exception {
         seedDay(day(2));
         seed("National Attendances/" + day(2), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
                 + ",\"b\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
@@ -98,6 +98,10 @@ public class DaySummaryTest {
         assertEquals("UnReported Morning Total (1)\n2001-Sara Iqbal\n", names(activity, R.id.tv_justTextUnReportedMorning));
         assertEquals("Vacant Reported Morning (1)\n9999-Gone Away-SPO\n", names(activity, R.id.tv_justTextVacantReportedMorning));
         assertEquals("UnReported ZSM Evening (1)\n1002-Zubair Shah\n", names(activity, R.id.tv_justTextUnReportedZSMEvening));
+
+        // the national read starts again, and the person leaves before it answers
+        ((NewCodeForBossSummaryFragment) shown(activity)).getPunchedCPHistoryNationally();
+        TestHost.closeBeforeTheAnswer();
     }
 
     @Test
