@@ -113,19 +113,19 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
      */
     ArrayList<String> CNSCombinedIDS = new ArrayList<>();
     /**
-     * These dedupe lists span all teams and are never cleared in this method. A second call on the
-     * same fragment skips every ID already seen and adds onto the counts left from before.
+     * These dedupe lists span all teams. onActivityCreated clears them before each load, so a
+     * rebuilt view counts every ID afresh.
      */
     ArrayList<String> morningIDs = new ArrayList<>();
     ArrayList<String> eveningIDs = new ArrayList<>();
 
     /**
-     * These running totals start at zero. They are not reset when the fragment's view is rebuilt,
-     * because the instance is kept.
+     * These running totals start at zero. The instance is kept when the fragment's view is
+     * rebuilt, so onActivityCreated sets totalEmployeesNationally back to zero before each load.
      */
     /**
-     * totalEmployeesNationally starts at 0 and is only ever added to in
-     * getTotalTeamCountForEveryTeam, so calling that method a second time counts every team again.
+     * totalEmployeesNationally is added to in getTotalTeamCountForEveryTeam, once per team in each
+     * load.
      */
     int totalEmployeesNationally = 0, morningCount = 0, eveningCount = 0;
 
@@ -139,8 +139,7 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
      */
     /**
      * Keyed by the team name from each record, holding how many morning records were seen for that
-     * team. Nothing here clears this map, so a second fetch on the same fragment adds onto the
-     * earlier counts.
+     * team. onActivityCreated clears this map before each load, so a rebuilt view counts afresh.
      */
     /**
      * Keyed by team display name. Keys must match the case labels exactly, such as "Gut & Brain
@@ -451,6 +450,9 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // Every load starts from zero, because this instance can outlive its view.
+        totalEmployeesNationally = 0; CNSCombinedIDS.clear(); morningIDs.clear(); eveningIDs.clear(); teamsAndMorningPresent.clear(); teamsAndEveningPresent.clear();
+
         // Data loading starts only when a network connection is present. Otherwise an indefinite
         // snackbar offers a retry.
         if (CheckNetworkConnection.isNetworkConnected(mContext)) {
@@ -489,8 +491,8 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
          */
     public void refreshCurrentFragment() {
         // Detaching and attaching in one transaction keeps this fragment instance but tears down
-        // and rebuilds its view. onDestroyView, onCreateView and onActivityCreated run again,
-        // while fields such as the counters, lists and maps keep the values they already hold.
+        // and rebuilds its view. onDestroyView, onCreateView and onActivityCreated run again, and
+        // onActivityCreated empties the counters, lists and maps the load fills.
         getParentFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
@@ -2558,7 +2560,7 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                 if(snapshot.exists()){
                     for(DataSnapshot DS : snapshot.getChildren()){
                         // Only the child keys are kept and their values are ignored. The list is
-                        // appended to and never cleared, so a repeated call adds duplicate IDs.
+                        // cleared in onActivityCreated before each load.
                         CNSCombinedIDS.add(DS.getKey());
                     }
                     // The team counts load only when the ID node exists; an empty or missing node

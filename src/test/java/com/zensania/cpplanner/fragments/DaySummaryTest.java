@@ -11,18 +11,24 @@ import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.row;
 import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zensania.cpplanner.R;
 import com.zensania.cpplanner.TestHost;
 import com.zensania.cpplanner.activities.MainDashboardActivity;
+import com.zensania.cpplanner.adapters.AllCPDatesForManagementAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaySummaryTest {
@@ -212,5 +218,26 @@ public class DaySummaryTest {
         assertEquals("Active Employees 3", counts(activity, R.id.tv_totalActiveEmployees));
         assertEquals("1 0 2 0 0 1 0", counts(activity, MORNING));
         assertEquals("0 0 3 0 0 0 1", counts(activity, EVENING));
+    }
+
+    /** The proper-format boss table as the adapter opens it; back from another screen, the same fragment counts the day afresh. */
+    @Test
+    public void bossProperFormatCountsTheDayAgainWhenItsViewIsRebuilt() {
+        AllCPDatesForManagementAdapter.date = day(1);
+        seed("CNS Combined IDs", "{\"3009\":\"x\"}");
+        seed("AllTeamsActiveAndVacantTotal", "{\"Cardio Metabolic\":{\"Active\":\"3\"},\"Bone Care\":{\"Active\":\"1\"}}");
+        seed("National Attendances/" + day(1), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning") + "}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        AllCPDatesForManagementAdapter adapter = new AllCPDatesForManagementAdapter(new ArrayList<>(), activity);
+        adapter.replaceFragmentWithDailySummaryProperFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+        for (int round = 0; round < 2; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            // total, morning present and absent, evening present and absent
+            assertEquals("4 1 3 0 4", counts(activity, R.id.tv_allTotalEmployees, R.id.tv_allMorningPresent, R.id.tv_allMorningAbsent,
+                    R.id.tv_allEveningPresent, R.id.tv_allEveningAbsent));
+            adapter.replaceFragmentWithDailySummaryHighNoonFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+            idle();
+            activity.getSupportFragmentManager().popBackStack();
+        }
     }
 }
