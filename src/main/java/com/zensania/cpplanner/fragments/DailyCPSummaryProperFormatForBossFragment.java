@@ -517,7 +517,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot snapshot){
 
-                        // When the date has no node, no counter or text is touched; only the
+                        // The punches are in now, and the loop below counts them before the
+                        // three-second timer started here works out the percentages.
+                        setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance();
+
+                        // When the date has no node, no present count is touched; only the
                         // progress bar is hidden below.
                         if(snapshot.exists()){
 
@@ -1503,11 +1507,6 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                     }
                 });
 
-        // The listener above only registers the read. Firebase delivers onDataChange later on the
-        // main thread, so this call runs before any punch from this load is counted. It sees the
-        // maps as earlier calls left them, which is empty on the first call.
-        setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance();
-
     }
 
 /**
@@ -1528,8 +1527,12 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                // When no node exists for this team and date, no count or label is touched and
-                // only the progress bar is hidden.
+                // The punches are in now, and the loop below counts them before the three-second
+                // timer started here works out the percentages.
+                setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance();
+
+                // When no node exists for this team and date, no present count or label is touched
+                // and only the progress bar is hidden.
                 if(snapshot.exists()){
                     Log.d("pillow","exists");
 
@@ -1947,9 +1950,6 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                 showIndefiniteSnackBarForDatabaseError("CP marking not fetched due to uncertain/network error.");
             }
         });
-        // The listener callbacks arrive later, so this call runs before onDataChange has put any
-        // count from this fetch into either map.
-        setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance();
 
     }
 
