@@ -145,20 +145,19 @@ public class HighNoonFormatForBossFragment extends Fragment {
             jt_travellingEvening, jt_shortLeaveEvening, jt_sickLeaveEvening;
 
     /**
-     * One count per leave category, set from the number of users stored under that category for
-     * the selected date.
+     * One count per leave category, the number of users stored under that category for the
+     * selected date, summed over the departments a load reads.
      */
     /**
-     * Each total holds the child count from the most recent fetch that had that key, not a sum
-     * across branches.
+     * Each total holds the sum of the child counts of every fetch in the load that had that key.
      */
     /**
-     * Each total is set from a node's child count, so it holds the count of the department read
-     * last that had that category, not a sum over departments.
+     * Each total adds up the nodes' child counts, so it holds the count over all departments read
+     * that had that category.
      */
     /**
-     * Each count is assigned per department, not added. It holds the size of the most recently
-     * read department node that had that category.
+     * Each count is added to per department, and setAllDataToNoneWhenTeamGetsChangedInSpinner sets
+     * it back to zero before a load.
      */
     // Calculation
     int totalTravellingMorning = 0;
@@ -1102,13 +1101,13 @@ public void setFinalResultForCNSCombined() {
                         // not show which branch produced a line.
                         Log.d("charger", "here 1st");
                         if (Objects.equals(day.getKey(), "Travelling Morning")) {
-                            // The count is this node's child count alone, and it replaces any
-                            // earlier value rather than adding to it. The list below is never
-                            // cleared here, so it keeps entries from fetches that ran before. For
-                            // example, 3 users under CNS Focus and 2 under CNS Main leave the
-                            // count at 2 and the list with 5 entries. The cast from long to int
+                            // This node's child count is added to the count of the fetches that
+                            // ran before it in the load. The list below is never cleared here, so
+                            // it keeps their entries too. For example, 3 users under CNS Focus and
+                            // 2 under CNS Main leave the count at 5 and the list with 5 entries.
+                            // The cast from long to int
                             // only changes values above Integer.MAX_VALUE.
-                            totalTravellingMorning = (int) day.getChildrenCount();
+                            totalTravellingMorning += (int) day.getChildrenCount();
                             // The TextView fields must already be assigned when data arrives, or
                             // setText throws NullPointerException. The callback runs on the main
                             // thread, so the view can be updated directly.
@@ -1125,7 +1124,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfTravellingMorning.add(fullName);
                             }
                         } else if (Objects.equals(day.getKey(), "Travelling Evening")) {
-                            totalTravellingEvening = (int) day.getChildrenCount();
+                            totalTravellingEvening += (int) day.getChildrenCount();
                             tv_totalTravellingEvening.setText(totalTravellingEvening + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - " +
@@ -1134,7 +1133,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfTravellingEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Short Leave Morning")) {
-                            totalShortLeaveMorning = (int) day.getChildrenCount();
+                            totalShortLeaveMorning += (int) day.getChildrenCount();
                             tv_totalShortLeaveMorning.setText(totalShortLeaveMorning + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1143,7 +1142,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfShortLeaveMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Short Leave Evening")) {
-                            totalShortLeaveEvening = (int) day.getChildrenCount();
+                            totalShortLeaveEvening += (int) day.getChildrenCount();
                             tv_totalShortLeaveEvening.setText(totalShortLeaveEvening + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1152,7 +1151,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfShortLeaveEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Sick Leave Morning")) {
-                            totalSickLeaveMorning = (int) day.getChildrenCount();
+                            totalSickLeaveMorning += (int) day.getChildrenCount();
                             tv_totalSickLeaveMorning.setText(totalSickLeaveMorning + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1161,7 +1160,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfSickLeaveMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Sick Leave Evening")) {
-                            totalSickLeaveEvening = (int) day.getChildrenCount();
+                            totalSickLeaveEvening += (int) day.getChildrenCount();
                             tv_totalSickLeaveEvening.setText(totalSickLeaveEvening + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1170,7 +1169,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfSickLeaveEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Casual Leave Morning")) {
-                            totalCasualLeaveMorning = (int) day.getChildrenCount();
+                            totalCasualLeaveMorning += (int) day.getChildrenCount();
                             tv_totalCasualLeaveMorning.setText(totalCasualLeaveMorning + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1179,7 +1178,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfCasualLeaveMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Casual Leave Evening")) {
-                            totalCasualLeaveEvening = (int) day.getChildrenCount();
+                            totalCasualLeaveEvening += (int) day.getChildrenCount();
                             tv_totalCasualLeaveEvening.setText(totalCasualLeaveEvening + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1188,7 +1187,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfCasualLeaveEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Admin Day Morning")) {
-                            totalAdminDayMorning = (int) day.getChildrenCount();
+                            totalAdminDayMorning += (int) day.getChildrenCount();
                             tv_totalAdminDayMorning.setText(totalAdminDayMorning + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1197,7 +1196,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfAdminDayMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Admin Day Evening")) {
-                            totalAdminDayEvening = (int) day.getChildrenCount();
+                            totalAdminDayEvening += (int) day.getChildrenCount();
                             tv_totalAdminDayEvening.setText(totalAdminDayEvening + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1206,7 +1205,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfAdminDayEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Meeting Morning")) {
-                            totalMeetingMorning = (int) day.getChildrenCount();
+                            totalMeetingMorning += (int) day.getChildrenCount();
                             tv_totalMeetingMorning.setText(totalMeetingMorning + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1215,7 +1214,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfMeetingMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Meeting Evening")) {
-                            totalMeetingEvening = (int) day.getChildrenCount();
+                            totalMeetingEvening += (int) day.getChildrenCount();
                             tv_totalMeetingEvening.setText(totalMeetingEvening + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1263,10 +1262,10 @@ public void setFinalResultForCNSCombined() {
                     for (DataSnapshot day : snapshot.getChildren()) {
                         Log.d("charger", "here 1st");
                         if (Objects.equals(day.getKey(), "Travelling Morning")) {
-                            // This overwrites the total that the CNS Focus fetch set for the same
-                            // key. Lists keep appending, so they end up holding both branches.
+                            // This adds to the total that the CNS Focus fetch set for the same
+                            // key. Lists keep appending, so both end up holding both branches.
                             // Keys that are absent under CNS Main keep the CNS Focus count.
-                            totalTravellingMorning = (int) day.getChildrenCount();
+                            totalTravellingMorning += (int) day.getChildrenCount();
                             tv_totalTravellingMorning.setText(totalTravellingMorning + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1276,7 +1275,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfTravellingMorning.add(fullName);
                             }
                         } else if (Objects.equals(day.getKey(), "Travelling Evening")) {
-                            totalTravellingEvening = (int) day.getChildrenCount();
+                            totalTravellingEvening += (int) day.getChildrenCount();
                             tv_totalTravellingEvening.setText(totalTravellingEvening + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1286,7 +1285,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfTravellingEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Short Leave Morning")) {
-                            totalShortLeaveMorning = (int) day.getChildrenCount();
+                            totalShortLeaveMorning += (int) day.getChildrenCount();
                             tv_totalShortLeaveMorning.setText(totalShortLeaveMorning + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1296,7 +1295,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfShortLeaveMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Short Leave Evening")) {
-                            totalShortLeaveEvening = (int) day.getChildrenCount();
+                            totalShortLeaveEvening += (int) day.getChildrenCount();
                             tv_totalShortLeaveEvening.setText(totalShortLeaveEvening + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1306,7 +1305,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfShortLeaveEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Sick Leave Morning")) {
-                            totalSickLeaveMorning = (int) day.getChildrenCount();
+                            totalSickLeaveMorning += (int) day.getChildrenCount();
                             tv_totalSickLeaveMorning.setText(totalSickLeaveMorning + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1316,7 +1315,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfSickLeaveMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Sick Leave Evening")) {
-                            totalSickLeaveEvening = (int) day.getChildrenCount();
+                            totalSickLeaveEvening += (int) day.getChildrenCount();
                             tv_totalSickLeaveEvening.setText(totalSickLeaveEvening + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1326,7 +1325,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfSickLeaveEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Casual Leave Morning")) {
-                            totalCasualLeaveMorning = (int) day.getChildrenCount();
+                            totalCasualLeaveMorning += (int) day.getChildrenCount();
                             tv_totalCasualLeaveMorning.setText(totalCasualLeaveMorning + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1336,7 +1335,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfCasualLeaveMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Casual Leave Evening")) {
-                            totalCasualLeaveEvening = (int) day.getChildrenCount();
+                            totalCasualLeaveEvening += (int) day.getChildrenCount();
                             tv_totalCasualLeaveEvening.setText(totalCasualLeaveEvening + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1346,7 +1345,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfCasualLeaveEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Admin Day Morning")) {
-                            totalAdminDayMorning = (int) day.getChildrenCount();
+                            totalAdminDayMorning += (int) day.getChildrenCount();
                             tv_totalAdminDayMorning.setText(totalAdminDayMorning + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1356,7 +1355,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfAdminDayMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Admin Day Evening")) {
-                            totalAdminDayEvening = (int) day.getChildrenCount();
+                            totalAdminDayEvening += (int) day.getChildrenCount();
                             tv_totalAdminDayEvening.setText(totalAdminDayEvening + "");
 
                             for (DataSnapshot users : day.getChildren()) {
@@ -1366,7 +1365,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfAdminDayEvening.add(fullName);
                             }
                         } else if (day.getKey().equals("Meeting Morning")) {
-                            totalMeetingMorning = (int) day.getChildrenCount();
+                            totalMeetingMorning += (int) day.getChildrenCount();
                             tv_totalMeetingMorning.setText(totalMeetingMorning + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1375,7 +1374,7 @@ public void setFinalResultForCNSCombined() {
                                 listOfMeetingMorning.add(fullName);
                             }
                         } else if (day.getKey().equals("Meeting Evening")) {
-                            totalMeetingEvening = (int) day.getChildrenCount();
+                            totalMeetingEvening += (int) day.getChildrenCount();
                             tv_totalMeetingEvening.setText(totalMeetingEvening + "");
                             for (DataSnapshot users : day.getChildren()) {
                                 String fullName = users.getKey() + " - "
@@ -1420,10 +1419,10 @@ public void setFinalResultForCNSCombined() {
                                 Log.d("charger", "here 1st");
                                 if(Objects.equals(typesSnapshot.getKey(), "Travelling Morning")) {
                                     // The child count is narrowed from long to int. A type whose
-                                    // node is missing is never assigned here and keeps its
-                                    // previous value, so stale totals must be reset before each
-                                    // fetch.
-                                    totalTravellingMorning = (int) typesSnapshot.getChildrenCount();
+                                    // node is missing adds nothing here and keeps its previous
+                                    // value, and the others add onto it, so the totals must be
+                                    // reset when a load starts.
+                                    totalTravellingMorning += (int) typesSnapshot.getChildrenCount();
                                     tv_totalTravellingMorning.setText(totalTravellingMorning + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         // Each list row reads "key - roleName - roleType".
@@ -1440,7 +1439,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(Objects.equals(typesSnapshot.getKey(), "Travelling Evening")){
-                                    totalTravellingEvening = (int) typesSnapshot.getChildrenCount();
+                                    totalTravellingEvening += (int) typesSnapshot.getChildrenCount();
                                     tv_totalTravellingEvening.setText(totalTravellingEvening + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1450,7 +1449,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Short Leave Morning")){
-                                    totalShortLeaveMorning = (int) typesSnapshot.getChildrenCount();
+                                    totalShortLeaveMorning += (int) typesSnapshot.getChildrenCount();
                                     tv_totalShortLeaveMorning.setText(totalShortLeaveMorning + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1460,7 +1459,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Short Leave Evening")){
-                                    totalShortLeaveEvening = (int) typesSnapshot.getChildrenCount();
+                                    totalShortLeaveEvening += (int) typesSnapshot.getChildrenCount();
                                     tv_totalShortLeaveEvening.setText(totalShortLeaveEvening + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1470,7 +1469,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Sick Leave Morning")){
-                                    totalSickLeaveMorning = (int) typesSnapshot.getChildrenCount();
+                                    totalSickLeaveMorning += (int) typesSnapshot.getChildrenCount();
                                     tv_totalSickLeaveMorning.setText(totalSickLeaveMorning + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1480,7 +1479,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Sick Leave Evening")){
-                                    totalSickLeaveEvening = (int) typesSnapshot.getChildrenCount();
+                                    totalSickLeaveEvening += (int) typesSnapshot.getChildrenCount();
                                     tv_totalSickLeaveEvening.setText(totalSickLeaveEvening + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1490,7 +1489,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Casual Leave Morning")){
-                                    totalCasualLeaveMorning = (int) typesSnapshot.getChildrenCount();
+                                    totalCasualLeaveMorning += (int) typesSnapshot.getChildrenCount();
                                     tv_totalCasualLeaveMorning.setText(totalCasualLeaveMorning + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1500,7 +1499,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Casual Leave Evening")){
-                                    totalCasualLeaveEvening = (int) typesSnapshot.getChildrenCount();
+                                    totalCasualLeaveEvening += (int) typesSnapshot.getChildrenCount();
                                     tv_totalCasualLeaveEvening.setText(totalCasualLeaveEvening + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1510,7 +1509,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Admin Day Morning")){
-                                    totalAdminDayMorning = (int) typesSnapshot.getChildrenCount();
+                                    totalAdminDayMorning += (int) typesSnapshot.getChildrenCount();
                                     tv_totalAdminDayMorning.setText(totalAdminDayMorning + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1520,7 +1519,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Admin Day Evening")){
-                                    totalAdminDayEvening = (int) typesSnapshot.getChildrenCount();
+                                    totalAdminDayEvening += (int) typesSnapshot.getChildrenCount();
                                     tv_totalAdminDayEvening.setText(totalAdminDayEvening + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1530,7 +1529,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Meeting Morning")){
-                                    totalMeetingMorning = (int) typesSnapshot.getChildrenCount();
+                                    totalMeetingMorning += (int) typesSnapshot.getChildrenCount();
                                     tv_totalMeetingMorning.setText(totalMeetingMorning + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1540,7 +1539,7 @@ public void setFinalResultForCNSCombined() {
                                     }
                                 }
                                 else if(typesSnapshot.getKey().equals("Meeting Evening")){
-                                    totalMeetingEvening = (int) typesSnapshot.getChildrenCount();
+                                    totalMeetingEvening += (int) typesSnapshot.getChildrenCount();
                                     tv_totalMeetingEvening.setText(totalMeetingEvening + "");
                                     for(DataSnapshot snapshot_Specified_Based_On_Time : typesSnapshot.getChildren()){
                                         String listItem = snapshot_Specified_Based_On_Time.getKey() + " - " +
@@ -1687,8 +1686,8 @@ public void setFinalResultForCNSCombined() {
                             // After an offline attempt the previous team stays current, so
                             // choosing the same entry again still triggers a fetch.
                             selectedTeamSpinnerText = spinner_selectedTeam.getSelectedItem().toString();
-                            // Counters are reset before the fetch, because missing type nodes do
-                            // not overwrite old totals.
+                            // Counters are reset before the fetch, because the fetches add onto
+                            // old totals.
                             setAllDataToNoneWhenTeamGetsChangedInSpinner();
 
                             progressBar.setVisibility(View.VISIBLE);
@@ -1864,13 +1863,13 @@ public void setFinalResultForCNSCombined() {
                         // counted once per snapshot.
                         if (Objects.equals(childSnapshot.getKey(), "Travelling Morning"))
                         {
-                            // The count is assigned while the matching list is appended to. A
+                            // The count is added to while the matching list is appended to. A
                             // second fetch without setAllDataToNoneWhenTeamGetsChangedInSpinner in
-                            // between keeps the latest count but doubles the list entries.
-                            totalTravellingMorning = (int) childSnapshot.getChildrenCount();
-                            // The long child count is cast to int and joined with "" to pass text.
+                            // between doubles both the count and the list entries.
+                            totalTravellingMorning += (int) childSnapshot.getChildrenCount();
+                            // The total is joined with "" to pass text.
                             // A bare int would be taken as a string resource id.
-                            tv_totalTravellingMorning.setText((int)childSnapshot.getChildrenCount()+"");
+                            tv_totalTravellingMorning.setText(totalTravellingMorning+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 // Each entry reads "key - roleName - roleType", e.g. key "a1",
@@ -1882,8 +1881,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (Objects.equals(childSnapshot.getKey(), "Travelling Evening"))
                         {
-                            totalTravellingEvening = (int) childSnapshot.getChildrenCount();
-                            tv_totalTravellingEvening.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalTravellingEvening += (int) childSnapshot.getChildrenCount();
+                            tv_totalTravellingEvening.setText(totalTravellingEvening+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfTravellingEvening.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1891,8 +1890,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Short Leave Morning"))
                         {
-                            totalShortLeaveMorning = (int) childSnapshot.getChildrenCount();
-                            tv_totalShortLeaveMorning.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalShortLeaveMorning += (int) childSnapshot.getChildrenCount();
+                            tv_totalShortLeaveMorning.setText(totalShortLeaveMorning+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfShortLeaveMorning.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1900,8 +1899,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Short Leave Evening"))
                         {
-                            totalShortLeaveEvening = (int) childSnapshot.getChildrenCount();
-                            tv_totalShortLeaveEvening.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalShortLeaveEvening += (int) childSnapshot.getChildrenCount();
+                            tv_totalShortLeaveEvening.setText(totalShortLeaveEvening+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfShortLeaveEvening.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1909,8 +1908,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Sick Leave Morning"))
                         {
-                            totalSickLeaveMorning = (int) childSnapshot.getChildrenCount();
-                            tv_totalSickLeaveMorning.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalSickLeaveMorning += (int) childSnapshot.getChildrenCount();
+                            tv_totalSickLeaveMorning.setText(totalSickLeaveMorning+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfSickLeaveMorning.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1918,8 +1917,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Sick Leave Evening"))
                         {
-                            totalSickLeaveEvening = (int) childSnapshot.getChildrenCount();
-                            tv_totalSickLeaveEvening.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalSickLeaveEvening += (int) childSnapshot.getChildrenCount();
+                            tv_totalSickLeaveEvening.setText(totalSickLeaveEvening+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfSickLeaveEvening.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1927,8 +1926,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Casual Leave Morning"))
                         {
-                            totalCasualLeaveMorning = (int) childSnapshot.getChildrenCount();
-                            tv_totalCasualLeaveMorning.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalCasualLeaveMorning += (int) childSnapshot.getChildrenCount();
+                            tv_totalCasualLeaveMorning.setText(totalCasualLeaveMorning+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfCasualLeaveMorning.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1936,8 +1935,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Casual Leave Evening"))
                         {
-                            totalCasualLeaveEvening = (int) childSnapshot.getChildrenCount();
-                            tv_totalCasualLeaveEvening.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalCasualLeaveEvening += (int) childSnapshot.getChildrenCount();
+                            tv_totalCasualLeaveEvening.setText(totalCasualLeaveEvening+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfCasualLeaveEvening.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1945,8 +1944,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Admin Day Morning"))
                         {
-                            totalAdminDayMorning = (int) childSnapshot.getChildrenCount();
-                            tv_totalAdminDayMorning.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalAdminDayMorning += (int) childSnapshot.getChildrenCount();
+                            tv_totalAdminDayMorning.setText(totalAdminDayMorning+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfAdminDayMorning.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1954,8 +1953,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Admin Day Evening"))
                         {
-                            totalAdminDayEvening = (int) childSnapshot.getChildrenCount();
-                            tv_totalAdminDayEvening.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalAdminDayEvening += (int) childSnapshot.getChildrenCount();
+                            tv_totalAdminDayEvening.setText(totalAdminDayEvening+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfAdminDayEvening.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1963,8 +1962,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Meeting Morning"))
                         {
-                            totalMeetingMorning = (int) childSnapshot.getChildrenCount();
-                            tv_totalMeetingMorning.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalMeetingMorning += (int) childSnapshot.getChildrenCount();
+                            tv_totalMeetingMorning.setText(totalMeetingMorning+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfMeetingMorning.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -1972,8 +1971,8 @@ public void setFinalResultForCNSCombined() {
                         }
                         else if (childSnapshot.getKey().equals("Meeting Evening"))
                         {
-                            totalMeetingEvening = (int) childSnapshot.getChildrenCount();
-                            tv_totalMeetingEvening.setText((int)childSnapshot.getChildrenCount()+"");
+                            totalMeetingEvening += (int) childSnapshot.getChildrenCount();
+                            tv_totalMeetingEvening.setText(totalMeetingEvening+"");
 
                             for (DataSnapshot snap2 : childSnapshot.getChildren()){
                                 listOfMeetingEvening.add(snap2.getKey()+" - "+ Objects.requireNonNull(snap2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snap2.child("roleType").getValue()).toString());
@@ -2025,10 +2024,10 @@ public void setFinalResultForCNSCombined() {
                         // Key matching is exact and case-sensitive, so "travelling morning" or an
                         // extra space falls through every branch.
                         if(Objects.equals(snapshot1.getKey(), "Travelling Morning")) {
-                            // getChildrenCount returns a long, cast to int for the field and the
-                            // label; a node with 3 requests gives 3 and the label shows "3".
-                            totalTravellingMorning = (int)snapshot1.getChildrenCount();
-                            tv_totalTravellingMorning.setText(""+(int)snapshot1.getChildrenCount());
+                            // getChildrenCount returns a long, cast to int and added to the field
+                            // the label shows; a node with 3 requests adds 3 to it.
+                            totalTravellingMorning += (int)snapshot1.getChildrenCount();
+                            tv_totalTravellingMorning.setText(""+totalTravellingMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 // Each entry reads "key - roleName - roleType", e.g. a request
                                 // keyed "E12" with roleName "Manager" and roleType "Field" becomes
@@ -2038,68 +2037,68 @@ public void setFinalResultForCNSCombined() {
                                 listOfTravellingMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(Objects.equals(snapshot1.getKey(), "Travelling Evening")) {
-                            totalTravellingEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalTravellingEvening.setText(""+(int)snapshot1.getChildrenCount());
+                            totalTravellingEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalTravellingEvening.setText(""+totalTravellingEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()) {
                                 listOfTravellingEvening.add(snapshot2.getKey() + " - " + Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Short Leave Morning")) {
-                            totalShortLeaveMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalShortLeaveMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalShortLeaveMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalShortLeaveMorning.setText(""+totalShortLeaveMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfShortLeaveMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Short Leave Evening")){
-                            totalShortLeaveEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalShortLeaveEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalShortLeaveEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalShortLeaveEvening.setText(""+totalShortLeaveEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfShortLeaveEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Sick Leave Morning")){
-                            totalSickLeaveMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalSickLeaveMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalSickLeaveMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalSickLeaveMorning.setText(""+totalSickLeaveMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfSickLeaveMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Sick Leave Evening")){
-                            totalSickLeaveEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalSickLeaveEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalSickLeaveEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalSickLeaveEvening.setText(""+totalSickLeaveEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfSickLeaveEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Casual Leave Morning")){
-                            totalCasualLeaveMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalCasualLeaveMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalCasualLeaveMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalCasualLeaveMorning.setText(""+totalCasualLeaveMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfCasualLeaveMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Casual Leave Evening")){
-                            totalCasualLeaveEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalCasualLeaveEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalCasualLeaveEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalCasualLeaveEvening.setText(""+totalCasualLeaveEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfCasualLeaveEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Admin Day Morning")){
-                            totalAdminDayMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalAdminDayMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalAdminDayMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalAdminDayMorning.setText(""+totalAdminDayMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfAdminDayMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Admin Day Evening")){
-                            totalAdminDayEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalAdminDayEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalAdminDayEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalAdminDayEvening.setText(""+totalAdminDayEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfAdminDayEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Meeting Morning")){
-                            totalMeetingMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalMeetingMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalMeetingMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalMeetingMorning.setText(""+totalMeetingMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfMeetingMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Meeting Evening")){
-                            totalMeetingEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalMeetingEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalMeetingEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalMeetingEvening.setText(""+totalMeetingEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfMeetingEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
@@ -2142,78 +2141,78 @@ public void setFinalResultForCNSCombined() {
                     {
                         Log.d("charger","here 1st");
                         if(Objects.equals(snapshot1.getKey(), "Travelling Morning")) {
-                            // This assignment replaces the value written by the Cardio Metabolic
-                            // read, while the matching list keeps both departments' entries.
-                            totalTravellingMorning = (int)snapshot1.getChildrenCount();
-                            tv_totalTravellingMorning.setText(""+(int)snapshot1.getChildrenCount());
+                            // This adds to the value written by the Cardio Metabolic read, as the
+                            // matching list keeps both departments' entries.
+                            totalTravellingMorning += (int)snapshot1.getChildrenCount();
+                            tv_totalTravellingMorning.setText(""+totalTravellingMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 // A request without roleName or roleType throws here and the CNS
                                 // VITA read is never started.
                                 listOfTravellingMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(Objects.equals(snapshot1.getKey(), "Travelling Evening")) {
-                            totalTravellingEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalTravellingEvening.setText(""+(int)snapshot1.getChildrenCount());
+                            totalTravellingEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalTravellingEvening.setText(""+totalTravellingEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()) {
                                 listOfTravellingEvening.add(snapshot2.getKey() + " - " + Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Short Leave Morning")) {
-                            totalShortLeaveMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalShortLeaveMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalShortLeaveMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalShortLeaveMorning.setText(""+totalShortLeaveMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfShortLeaveMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Short Leave Evening")){
-                            totalShortLeaveEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalShortLeaveEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalShortLeaveEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalShortLeaveEvening.setText(""+totalShortLeaveEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfShortLeaveEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Sick Leave Morning")){
-                            totalSickLeaveMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalSickLeaveMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalSickLeaveMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalSickLeaveMorning.setText(""+totalSickLeaveMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfSickLeaveMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Sick Leave Evening")){
-                            totalSickLeaveEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalSickLeaveEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalSickLeaveEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalSickLeaveEvening.setText(""+totalSickLeaveEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfSickLeaveEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Casual Leave Morning")){
-                            totalCasualLeaveMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalCasualLeaveMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalCasualLeaveMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalCasualLeaveMorning.setText(""+totalCasualLeaveMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfCasualLeaveMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Casual Leave Evening")){
-                            totalCasualLeaveEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalCasualLeaveEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalCasualLeaveEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalCasualLeaveEvening.setText(""+totalCasualLeaveEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfCasualLeaveEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Admin Day Morning")){
-                            totalAdminDayMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalAdminDayMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalAdminDayMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalAdminDayMorning.setText(""+totalAdminDayMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfAdminDayMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Admin Day Evening")){
-                            totalAdminDayEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalAdminDayEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalAdminDayEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalAdminDayEvening.setText(""+totalAdminDayEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfAdminDayEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Meeting Morning")){
-                            totalMeetingMorning =(int) snapshot1.getChildrenCount();
-                            tv_totalMeetingMorning.setText(""+(int) snapshot1.getChildrenCount());
+                            totalMeetingMorning +=(int) snapshot1.getChildrenCount();
+                            tv_totalMeetingMorning.setText(""+totalMeetingMorning);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfMeetingMorning.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
                         } else if(snapshot1.getKey().equals("Meeting Evening")){
-                            totalMeetingEvening =(int) snapshot1.getChildrenCount();
-                            tv_totalMeetingEvening.setText(""+(int) snapshot1.getChildrenCount());
+                            totalMeetingEvening +=(int) snapshot1.getChildrenCount();
+                            tv_totalMeetingEvening.setText(""+totalMeetingEvening);
                             for(DataSnapshot snapshot2: snapshot1.getChildren()){
                                 listOfMeetingEvening.add(snapshot2.getKey()+" - "+ Objects.requireNonNull(snapshot2.child("roleName").getValue()).toString()+" - "+Objects.requireNonNull(snapshot2.child("roleType").getValue()).toString());
                             }
@@ -2237,8 +2236,8 @@ public void setFinalResultForCNSCombined() {
     }
 
 /**
- * Reads the approved CP requests of the selected date department by department, sets the
- * per-category totals and labels, collects the entries into the matching lists and then
+ * Reads the approved CP requests of the selected date department by department, adds to the
+ * per-category totals and sets the labels, collects the entries into the matching lists and then
  * continues with the next department.
  */
     /**
@@ -2271,11 +2270,11 @@ public void setFinalResultForCNSCombined() {
                         if(Objects.equals(dataSnapshot.getKey(), "Travelling Morning")) {
                             // getChildrenCount returns a long. The cast narrows it to int for the
                             // count field.
-                            totalTravellingMorning = (int) dataSnapshot.getChildrenCount();
+                            totalTravellingMorning += (int) dataSnapshot.getChildrenCount();
                             // Concatenating with "" hands setText a CharSequence. Passing the int
                             // alone would select the overload that reads it as a string resource
                             // id.
-                            tv_totalTravellingMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            tv_totalTravellingMorning.setText("" + totalTravellingMorning);
                             // Each entry becomes "key - roleName - roleType". For example, key
                             // "k1" with roleName "Manager" and roleType "Field" gives "k1 -
                             // Manager - Field".
@@ -2288,88 +2287,88 @@ public void setFinalResultForCNSCombined() {
                             }
                         }
                         else if(Objects.equals(dataSnapshot.getKey(), "Travelling Evening")) {
-                            totalTravellingEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalTravellingEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalTravellingEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalTravellingEvening.setText("" + totalTravellingEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfTravellingEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Short Leave Morning")) {
-                            totalShortLeaveMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalShortLeaveMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalShortLeaveMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalShortLeaveMorning.setText("" + totalShortLeaveMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfShortLeaveMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Short Leave Evening")) {
-                            totalShortLeaveEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalShortLeaveEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalShortLeaveEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalShortLeaveEvening.setText("" + totalShortLeaveEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfShortLeaveEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Sick Leave Morning")) {
-                            totalSickLeaveMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalSickLeaveMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalSickLeaveMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalSickLeaveMorning.setText("" + totalSickLeaveMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfSickLeaveMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Sick Leave Evening")) {
-                            totalSickLeaveEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalSickLeaveEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalSickLeaveEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalSickLeaveEvening.setText("" + totalSickLeaveEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfSickLeaveEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Casual Leave Morning")) {
-                            totalCasualLeaveMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalCasualLeaveMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalCasualLeaveMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalCasualLeaveMorning.setText("" + totalCasualLeaveMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfCasualLeaveMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Casual Leave Evening")) {
-                            totalCasualLeaveEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalCasualLeaveEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalCasualLeaveEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalCasualLeaveEvening.setText("" + totalCasualLeaveEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfCasualLeaveEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Admin Day Morning")) {
-                            totalAdminDayMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalAdminDayMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalAdminDayMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalAdminDayMorning.setText("" + totalAdminDayMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfAdminDayMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Admin Day Evening")) {
-                            totalAdminDayEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalAdminDayEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalAdminDayEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalAdminDayEvening.setText("" + totalAdminDayEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfAdminDayEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Meeting Morning")) {
-                            totalMeetingMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalMeetingMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalMeetingMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalMeetingMorning.setText("" + totalMeetingMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfMeetingMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Meeting Evening")) {
-                            totalMeetingEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalMeetingEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalMeetingEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalMeetingEvening.setText("" + totalMeetingEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfMeetingEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
@@ -2416,13 +2415,12 @@ public void setFinalResultForCNSCombined() {
                     for(DataSnapshot dataSnapshot : snapshot.getChildren()){
                         Log.d("charger", "here 1st");
                         if(Objects.equals(dataSnapshot.getKey(), "Travelling Morning")) {
-                            // This assignment replaces the count from the previous department. The
-                            // label shows only this department's figure for a key it contains,
-                            // while the list holds both departments' entries.
-                            totalTravellingMorning = (int) dataSnapshot.getChildrenCount();
+                            // This adds to the count from the previous departments. The label
+                            // shows the sum for a key, as the list holds all their entries.
+                            totalTravellingMorning += (int) dataSnapshot.getChildrenCount();
                             // The "" prefix keeps setText on the CharSequence overload, not the
                             // resource id overload.
-                            tv_totalTravellingMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            tv_totalTravellingMorning.setText("" + totalTravellingMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 // Same "key - roleName - roleType" format as the first department,
                                 // added after that department's entries.
@@ -2431,88 +2429,88 @@ public void setFinalResultForCNSCombined() {
                             }
                         }
                         else if(Objects.equals(dataSnapshot.getKey(), "Travelling Evening")) {
-                            totalTravellingEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalTravellingEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalTravellingEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalTravellingEvening.setText("" + totalTravellingEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfTravellingEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Short Leave Morning")) {
-                            totalShortLeaveMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalShortLeaveMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalShortLeaveMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalShortLeaveMorning.setText("" + totalShortLeaveMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfShortLeaveMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Short Leave Evening")) {
-                            totalShortLeaveEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalShortLeaveEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalShortLeaveEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalShortLeaveEvening.setText("" + totalShortLeaveEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfShortLeaveEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Sick Leave Morning")) {
-                            totalSickLeaveMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalSickLeaveMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalSickLeaveMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalSickLeaveMorning.setText("" + totalSickLeaveMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfSickLeaveMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Sick Leave Evening")) {
-                            totalSickLeaveEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalSickLeaveEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalSickLeaveEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalSickLeaveEvening.setText("" + totalSickLeaveEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfSickLeaveEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Casual Leave Morning")) {
-                            totalCasualLeaveMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalCasualLeaveMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalCasualLeaveMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalCasualLeaveMorning.setText("" + totalCasualLeaveMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfCasualLeaveMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Casual Leave Evening")) {
-                            totalCasualLeaveEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalCasualLeaveEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalCasualLeaveEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalCasualLeaveEvening.setText("" + totalCasualLeaveEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfCasualLeaveEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Admin Day Morning")) {
-                            totalAdminDayMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalAdminDayMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalAdminDayMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalAdminDayMorning.setText("" + totalAdminDayMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfAdminDayMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Admin Day Evening")) {
-                            totalAdminDayEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalAdminDayEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalAdminDayEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalAdminDayEvening.setText("" + totalAdminDayEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfAdminDayEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Meeting Morning")) {
-                            totalMeetingMorning = (int) dataSnapshot.getChildrenCount();
-                            tv_totalMeetingMorning.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalMeetingMorning += (int) dataSnapshot.getChildrenCount();
+                            tv_totalMeetingMorning.setText("" + totalMeetingMorning);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfMeetingMorning.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
                             }
                         }
                         else if(dataSnapshot.getKey().equals("Meeting Evening")) {
-                            totalMeetingEvening = (int) dataSnapshot.getChildrenCount();
-                            tv_totalMeetingEvening.setText("" + (int) dataSnapshot.getChildrenCount());
+                            totalMeetingEvening += (int) dataSnapshot.getChildrenCount();
+                            tv_totalMeetingEvening.setText("" + totalMeetingEvening);
                             for(DataSnapshot childSnapshot : dataSnapshot.getChildren()){
                                 listOfMeetingEvening.add(childSnapshot.getKey() + " - " + Objects.requireNonNull(childSnapshot.child("roleName").getValue()).toString() + " - "
                                         + Objects.requireNonNull(childSnapshot.child("roleType").getValue()).toString());
@@ -2569,11 +2567,11 @@ public void setFinalResultForCNSCombined() {
                         if (Objects.equals(day.getKey(), "Travelling Morning")) {
 
                             // getChildrenCount returns a long, and the cast is exact up to
-                            // Integer.MAX_VALUE. Example: three requests under this key set both
-                            // the total and the view to 3.
-                            totalTravellingMorning = (int) day.getChildrenCount();
-                            // The count is assigned, not added, so a later group that holds this
-                            // key replaces the number shown here.
+                            // Integer.MAX_VALUE. Example: three requests under this key add 3 to
+                            // the total the view shows.
+                            totalTravellingMorning += (int) day.getChildrenCount();
+                            // The count is added, so a later group that holds this key adds to
+                            // the number shown here.
                             tv_totalTravellingMorning.setText(totalTravellingMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2587,7 +2585,7 @@ public void setFinalResultForCNSCombined() {
                             }
                         } else if (Objects.equals(day.getKey(), "Travelling Evening")) {
 
-                            totalTravellingEvening = (int) day.getChildrenCount();
+                            totalTravellingEvening += (int) day.getChildrenCount();
                             tv_totalTravellingEvening.setText(totalTravellingEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2599,7 +2597,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Short Leave Morning")) {
 
-                            totalShortLeaveMorning = (int) day.getChildrenCount();
+                            totalShortLeaveMorning += (int) day.getChildrenCount();
                             tv_totalShortLeaveMorning.setText(totalShortLeaveMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2611,7 +2609,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Short Leave Evening")) {
 
-                            totalShortLeaveEvening = (int) day.getChildrenCount();
+                            totalShortLeaveEvening += (int) day.getChildrenCount();
                             tv_totalShortLeaveEvening.setText(totalShortLeaveEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2623,7 +2621,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Sick Leave Morning")) {
 
-                            totalSickLeaveMorning = (int) day.getChildrenCount();
+                            totalSickLeaveMorning += (int) day.getChildrenCount();
                             tv_totalSickLeaveMorning.setText(totalSickLeaveMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2635,7 +2633,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Sick Leave Evening")) {
 
-                            totalSickLeaveEvening = (int) day.getChildrenCount();
+                            totalSickLeaveEvening += (int) day.getChildrenCount();
                             tv_totalSickLeaveEvening.setText(totalSickLeaveEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2647,7 +2645,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Casual Leave Morning")) {
 
-                            totalCasualLeaveMorning = (int) day.getChildrenCount();
+                            totalCasualLeaveMorning += (int) day.getChildrenCount();
                             tv_totalCasualLeaveMorning.setText(totalCasualLeaveMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2659,7 +2657,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Casual Leave Evening")) {
 
-                            totalCasualLeaveEvening = (int) day.getChildrenCount();
+                            totalCasualLeaveEvening += (int) day.getChildrenCount();
                             tv_totalCasualLeaveEvening.setText(totalCasualLeaveEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2671,7 +2669,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Admin Day Morning")) {
 
-                            totalAdminDayMorning = (int) day.getChildrenCount();
+                            totalAdminDayMorning += (int) day.getChildrenCount();
                             tv_totalAdminDayMorning.setText(totalAdminDayMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2683,7 +2681,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Admin Day Evening")) {
 
-                            totalAdminDayEvening = (int) day.getChildrenCount();
+                            totalAdminDayEvening += (int) day.getChildrenCount();
                             tv_totalAdminDayEvening.setText(totalAdminDayEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2695,7 +2693,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Meeting Morning")) {
 
-                            totalMeetingMorning = (int) day.getChildrenCount();
+                            totalMeetingMorning += (int) day.getChildrenCount();
                             tv_totalMeetingMorning.setText(totalMeetingMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2707,7 +2705,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Meeting Evening")) {
 
-                            totalMeetingEvening = (int) day.getChildrenCount();
+                            totalMeetingEvening += (int) day.getChildrenCount();
                             tv_totalMeetingEvening.setText(totalMeetingEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2725,7 +2723,7 @@ public void setFinalResultForCNSCombined() {
 
                 // Called outside the exists() check so the next group loads even when this one has
                 // no data for the date. Chaining the reads keeps the order fixed in which the
-                // shared totals are overwritten and the lists are extended.
+                // shared totals are added to and the lists are extended.
                 fetchApprovedCPRequestsForReproductive();
 
             }
@@ -2741,7 +2739,7 @@ public void setFinalResultForCNSCombined() {
 
     /**
      * Reads the Reproductive node with the same key handling. It runs only after the Gut & Brain
-     * Care read has returned, so its counts replace the earlier totals for any key it holds, while
+     * Care read has returned, so its counts add to the earlier totals for any key it holds, while
      * its entries go after the earlier ones in the shared lists.
      */
     public void fetchApprovedCPRequestsForReproductive() {
@@ -2763,9 +2761,9 @@ public void setFinalResultForCNSCombined() {
                         if (Objects.equals(day.getKey(), "Travelling Morning")) {
 
                             // Example: three Travelling Morning requests in Gut & Brain Care and
-                            // two here leave the view at 2, while listOfTravellingMorning holds
+                            // two here leave the view at 5, and listOfTravellingMorning holds
                             // all five entries.
-                            totalTravellingMorning = (int) day.getChildrenCount();
+                            totalTravellingMorning += (int) day.getChildrenCount();
                             tv_totalTravellingMorning.setText(totalTravellingMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2778,7 +2776,7 @@ public void setFinalResultForCNSCombined() {
                             }
                         } else if (Objects.equals(day.getKey(), "Travelling Evening")) {
 
-                            totalTravellingEvening = (int) day.getChildrenCount();
+                            totalTravellingEvening += (int) day.getChildrenCount();
                             tv_totalTravellingEvening.setText(totalTravellingEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2790,7 +2788,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Short Leave Morning")) {
 
-                            totalShortLeaveMorning = (int) day.getChildrenCount();
+                            totalShortLeaveMorning += (int) day.getChildrenCount();
                             tv_totalShortLeaveMorning.setText(totalShortLeaveMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2802,7 +2800,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Short Leave Evening")) {
 
-                            totalShortLeaveEvening = (int) day.getChildrenCount();
+                            totalShortLeaveEvening += (int) day.getChildrenCount();
                             tv_totalShortLeaveEvening.setText(totalShortLeaveEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2814,7 +2812,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Sick Leave Morning")) {
 
-                            totalSickLeaveMorning = (int) day.getChildrenCount();
+                            totalSickLeaveMorning += (int) day.getChildrenCount();
                             tv_totalSickLeaveMorning.setText(totalSickLeaveMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2826,7 +2824,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Sick Leave Evening")) {
 
-                            totalSickLeaveEvening = (int) day.getChildrenCount();
+                            totalSickLeaveEvening += (int) day.getChildrenCount();
                             tv_totalSickLeaveEvening.setText(totalSickLeaveEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2838,7 +2836,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Casual Leave Morning")) {
 
-                            totalCasualLeaveMorning = (int) day.getChildrenCount();
+                            totalCasualLeaveMorning += (int) day.getChildrenCount();
                             tv_totalCasualLeaveMorning.setText(totalCasualLeaveMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2850,7 +2848,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Casual Leave Evening")) {
 
-                            totalCasualLeaveEvening = (int) day.getChildrenCount();
+                            totalCasualLeaveEvening += (int) day.getChildrenCount();
                             tv_totalCasualLeaveEvening.setText(totalCasualLeaveEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2862,7 +2860,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Admin Day Morning")) {
 
-                            totalAdminDayMorning = (int) day.getChildrenCount();
+                            totalAdminDayMorning += (int) day.getChildrenCount();
                             tv_totalAdminDayMorning.setText(totalAdminDayMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2874,7 +2872,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Admin Day Evening")) {
 
-                            totalAdminDayEvening = (int) day.getChildrenCount();
+                            totalAdminDayEvening += (int) day.getChildrenCount();
                             tv_totalAdminDayEvening.setText(totalAdminDayEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2886,7 +2884,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Meeting Morning")) {
 
-                            totalMeetingMorning = (int) day.getChildrenCount();
+                            totalMeetingMorning += (int) day.getChildrenCount();
                             tv_totalMeetingMorning.setText(totalMeetingMorning + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {
@@ -2898,7 +2896,7 @@ public void setFinalResultForCNSCombined() {
 
                         } else if (day.getKey().equals("Meeting Evening")) {
 
-                            totalMeetingEvening = (int) day.getChildrenCount();
+                            totalMeetingEvening += (int) day.getChildrenCount();
                             tv_totalMeetingEvening.setText(totalMeetingEvening + "");
 
                             for (DataSnapshot dayData : day.getChildren()) {

@@ -240,4 +240,26 @@ public class DaySummaryTest {
             activity.getSupportFragmentManager().popBackStack();
         }
     }
+
+    /** High-noon boss summary: approved requests of one kind in several teams add up, for CNS and for National. */
+    @Test
+    public void bossHighNoonAddsTheTeamsApprovedRequests() {
+        AllCPDatesForManagementAdapter.date = day(3);
+        seed("CNS Combined IDs", "{\"3009\":\"x\"}");
+        seed("AllTeamsActiveAndVacantTotal", "{\"CNS Focus\":{\"Active\":\"2\"},\"CNS Main\":{\"Active\":\"2\"},\"CNS Special\":{\"Active\":\"1\"},\"CNS Combined\":{\"Active\":\"0\"}}");
+        seed("Approved CP Requests/CNS Focus/" + day(3), "{\"Sick Leave Morning\":{\"3001\":" + request("Fahad", "SPO") + "}}");
+        seed("Approved CP Requests/CNS Main/" + day(3), "{\"Sick Leave Morning\":{\"3002\":" + request("Maria", "SPO") + "}}");
+        seed("Approved CP Requests/Bone Care/" + day(3), "{\"Sick Leave Morning\":{\"2001\":" + request("Sara Iqbal", "SPO") + "}}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        new AllCPDatesForManagementAdapter(new ArrayList<>(), activity).replaceFragmentWithDailySummaryHighNoonFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+        idle();
+        android.widget.Spinner teams = activity.findViewById(R.id.spinnerSelectTeamForBoss);
+        teams.setSelection(5);
+        idle();
+        // sick leave, reported, unreported
+        assertEquals("2 2 3", counts(activity, R.id.tv_totalSickLeaveMorning, R.id.tv_totalReportedMorning, R.id.tv_totalUnReportedMorning));
+        teams.setSelection(1);
+        idle();
+        assertEquals("3 3 2", counts(activity, R.id.tv_totalSickLeaveMorning, R.id.tv_totalReportedMorning, R.id.tv_totalUnReportedMorning));
+    }
 }
