@@ -1105,8 +1105,8 @@ public void setFinalResultForCNSCombined() {
                             // ran before it in the load. The list below is never cleared here, so
                             // it keeps their entries too. For example, 3 users under CNS Focus and
                             // 2 under CNS Main leave the count at 5 and the list with 5 entries.
-                            // The cast from long to int
-                            // only changes values above Integer.MAX_VALUE.
+                            // The cast from long to int only changes values above
+                            // Integer.MAX_VALUE.
                             totalTravellingMorning += (int) day.getChildrenCount();
                             // The TextView fields must already be assigned when data arrives, or
                             // setText throws NullPointerException. The callback runs on the main
