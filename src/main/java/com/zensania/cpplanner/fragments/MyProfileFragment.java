@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -467,8 +468,9 @@ public class MyProfileFragment extends Fragment {
      * If permission is already granted but the button was not pressed, nothing happens.
      */
     public void takeStoragePermission() {
-        // Check if the Storage permission is already available.
-        if (ActivityCompat.checkSelfPermission(requireActivity(),
+        // Check if the Storage permission is already available. Android 13 and later never grant
+        // it, and the photo goes to the app's own folder, which needs no permission there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ActivityCompat.checkSelfPermission(requireActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Storage permission has been granted.
             if (takeImageButtonPressed) {
