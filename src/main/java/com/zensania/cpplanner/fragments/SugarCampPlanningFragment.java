@@ -373,6 +373,8 @@ public class SugarCampPlanningFragment extends Fragment {
         Gson gson = new Gson();
         SugarCampPlanningModel sugarCampPlanningModel = gson.fromJson(obj, SugarCampPlanningModel.class);
         et_planningMonth.setText(sugarCampPlanningModel.getMonth());
+        // The date picker reads the month name alone, as the month dialog leaves it.
+        month = sugarCampPlanningModel.getMonth().split(" ")[0];
         // The date field is normally revealed only after a month is picked, so it is shown here
         // for forms loaded from history.
         textInputLayoutForDate.setVisibility(View.VISIBLE);
@@ -807,8 +809,9 @@ public class SugarCampPlanningFragment extends Fragment {
     public void showDatePickerDialog() throws ParseException {
         int noOfMonth = getMonthNumber(month);
         Calendar c = Calendar.getInstance();
-        // move to the selected month, keeping today's day of month
-        c.set(Calendar.MONTH, noOfMonth - 1);
+        // move to the selected month, keeping today's day of month, or the month's last day when
+        // the month is shorter
+        c.add(Calendar.MONTH, noOfMonth - 1 - c.get(Calendar.MONTH));
         // get the last day of month
         int lastDay = c.getActualMaximum(Calendar.DATE);
         // The lower bound is taken before the day is moved. It keeps the current day of month and

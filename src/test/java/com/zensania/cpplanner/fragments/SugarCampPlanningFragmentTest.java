@@ -143,6 +143,12 @@ public class SugarCampPlanningFragmentTest {
         assertTrue(((RadioButton) form.findViewById(R.id.rb_new)).isChecked());
         assertTrue(form.findViewById(R.id.et_doctorId).isEnabled());
         assertEquals(View.VISIBLE, form.findViewById(R.id.btn_submitPlanForSugarCamp).getVisibility());
+        // the date field offers the days of the plan's month, March
+        long now = SystemClock.uptimeMillis();
+        form.findViewById(R.id.et_dateOfSugarCamp).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate());
+        assertEquals(Calendar.MARCH + " 31", last.get(Calendar.MONTH) + " " + last.get(Calendar.DATE));
 
         MainDashboardActivity gone = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
         tap(gone, "Sugar Check-Up Camp");
