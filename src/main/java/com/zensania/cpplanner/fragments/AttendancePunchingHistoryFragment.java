@@ -864,9 +864,9 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                         }
                     }
                     if (MainDashboardActivity.roleTeam.equals("CNS Focus") || MainDashboardActivity.roleTeam.equals("CNS Main") || MainDashboardActivity.roleTeam.equals("CNS Special")) {
-                        // CNS Focus is read first, then Main, then Special. Each step goes on only
-                        // when its node exists. Only the Special step merges the ID maps, shows
-                        // the search box and hides the progress bar.
+                        // CNS Focus is read first, then Main, then Special, whether or not each
+                        // node exists. Only the Special step, when any of the three had records,
+                        // merges the ID maps and shows the search box; it hides the progress bar.
                         getPunchedCPHistoryOfYourCNSFocus();
                     } else {
                         getPunchedCPHistoryOfYourTeamForTodayIfAnyManagerIsLoggedIn();
@@ -936,12 +936,8 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                             recyclerView.setAdapter(attendancePunchingHistoryAdapter);
                         }
                     }
-                    getPunchedCPHistoryOfYourCNSMain();
-                } else {
-                    tv_message.setVisibility(View.VISIBLE);
-                    tv_message.setText("None of your team members has marked CP for today's date as yet.");
-                    progressBar.setVisibility(View.GONE);
                 }
+                getPunchedCPHistoryOfYourCNSMain();
             }
 
             @Override
@@ -969,12 +965,8 @@ public class AttendancePunchingHistoryFragment extends Fragment {
                             recyclerView.setAdapter(attendancePunchingHistoryAdapter);
                         }
                     }
-                    getPunchedCPHistoryOfYourCNSSpecial();
-                } else {
-                    tv_message.setVisibility(View.VISIBLE);
-                    tv_message.setText("None of your team members has marked CP for today's date as yet.");
-                    progressBar.setVisibility(View.GONE);
                 }
+                getPunchedCPHistoryOfYourCNSSpecial();
             }
 
             @Override
@@ -989,7 +981,7 @@ public class AttendancePunchingHistoryFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("TeamWise Attendances").child("CNS Special").child(AllCPDatesForManagementAdapter.date).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.exists()) {
+                if (snapshot.exists() || !attendancePunchingDetailsList.isEmpty()) {
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         AttendancePunchingDetails attendancePunchingDetails = dataSnapshot.getValue(AttendancePunchingDetails.class);
                         if (MainDashboardActivity.roleType.equals("MARKETING MANAGER")) {

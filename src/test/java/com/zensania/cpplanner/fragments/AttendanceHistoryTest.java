@@ -141,14 +141,17 @@ public class AttendanceHistoryTest {
     }
 
     @Test
-    public void aCnsManagersSummaryStopsLoadingWhenCnsFocusHasNoPunchesThatDay() {
+    public void aCnsManagersSummaryListsCnsMainsPunchesWhenCnsFocusAndCnsSpecialHaveNoneThatDay() {
         seed("Roles/SPO/3002", "{\"spoName\":\"Maria\",\"spoTeam\":\"CNS Main\",\"employeeStatus\":\"active\"}");
         seed("TeamWise Attendances/CNS Main/" + day(1), "{\"a\":" + punch("3002", "Maria", "SPO", "CNS Main", "Evening") + "}");
         MainDashboardActivity activity = dashboard("MARKETING MANAGER", "", "Team Lead", "CNS Main");
         tap(activity, "Summary For the Day");
         row(activity, R.id.recyclerView, 1).performClick();
         idle();
-        assertEquals("None of your team members has marked CP for today's date as yet.", ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
+        String rows = list(activity);
+        assertTrue(rows, rows.contains("Maria\n3002\nSPO - CNS Main"));
+        assertFalse(activity.findViewById(R.id.tv_message).isShown());
+        assertTrue(activity.iv_filterMenu.isShown());
         assertFalse(shown(activity).requireView().findViewById(R.id.progressBar).isShown());
     }
 }
