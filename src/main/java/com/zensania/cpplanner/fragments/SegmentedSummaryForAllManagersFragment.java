@@ -624,13 +624,17 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
 
     /**
      * Puts back the normal toolbar title style, replacing the one set in onCreateView. The host
-     * activity must be MainDashboardActivity, or this cast throws.
+     * activity must be MainDashboardActivity, or this cast throws. The snackbar goes with the
+     * view, as its Retry rebuilds this fragment.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         ((MainDashboardActivity)mContext).iv_filterMenu.setVisibility(View.GONE);
         ((MainDashboardActivity)mContext).toolbar.setTitleTextAppearance(mContext,R.style.Toolbar_TitleText);
+        if (snackbar != null) {
+            snackbar.dismiss();
+        }
     }
 
     /**
@@ -680,8 +684,8 @@ public class SegmentedSummaryForAllManagersFragment extends Fragment {
     }
 
     /**
-     * The snackbar stays until dismissed. Retry rebuilds this fragment's view, which runs
-     * onActivityCreated and its reads again.
+     * The snackbar stays until dismissed or this fragment's view is destroyed. Retry rebuilds
+     * this fragment's view, which runs onActivityCreated and its reads again.
      */
     public void showIndefiniteSnackBarForNoInternetConnection(String textToSnack) {
         snackbar = Snackbar.make(snackBarView, textToSnack, Snackbar.LENGTH_INDEFINITE)

@@ -10,6 +10,7 @@ import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.punch;
 import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.row;
 import static com.zensania.cpplanner.fragments.AttendanceHistoryTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,23 @@ public class DaySummaryTest {
         MainDashboardActivity activity = open(dashboard("DFM", "31", "Danish Ali", "Cardio Metabolic", "zsmID", "180"), "Summary For the Day", 1);
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals("Team Under Me -> 2", counts(activity, R.id.tv_totalActiveEmployees));
+    }
+
+    @Test
+    public void aManagersSummaryLeftAfterTheConnectionCameBackTakesItsRetryAlong() {
+        MainDashboardActivity activity = dashboard("DFM", "31", "Danish Ali", "Cardio Metabolic", "zsmID", "180");
+        tap(activity, "Summary For the Day");
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(activity, R.id.recyclerView, 1).performClick();
+        idle();
+        SegmentedSummaryForAllManagersFragment summary = (SegmentedSummaryForAllManagersFragment) shown(activity);
+        assertTrue(summary.snackbar.isShown());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.onBackPressed();
+        idle();
+        assertFalse(summary.snackbar.isShownOrQueued());
     }
 
     @Test
