@@ -701,6 +701,10 @@ public class AttendancePunchingHistoryFragment extends Fragment {
         if (view != null && et_searchForADate == view.findViewById(R.id.et_searchForAllPreviousAttendanceDates)) {
             et_searchForADate = null;
         }
+        // The snackbar's Retry rebuilds this fragment, so it goes with the view.
+        if (snackbar != null) {
+            snackbar.dismiss();
+        }
     }
 
     @Override
