@@ -89,6 +89,11 @@ public class ApprovalRequestsFragment extends Fragment {
             ((MainDashboardActivity)mContext).toolbar.setTitle("My Requests");
             fetchDateOfSentRequestsAndAddItInSpinner();
         }else{
+            // Back from another screen, or recreated, this view is rebuilt after the lifecycle
+            // cleared both statics; the list that this screen showed is fetched again.
+            if(MainDashboardFragmentRecyclerAdapter.selectedValue==null&&(requestSent||requestReceived||savedInstanceState!=null)){
+                MainDashboardFragmentRecyclerAdapter.selectedValue=requestSent||(savedInstanceState!=null&&savedInstanceState.getBoolean("requestSent"))?"My Requests":"Approval Requests";
+            }
             if(MainDashboardFragmentRecyclerAdapter.selectedValue!=null){
                 if(MainDashboardFragmentRecyclerAdapter.selectedValue.equals("My Requests")){
 
@@ -150,6 +155,12 @@ public class ApprovalRequestsFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
             mContext=context;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("requestSent", requestSent);
     }
     /**
      * onDetach, onDestroyView and onDestroy all reset both static selections. Whichever runs first

@@ -136,4 +136,23 @@ public class ApprovalRequestsFragmentTest {
         TestHost.idle();
         assertEquals("Select a date|" + TODAY, LeaveRequestFragmentTest.items(spo.findViewById(R.id.spinnerOfRequestDates)));
     }
+
+    @Test
+    public void aManagersMyRequestsLoadAgainBackFromAnotherScreenAndWhenRecreated() {
+        TestHost.seed("Roles/DFM/31", "{\"dfmTeam\":\"Cardio Metabolic DFM\"}");
+        request(afm(), "Sick Leave Morning");
+        press(DialogInterface.BUTTON_POSITIVE);
+        MainDashboardActivity afm = afm();
+        tap(afm, "My Requests");
+        tap(afm, "Circle Menu");
+        afm.onBackPressed();
+        TestHost.idle();
+        assertEquals("My Requests", MainDashboardActivity.toolbar.getTitle().toString());
+        assertEquals("Select a date|" + TODAY, LeaveRequestFragmentTest.items(afm.findViewById(R.id.spinnerOfRequestDates)));
+
+        afm.recreate();
+        TestHost.idle();
+        assertEquals("My Requests", MainDashboardActivity.toolbar.getTitle().toString());
+        assertEquals("Select a date|" + TODAY, LeaveRequestFragmentTest.items(ApprovalRequestsFragment.progressBar.getRootView().findViewById(R.id.spinnerOfRequestDates)));
+    }
 }
