@@ -45,6 +45,7 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
     Button btn_submitScore;
     View view;
     double average;
+    ProgressDialog progressDialog;
     /**
      * These hold the last computed sums and are read later by getParams when the request body is
      * built.
@@ -386,8 +387,8 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
         // rounded away before parsing. The value is rebuilt as a Double with that precision.
         Double finalAverage = Double.parseDouble(df.format(average));
         // The dialog is dismissed in both the response and the error callback, so a failed upload
-        // does not leave the screen blocked.
-        ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Adding Information...", "Please wait");
+        // does not leave the screen blocked, and in onDestroy, which cancels the upload.
+        progressDialog = ProgressDialog.show(requireActivity(), "Adding Information...", "Please wait");
 //where to upload information
         StringRequest stringRequest = new StringRequest(Request.Method.POST, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec", response -> {
             progressDialog.dismiss();
@@ -484,6 +485,9 @@ public class DailyPerformanceFeedbackFragment extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -50,7 +50,7 @@ public class DailyPerformanceFeedbackFragmentTest {
     }
 
     @Test
-    public void feedbackIsPostedTheSpoReadsItBackAsPerformanceFeedbackScoreAndLeavingBeforeTheAnswerIsNoCrash() throws Exception {
+    public void feedbackIsPostedTheSpoReadsItBackAsPerformanceFeedbackScoreAndLeavingBeforeTheAnswerIsNoCrashAndLeavesNoWaitDialog() throws Exception {
         MainDashboardActivity manager = dashboard("AFM", "2000", "Bilal", "Cardio Metabolic", "dfmID", "31", "zsmID", "180");
         View form = openForm(manager, "1001", "Asim", "7", "8", "6", "9", "5", "10", "4", "8", "7", "9");
         form.findViewById(R.id.btn_submitFeedbackScore).performClick();
@@ -78,7 +78,11 @@ public class DailyPerformanceFeedbackFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the dialog's answer runs on the next turn of the main looper, which starts the upload
         shadowOf(Looper.getMainLooper()).runOneTask();
+        android.app.ProgressDialog wait = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
         TestHost.closeBeforeTheAnswer();
+        // the wait dialog goes with the screen
+        assertFalse(wait.isShowing());
     }
 
     @Test
