@@ -580,10 +580,11 @@ public class SugarCampPlanningFragment extends Fragment {
         // min value is 0 and max is the last index of the array
         startTimeNumberPicker.setMinValue(0);
         startTimeNumberPicker.setMaxValue(startTimes.length - 1);
-        // The formatter also stores the value it renders into startTime. So startTime holds the
-        // entry most recently formatted by the picker, not a value read on Ok.
+        // The formatter also stores the picker's current value into startTime. The picker formats
+        // the shown value and its neighbours on every change, so it stores the current value, not
+        // the one being formatted.
         startTimeNumberPicker.setFormatter(value -> {
-            startTime = startTimes[value];
+            startTime = startTimes[startTimeNumberPicker.getValue()];
             return startTimes[value];
 
         });
@@ -596,7 +597,7 @@ public class SugarCampPlanningFragment extends Fragment {
         endTimeNumberPicker.setMaxValue(endTimes.length - 1);
         // As with the start picker, the end value is stored as a side effect of formatting.
         endTimeNumberPicker.setFormatter(value -> {
-            endTime = startTimes[value];
+            endTime = endTimes[endTimeNumberPicker.getValue()];
             return endTimes[value];
 
         });

@@ -6,6 +6,7 @@ import static com.zensania.cpplanner.TestHost.seed;
 import static com.zensania.cpplanner.TestHost.tap;
 import static com.zensania.cpplanner.TestHost.waitFor;
 import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.clickRow;
+import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.pick;
 import static com.zensania.cpplanner.fragments.DetailingEvaluationFragmentTest.sheetRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -104,7 +106,17 @@ public class SugarCampPlanningFragmentTest {
         form.findViewById(R.id.rb_new).performClick();
         set(form, R.id.et_speciality, "Diabetologist");
         set(form, R.id.et_areaOfSugarCamp, "Gulberg");
-        set(form, R.id.et_timeOfSugarCamp, "10:00 AM to 1:00 PM");
+        // the time dialog keeps the slots its pickers show
+        form.findViewById(R.id.et_timeOfSugarCamp).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestHost.idle();
+        AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
+        View pickers = times.getWindow().getDecorView();
+        pick(pickers, R.id.numberPicker_startTime, 20);
+        pick(pickers, R.id.numberPicker_endTime, 2);
+        ((RadioGroup) pickers.findViewById(R.id.radioGroupForStartTime)).getChildAt(0).performClick();
+        ((RadioGroup) pickers.findViewById(R.id.radioGroupForEndTime)).getChildAt(1).performClick();
+        times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
         set(form, R.id.et_managerName, "Bilal Khan");
         set(form, R.id.et_noOfPatientsInACamp, "40");
         set(form, R.id.et_noOfStrips, "50");
