@@ -790,8 +790,9 @@ public class SugarCampPlanningFragment extends Fragment {
             // This pattern uses the device's default locale, so the short month name in et_date
             // follows the device language, unlike getMonthNumber, which parses English only.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM");
-            //set the selected month here
-            calendar.set(Calendar.MONTH, selectedMonth - 1);
+            // set the selected date here: the month alone would keep today's day of month, and
+            // today the 31st would roll April into May
+            calendar.set(selectedYear, selectedMonth - 1, selectedDay);
             //get the Month name in MMM format
             month_name = sdf.format(calendar.getTime());
             Log.d("floss", "month_name: " + month_name);
