@@ -53,6 +53,7 @@ public class DetailingEvaluationFragment extends Fragment {
     Boolean previouslyEvaluated = false;
     double percentage;
     ImageView iv_previousResult;
+    ProgressDialog progressDialog;
 
     @Nullable
     @Override
@@ -163,9 +164,9 @@ public class DetailingEvaluationFragment extends Fragment {
         // gives 80.0 and a total of 0 gives 0.0.
         percentage = ((double) totalScore / 50) * 100;
         final String uri = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec";
-        ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Uploading Result...", "Please wait");
+        progressDialog = ProgressDialog.show(requireActivity(), "Uploading Result...", "Please wait");
         // Both the success and error callbacks dismiss the progress dialog before showing their
-        // own feedback.
+        // own feedback; onDestroy, which cancels the upload, dismisses it too.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, uri, s -> {
             progressDialog.dismiss();
             showDialogWhenScoreGetsUploadedSuccessfully();
@@ -237,7 +238,7 @@ public class DetailingEvaluationFragment extends Fragment {
         final String uri = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec?action=getItems";
         // Made non-cancelable right after creation, so the user cannot dismiss it while the
         // request is running.
-        ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Fetching previous result from the database...", "please wait...", false, true);
+        progressDialog = ProgressDialog.show(requireActivity(), "Fetching previous result from the database...", "please wait...", false, true);
         progressDialog.setCancelable(false);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, uri, response -> {
             Log.d("hamilton", "response ok");
@@ -352,6 +353,9 @@ public class DetailingEvaluationFragment extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -54,6 +54,7 @@ import java.util.Map;
 public class SugarCampPlanningFragment extends Fragment {
 
     RequestQueue requestQueue;
+    ProgressDialog progressDialog;
     View view;
     TextInputLayout textInputLayoutForDate;
     Button btn_submit;
@@ -470,7 +471,7 @@ public class SugarCampPlanningFragment extends Fragment {
     }
 
     private void uploadInformationToOnlineSpreadSheet() {
-        ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Adding Information...", "Please wait");
+        progressDialog = ProgressDialog.show(requireActivity(), "Adding Information...", "Please wait");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec",
                 response -> {
                     progressDialog.dismiss();
@@ -851,6 +852,9 @@ public class SugarCampPlanningFragment extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

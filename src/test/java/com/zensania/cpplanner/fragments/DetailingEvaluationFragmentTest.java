@@ -6,6 +6,7 @@ import static com.zensania.cpplanner.TestHost.seed;
 import static com.zensania.cpplanner.TestHost.tap;
 import static com.zensania.cpplanner.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -106,6 +107,12 @@ public class DetailingEvaluationFragmentTest {
         assertTrue(waitFor(() -> screen(activity).contains("Previous score obtained by this Id was 35, on date of 05-3-2024 at time: 10:15.")));
         assertTrue(screen(activity).contains("It was evaluated by: 2000(Bilal)."));
         assertTrue(screen(activity).contains("Attire Score: 4\nLiterature Handling Score: 8\nCommand Score: 7\nConfidence Score: 6\nConviction Score: 9\nClosing Score: 5"));
+
+        // leaving while the previous result loads takes the wait dialog along
+        form.findViewById(R.id.iv_previousResult).performClick();
+        android.app.ProgressDialog wait = (android.app.ProgressDialog) ShadowAlertDialog.getLatestDialog();
+        TestHost.closeBeforeTheAnswer();
+        assertFalse(wait.isShowing());
     }
 
     @Test

@@ -136,6 +136,15 @@ public class SugarCampPlanningFragmentTest {
                         + row.getString("speciality") + "|" + row.getString("area") + "|" + row.getString("address") + "|" + row.getString("time") + "|"
                         + row.getString("managerName") + "|" + row.getString("expectedNoOfPatients") + "|" + row.getString("expectedNoOfSugarStrips") + "|"
                         + row.getString("p1") + "|" + row.getString("p1EB") + "|" + row.getString("p1A") + "|" + row.getString("p2"));
+
+        // leaving while a plan uploads takes the wait dialog along
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submit(form);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        android.app.ProgressDialog wait = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+        TestHost.closeBeforeTheAnswer();
+        assertFalse(wait.isShowing());
     }
 
     @Test
