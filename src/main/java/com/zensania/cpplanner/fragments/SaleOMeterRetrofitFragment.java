@@ -146,7 +146,7 @@ public class SaleOMeterRetrofitFragment extends Fragment {
     public void getSalesDataUsingRetrofit() {
         // The true passed to show makes the dialog cancelable, and the next line overrides that.
         // While loading, back and outside taps cannot dismiss it; only the response or failure
-        // handlers hide it.
+        // handlers, or onDestroy when the screen goes first, hide it.
         progressDialog = ProgressDialog.show(requireActivity(), "Fetching Sales Data from the database...",
                 "This may take a few seconds, please wait...", false, true);
         progressDialog.setCancelable(false);
@@ -165,6 +165,10 @@ public class SaleOMeterRetrofitFragment extends Fragment {
         call.enqueue(new Callback<SalesResponse>() {
             @Override
             public void onResponse(Call<SalesResponse> call, Response<SalesResponse> response) {
+                // A reply that comes after the person left the screen is ignored.
+                if (!isAdded()) {
+                    return;
+                }
 
 
                 // A non-2xx status or an empty body leaves both maps untouched and only shows
@@ -705,6 +709,9 @@ public class SaleOMeterRetrofitFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SalesResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Retrofit reports both network failures and body conversion errors here. No
                 // spinner is built in that case.
                 Log.e("SalesData", "Error fetching data", t);
@@ -2164,6 +2171,9 @@ public class SaleOMeterRetrofitFragment extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         // This repeats the onPause clearing, and it has no effect once the fields are already
         // null.
