@@ -153,8 +153,17 @@ public class MyProfileFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may still be open when the activity is recreated; its result needs the path.
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
         // The permission launcher is registered in onCreate, before the fragment starts, as
         // registerForActivityResult requires. Its callback launches the camera only when the
         // take-photo button began the request.
@@ -513,7 +522,9 @@ public class MyProfileFragment extends Fragment {
         // Only RESULT_OK marks a new image. A cancelled capture leaves newImageCaptured and the
         // displayed picture unchanged.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
-            setPic();
+            // After a recreation the result comes before the view is laid out, so the picture is
+            // set once the view has its size.
+            profilePicture.post(this::setPic);
             // This tells saveProfile to upload the file at currentPhotoPath instead of reusing
             // retrievedImage.
             newImageCaptured = true;
@@ -540,16 +551,19 @@ public class MyProfileFragment extends Fragment {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         // Handle unsuccessful uploads
-                        Toast.makeText(requireActivity(), "Failed to upload image", Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(requireActivity(), "Failed to upload image", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                     }
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         // This toast appears once the file is uploaded, before the download URL is
-                        // fetched and the record written. The outcome of the database write is not
+                        // fetched and the record written, unless the person has left the screen; the
+                        // record is written either way. The outcome of the database write is not
                         // observed.
-                        Toast.makeText(requireActivity(), "Profile Info Saved Successfully!", Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(requireActivity(), "Profile Info Saved Successfully!", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                         // The record needs the public download URL, so it can only be built after
                         // the upload has finished.
@@ -596,6 +610,9 @@ public class MyProfileFragment extends Fragment {
         ProfileInfoRef.child(MainDashboardActivity.roleID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (dataSnapshot.exists()) {
                     ProfileInfo profileInfo = dataSnapshot.getValue(ProfileInfo.class);
                     et_address.setText(profileInfo.getAddress());

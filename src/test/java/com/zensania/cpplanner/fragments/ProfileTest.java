@@ -16,11 +16,14 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,8 +44,10 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +77,26 @@ public class ProfileTest {
         return activity;
     }
 
+    /** A camera app on the device, and the tap on the take-photo button that opens it. */
+    static ShadowActivity.IntentForResult openCamera(Activity activity) {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        activity.findViewById(R.id.btn_take_photo_button).performClick();
+        TestHost.idle();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** The camera takes the picture into the file the screen hands it. */
+    static File takePicture(Activity activity, ShadowActivity.IntentForResult photo) throws Exception {
+        Uri output = photo.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File picture = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        return picture;
+    }
+
     @Test
     public void spoPicksACityTakesAPictureAndTheNextDashboardShowsIt() throws Exception {
         MainDashboardActivity activity = profile();
@@ -90,18 +115,8 @@ public class ProfileTest {
         list.performItemClick(null, 0, 0);
         assertEquals("LAHORE", ((TextView) activity.findViewById(R.id.et_city)).getText().toString());
 
-        // A camera app takes the picture into the file the screen hands it.
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        activity.findViewById(R.id.btn_take_photo_button).performClick();
-        TestHost.idle();
-        ShadowActivity.IntentForResult photo = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = photo.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File picture = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ShadowActivity.IntentForResult photo = openCamera(activity);
+        File picture = takePicture(activity, photo);
         shadowOf(activity).receiveResult(photo.intent, Activity.RESULT_OK, new Intent());
         TestHost.idle();
 
@@ -154,6 +169,56 @@ public class ProfileTest {
         TestHost.idle();
         assertEquals("House 6", ((Map<?, ?>) read("Profile Info/1001")).get("address"));
         assertEquals("file:///kept.jpg", ((Map<?, ?>) read("Profile Info/1001")).get("image"));
+    }
+
+    @Test
+    public void leavingBeforeTheProfileReadOrTheUploadAnswersIsNoCrashAndTheUploadIsStillSaved() throws Exception {
+        MainDashboardActivity activity = dashboard("SPO", "1001", "Asim", "Cardio Metabolic");
+        activity.findViewById(R.id.tv_editProfileInfo).performClick();
+        TestHost.closeBeforeTheAnswer();
+
+        activity = profile();
+        ShadowActivity.IntentForResult photo = openCamera(activity);
+        takePicture(activity, photo);
+        shadowOf(activity).receiveResult(photo.intent, Activity.RESULT_OK, new Intent());
+        TestHost.idle();
+        type(activity, R.id.et_address, "House 5");
+        type(activity, R.id.et_mobileNo, "03001234567");
+        type(activity, R.id.et_emailId, "asim@example.com");
+        activity.findViewById(R.id.btn_save_button).performClick();
+        TestHost.closeBeforeTheAnswer();
+        assertTrue(((String) ((Map<?, ?>) read("Profile Info/1001")).get("image")).endsWith("/profile_images/1001/profile.jpg"));
+    }
+
+    @Test
+    public void aPictureTakenWhileTheScreenIsBuiltAgainIsShownAndSaved() throws Exception {
+        dashboard("SPO", "1001", "Asim", "Cardio Metabolic");
+        Intent start = new Intent().putExtra("login", "login");
+        ActivityController<MainDashboardActivity> before = Robolectric.buildActivity(MainDashboardActivity.class, start).setup();
+        before.get().findViewById(R.id.tv_editProfileInfo).performClick();
+        TestHost.idle();
+        ShadowActivity.IntentForResult photo = openCamera(before.get());
+        File picture = takePicture(before.get(), photo);
+
+        // the phone is turned while the camera is open: the screen is saved, destroyed and built
+        // again, and the camera's result comes before the new screen is resumed and laid out
+        Bundle state = new Bundle();
+        before.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<MainDashboardActivity> after = Robolectric.buildActivity(MainDashboardActivity.class, start)
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        shadowOf(after.get()).callOnActivityResult(photo.requestCode, Activity.RESULT_OK, new Intent());
+        after.resume().visible();
+        TestHost.idle();
+        MainDashboardActivity activity = after.get();
+        assertEquals(64, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_profile_picture)).getDrawable()).getBitmap().getWidth());
+        type(activity, R.id.et_address, "House 5");
+        type(activity, R.id.et_mobileNo, "03001234567");
+        type(activity, R.id.et_emailId, "asim@example.com");
+        activity.findViewById(R.id.btn_save_button).performClick();
+        TestHost.idle();
+        assertEquals("Profile Info Saved Successfully!", ShadowToast.getTextOfLatestToast());
+        String image = (String) ((Map<?, ?>) read("Profile Info/1001")).get("image");
+        assertEquals(picture.length(), new File(Uri.parse(image).getPath()).length());
     }
 
     @Test
