@@ -173,9 +173,10 @@ public class PlanANewCPFragment extends Fragment {
             }else {
                 if (AllPlannedCPAdapter.next){
 
-                    // When the session is unchanged, the duplicate check is skipped, because the
-                    // row being edited would count itself as a clash for its own date and session.
-                    if (AllPlannedCPAdapter.cpSession.equals(spinner_session.getSelectedItem().toString())){
+                    // When the date and session are unchanged, the duplicate check is skipped,
+                    // because the row being edited would count itself as a clash for its own date
+                    // and session.
+                    if (AllPlannedCPAdapter.cpSession.equals(spinner_session.getSelectedItem().toString()) && AllPlannedCPAdapter.cpDate.equals(et_cpDate.getText().toString())){
 
                         updateCPEntry(AllPlannedCPAdapter.roleID,spinner_cpName.getSelectedItem().toString(), spinner_session.getSelectedItem().toString(),spinner_area.getSelectedItem().toString(),et_cpDate.getText().toString());
                         replaceFragmentWithAllPlannedCPFragment();
@@ -271,7 +272,11 @@ public class PlanANewCPFragment extends Fragment {
                                         spinner_session.getSelectedItem().toString(),
                                         et_cpDate.getText().toString()));
 
-                                replaceFragmentWithAllPlannedCPFragment();
+                                // The plan is kept when the person has left the screen, but the
+                                // list is shown only on a screen still attached.
+                                if (mContext != null) {
+                                    replaceFragmentWithAllPlannedCPFragment();
+                                }
                             }
                         }
                     }
@@ -331,6 +336,7 @@ public class PlanANewCPFragment extends Fragment {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (mContext == null) return;
                         if (snapshot.exists()){
 
 

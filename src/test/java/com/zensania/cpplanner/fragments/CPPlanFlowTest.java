@@ -215,6 +215,42 @@ public class CPPlanFlowTest {
         assertTrue(screen(spo).contains("You can't alter plan once submitted."));
     }
 
+    @Test
+    public void anEditedPlanMovedToADateWhoseSessionIsTakenIsRefused() {
+        MainDashboardActivity spo = LeaveRequestFragmentTest.spo();
+        tap(spo, "Plan a CP");
+        plan(spo, day(1), "Morning");
+        plan(spo, day(2), "Morning");
+        rows(spo).getChildAt(1).performClick();
+        TestHost.idle();
+        fill(spo, day(1), "Morning");
+        assertTrue(screen(spo).contains("This date already has a planned CP for this session"));
+        spo.onBackPressed();
+        TestHost.idle();
+        assertTrue(screen(spo).contains("1\nDr Ali Clinic\nGulberg\n" + key(day(1)) + "\nMorning\n2\nDr Ali Clinic\nGulberg\n" + key(day(2)) + "\nMorning"));
+    }
+
+    @Test
+    public void leavingBeforeTheAreasOrThePunchCheckAnswerIsNoCrashAndThePlanIsKept() throws Exception {
+        MainDashboardActivity spo = LeaveRequestFragmentTest.spo();
+        tap(spo, "Plan a CP");
+        spo.findViewById(R.id.btn_addNewCP).performClick();
+        TestHost.closeBeforeTheAnswer();
+
+        spo = LeaveRequestFragmentTest.spo();
+        tap(spo, "Plan a CP");
+        spo.findViewById(R.id.btn_addNewCP).performClick();
+        TestHost.idle();
+        Spinner sessions = spo.findViewById(R.id.spinner_session);
+        sessions.setSelection(((ArrayAdapter<String>) sessions.getAdapter()).getPosition("Evening"));
+        ((android.widget.EditText) spo.findViewById(R.id.et_cpDate)).setText(key(day(2)));
+        spo.findViewById(R.id.btn_saveCP).performClick();
+        TestHost.closeBeforeTheAnswer();
+        spo = LeaveRequestFragmentTest.spo();
+        tap(spo, "Plan a CP");
+        assertTrue(screen(spo).contains("1\nDr Ali Clinic\nGulberg\n" + key(day(2)) + "\nEvening"));
+    }
+
     static RecyclerView rows(MainDashboardActivity activity) {
         return ApprovalRequestsFragmentTest.layout(activity.findViewById(R.id.recyclerView));
     }
