@@ -2563,10 +2563,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                         // cleared in onActivityCreated before each load.
                         CNSCombinedIDS.add(DS.getKey());
                     }
-                    // The team counts load only when the ID node exists; an empty or missing node
-                    // stops the chain here.
-                    getTotalTeamCountForEveryTeam();
                 }
+                // The team counts load whether or not the ID node exists; with an empty or missing
+                // node every CNS punch counts under its own team.
+                getTotalTeamCountForEveryTeam();
             }
 
             // A cancelled read leaves the progress bar as it is.

@@ -245,6 +245,21 @@ public class DaySummaryTest {
         }
     }
 
+    /** Without a CNS Combined IDs node the proper-format table still loads, every CNS punch under its own team. */
+    @Test
+    public void bossProperFormatLoadsTheDayWithoutCnsCombinedIDs() {
+        AllCPDatesForManagementAdapter.date = day(1);
+        seed("AllTeamsActiveAndVacantTotal", "{\"CNS Special\":{\"Active\":\"2\"}}");
+        seed("National Attendances/" + day(1), "{\"a\":" + punch("3009", "Saad", "SPO", "CNS Special", "Morning") + "}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        new AllCPDatesForManagementAdapter(new ArrayList<>(), activity).replaceFragmentWithDailySummaryProperFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        // CNS Special's total, morning present and absent, then the national percentage
+        assertEquals("2 1 1 Total CP Percentage: 25", counts(activity, R.id.tv_CNSSpecialTotalEmployees, R.id.tv_CNSSpecialMorningPresent,
+                R.id.tv_CNSSpecialMorningAbsent, R.id.tv_totalCPPercentage));
+    }
+
     /** High-noon boss summary: approved requests of one kind in several teams add up, for CNS and for National. */
     @Test
     public void bossHighNoonAddsTheTeamsApprovedRequests() {
