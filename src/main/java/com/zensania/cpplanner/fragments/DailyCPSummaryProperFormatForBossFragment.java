@@ -134,12 +134,12 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
     //HashMap for storing all Teams IDs and the total employees in each team PRESENT IN MORNING.
     /**
-     * These hold present counts per session. The keys are the exact team strings from the records,
-     * plus the fixed key "CNS Combined".
+     * These hold present counts per session. The keys are the team names, such as "Cardio
+     * Metabolic", whatever the records' spelling, plus the fixed key "CNS Combined".
      */
     /**
-     * Keyed by the team name from each record, holding how many morning records were seen for that
-     * team. onActivityCreated clears this map before each load, so a rebuilt view counts afresh.
+     * Keyed by the team name, holding how many morning records were seen for that team.
+     * onActivityCreated clears this map before each load, so a rebuilt view counts afresh.
      */
     /**
      * Keyed by team display name. Keys must match the case labels exactly, such as "Gut & Brain
@@ -547,6 +547,10 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                         // this team. With mixed-case data it can switch between
                                         // spellings from one record to the next.
                                         tv_teamGutBrain.setText(attendancePunchingDetails.getRoleTeam());
+                                        // From here on the record carries the team's one name, so every
+                                        // spelling adds to the same count and refreshes the same absent
+                                        // figure.
+                                        attendancePunchingDetails.setRoleTeam("Gut & Brain Care");
 
                                         // The session match is exact and case-sensitive. A record
                                         // whose session is neither "Morning" nor "Evening" is left
@@ -562,12 +566,9 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 morningIDs.add(attendancePunchingDetails.getRoleID());
 
-                                                // The map is keyed by the raw team string, so "Gut &
-                                                // Brain Care" and "GUT & BRAIN CARE" keep separate
-                                                // counts while writing to the same TextView. With
-                                                // two IDs under the first spelling and one under the
-                                                // second, the view ends on whichever count was
-                                                // written last, 2 or 1, not 3.
+                                                // The map is keyed by the team name set above, so
+                                                // two IDs under "Gut & Brain Care" and one under
+                                                // "GUT & BRAIN CARE" show 3.
                                                 if(teamsAndMorningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
                                                     // containsKey has just confirmed the key, so get
@@ -588,7 +589,7 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                                 else{
                                                     Log.d("tally","else morning");
 
-                                                    // The first distinct ID for this spelling starts the
+                                                    // The first distinct ID for this team starts the
                                                     // count at 1.
                                                     teamsAndMorningPresent.put(attendancePunchingDetails.getRoleTeam(),1);
 
@@ -615,8 +616,8 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                                 eveningIDs.add(attendancePunchingDetails.getRoleID());
 
-                                                // Example: the third distinct evening ID under one
-                                                // spelling moves that count from 2 to 3, and the
+                                                // Example: the third distinct evening ID of the
+                                                // team moves that count from 2 to 3, and the
                                                 // view shows "3".
                                                 if(teamsAndEveningPresent.containsKey(attendancePunchingDetails.getRoleTeam())){
 
@@ -642,14 +643,14 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                         break;
 
-                                    // Four spellings are accepted, and each becomes its own map
-                                    // key. "RPD" and "Reproductive" records feed separate counters
-                                    // that both write into the Reproductive views.
+                                    // Four spellings are accepted, and all count under the one key
+                                    // "Reproductive" in the Reproductive views.
                                     case "RPD":
                                     case "rpd":
                                     case "REPRODUCTIVE":
                                     case "Reproductive":
                                         tv_teamReproductive.setText(attendancePunchingDetails.getRoleTeam());
+                                        attendancePunchingDetails.setRoleTeam("Reproductive");
 
                                         if(attendancePunchingDetails.getSession().equals("Morning")){
 
@@ -713,11 +714,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                         break;
 
                                     // This uses the same counting as Gut & Brain Care. The
-                                    // title-case and upper-case spellings keep separate counters
-                                    // that share one pair of views.
+                                    // title-case and upper-case spellings count together.
                                     case "Cardio Metabolic":
                                     case "CARDIO METABOLIC":
                                         tv_teamCardio.setText(attendancePunchingDetails.getRoleTeam());
+                                        attendancePunchingDetails.setRoleTeam("Cardio Metabolic");
 
                                         if(attendancePunchingDetails.getSession().equals("Morning")){
 
@@ -785,13 +786,13 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                     case "CNS special":
                                     case "cns special":
                                         tv_teamCNSSpecial.setText(attendancePunchingDetails.getRoleTeam());
+                                        attendancePunchingDetails.setRoleTeam("CNS Special");
 
                                         if(attendancePunchingDetails.getSession().equals("Morning")){
 
                                             // IDs in CNSCombinedIDS are pulled out of CNS Special
                                             // and counted under the "CNS Combined" key and its own
-                                            // views. All other IDs count under the raw CNS Special
-                                            // spelling.
+                                            // views. All other IDs count under "CNS Special".
                                             if(!CNSCombinedIDS.contains(attendancePunchingDetails.getRoleID())){
 
                                                 if(!morningIDs.contains(attendancePunchingDetails.getRoleID())){
@@ -872,7 +873,7 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                             // The evening uses the same split as the morning:
                                             // combined IDs go to "CNS Combined", the rest to the
-                                            // team's own spelling.
+                                            // team's own name.
                                             if(!CNSCombinedIDS.contains(attendancePunchingDetails.getRoleID())){
 
                                                 if(!eveningIDs.contains(attendancePunchingDetails.getRoleID())){
@@ -949,6 +950,7 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                         // combined IDs add to the same "CNS Combined" totals and
                                         // views.
                                         tv_teamCNSMain.setText(attendancePunchingDetails.getRoleTeam());
+                                        attendancePunchingDetails.setRoleTeam("CNS Main");
 
                                         if(attendancePunchingDetails.getSession().equals("Morning")){
 
@@ -1081,11 +1083,12 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                         break;
 
-                                    // Two spellings are accepted, each with its own counter, and
-                                    // both write into the Bone Care views.
+                                    // Two spellings are accepted, and both count together in the
+                                    // Bone Care views.
                                     case "Bone Care":
                                     case "BONE CARE":
                                         tv_teamBoneCare.setText(attendancePunchingDetails.getRoleTeam());
+                                        attendancePunchingDetails.setRoleTeam("Bone Care");
 
                                         if(attendancePunchingDetails.getSession().equals("Morning")){
 
@@ -1147,11 +1150,12 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                         break;
 
-                                    // Two spellings are accepted, each with its own counter, and
-                                    // both write into the Family Health Care views.
+                                    // Two spellings are accepted, and both count together in the
+                                    // Family Health Care views.
                                     case "Family Health Care":
                                     case "FAMILY HEALTH CARE":
                                         tv_teamFamilyHealthCare.setText(attendancePunchingDetails.getRoleTeam());
+                                        attendancePunchingDetails.setRoleTeam("Family Health Care");
 
                                         if(attendancePunchingDetails.getSession().equals("Morning")){
 
@@ -1212,11 +1216,12 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
 
                                         break;
 
-                                    // Two spellings are accepted, each with its own counter, and
-                                    // both write into the Child Care views.
+                                    // Two spellings are accepted, and both count together in the
+                                    // Child Care views.
                                     case "Child Care":
                                     case "CHILD CARE":
                                         tv_teamChildCare.setText(attendancePunchingDetails.getRoleTeam());
+                                        attendancePunchingDetails.setRoleTeam("Child Care");
 
                                         if(attendancePunchingDetails.getSession().equals("Morning")){
 
@@ -1279,10 +1284,11 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
                                     case "cns Focus":
                                     case "cns focus":
                                     case "cns FOCUS":
-                                        // Five spellings are accepted for CNS Focus, each a
-                                        // separate map key. Combined IDs still go to the one "CNS
+                                        // Five spellings are accepted for CNS Focus, all counted
+                                        // under "CNS Focus". Combined IDs still go to the one "CNS
                                         // Combined" key.
                                         tv_teamCNSFocus.setText(attendancePunchingDetails.getRoleTeam());
+                                        attendancePunchingDetails.setRoleTeam("CNS Focus");
 
                                         if(attendancePunchingDetails.getSession().equals("Morning")){
 
@@ -2413,12 +2419,13 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
     public void setTotalNationalCPPercentage(){
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         int totalAttendanceCount = 0;
-        // This sums only the ten named teams and leaves out the CNS Combined row, while
-        // addToTotalDataTableRow adds CNS Combined into its present and absent totals.
+        // This sums the ten named teams and the CNS Combined row, as addToTotalDataTableRow does
+        // in its present and absent totals.
         totalAttendanceCount=Integer.parseInt(tv_BoneCareMorningPresent.getText().toString())+Integer.parseInt(tv_BoneCareEveningPresent.getText().toString()) + Integer.parseInt(tv_CardioMorningPresent.getText().toString()) + Integer.parseInt(tv_CardioEveningPresent.getText().toString()) + Integer.parseInt(tv_ChildCareMorningPresent.getText().toString()) + Integer.parseInt(tv_ChildCareEveningPresent.getText().toString()) +
                 Integer.parseInt(tv_CNSFocusMorningPresent.getText().toString()) + Integer.parseInt(tv_CNSFocusEveningPresent.getText().toString()) + Integer.parseInt(tv_CNSMainMorningPresent.getText().toString())+ Integer.parseInt(tv_CNSMainEveningPresent.getText().toString()) + Integer.parseInt(tv_CNSSpecialMorningPresent.getText().toString())+ Integer.parseInt(tv_CNSSpecialEveningPresent.getText().toString()) +
                 Integer.parseInt(tv_CNSVitaMorningPresent.getText().toString()) + Integer.parseInt(tv_CNSVitaEveningPresent.getText().toString()) + Integer.parseInt(tv_FamilyHealthCareMorningPresent.getText().toString()) + Integer.parseInt(tv_FamilyHealthCareEveningPresent.getText().toString()) +
-                Integer.parseInt(tv_GutBrainMorningPresent.getText().toString())+ Integer.parseInt(tv_GutBrainEveningPresent.getText().toString()) + Integer.parseInt(tv_ReproductiveMorningPresent.getText().toString())+ Integer.parseInt(tv_ReproductiveEveningPresent.getText().toString());
+                Integer.parseInt(tv_GutBrainMorningPresent.getText().toString())+ Integer.parseInt(tv_GutBrainEveningPresent.getText().toString()) + Integer.parseInt(tv_ReproductiveMorningPresent.getText().toString())+ Integer.parseInt(tv_ReproductiveEveningPresent.getText().toString()) +
+                Integer.parseInt(tv_CNSCombinedMorningPresent.getText().toString()) + Integer.parseInt(tv_CNSCombinedEveningPresent.getText().toString());
 
         Log.d("cup","total employees nationally: "+totalEmployeesNationally);
         Log.d("cup","total attendance count: "+totalAttendanceCount);

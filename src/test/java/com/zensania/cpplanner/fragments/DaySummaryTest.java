@@ -260,6 +260,24 @@ public class DaySummaryTest {
                 R.id.tv_CNSSpecialMorningAbsent, R.id.tv_totalCPPercentage));
     }
 
+    /** One team's punches in two letter cases count together, and CNS Combined punches count in the national percentage. */
+    @Test
+    public void bossProperFormatCountsATeamInAnyCaseAndCnsCombinedInTheNation() {
+        AllCPDatesForManagementAdapter.date = day(1);
+        seed("CNS Combined IDs", "{\"3009\":\"x\"}");
+        seed("AllTeamsActiveAndVacantTotal", "{\"Cardio Metabolic\":{\"Active\":\"3\"},\"CNS Combined\":{\"Active\":\"1\"}}");
+        seed("National Attendances/" + day(1), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"b\":" + punch("1002", "Zubair Shah", "SPO", "CARDIO METABOLIC", "Morning")
+                + ",\"c\":" + punch("1003", "Omer Butt", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"d\":" + punch("3009", "Saad", "SPO", "CNS Special", "Evening") + "}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        new AllCPDatesForManagementAdapter(new ArrayList<>(), activity).replaceFragmentWithDailySummaryProperFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // Cardio's morning present and absent, CNS Combined's evening present, then 4 punches of 4 people's 8
+        assertEquals("3 0 1 Total CP Percentage: 50", counts(activity, R.id.tv_cardioMorningPresent, R.id.tv_cardioMorningAbsent,
+                R.id.tv_CNSCombinedEveningPresent, R.id.tv_totalCPPercentage));
+    }
+
     /** High-noon boss summary: approved requests of one kind in several teams add up, for CNS and for National. */
     @Test
     public void bossHighNoonAddsTheTeamsApprovedRequests() {
