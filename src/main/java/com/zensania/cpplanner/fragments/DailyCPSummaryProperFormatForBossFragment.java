@@ -66,8 +66,7 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
      */
     /**
      * Read as text and compared with "0" in
-     * setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance. CNS Combined has no present
-     * views here.
+     * setMorningAbsentAndEveningAbsentToTotalEmployeesIfNoAttendance, CNS Combined's among them.
      */
     TextView tv_CNSCombined, tv_teamCNSCombinedTotalEmployees, tv_CNSCombinedMorningPresent, tv_CNSCombinedMorningAbsent, tv_CNSCombinedEveningPresent,
     tv_CNSCombinedEveningAbsent, tv_CNSCombinedCPPercentage, tv_allTotalEmployees, tv_allMorningPresent, tv_allMorningAbsent, tv_allEveningPresent, tv_allEveningAbsent,
@@ -2205,6 +2204,14 @@ public class DailyCPSummaryProperFormatForBossFragment extends Fragment {
             if(tv_ChildCareEveningPresent.getText().toString().equals("0")) {
                 tv_ChildCareMorningAbsent.setText(tv_teamChildCareTotalEmployees.getText().toString());
                 tv_ChildCareEveningAbsent.setText(tv_teamChildCareTotalEmployees.getText().toString());
+            }
+        }
+
+        // CNS Combined
+        if(tv_CNSCombinedMorningPresent.getText().toString().equals("0")) {
+            if(tv_CNSCombinedEveningPresent.getText().toString().equals("0")) {
+                tv_CNSCombinedMorningAbsent.setText(tv_teamCNSCombinedTotalEmployees.getText().toString());
+                tv_CNSCombinedEveningAbsent.setText(tv_teamCNSCombinedTotalEmployees.getText().toString());
             }
         }
 

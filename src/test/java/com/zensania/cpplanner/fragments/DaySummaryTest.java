@@ -276,6 +276,8 @@ public class DaySummaryTest {
         // Cardio's morning present and absent, CNS Combined's evening present, then 4 punches of 4 people's 8
         assertEquals("3 0 1 Total CP Percentage: 50", counts(activity, R.id.tv_cardioMorningPresent, R.id.tv_cardioMorningAbsent,
                 R.id.tv_CNSCombinedEveningPresent, R.id.tv_totalCPPercentage));
+        // nobody of CNS Combined punched in the morning, and the national morning absent counts them
+        assertEquals("1 1", counts(activity, R.id.tv_CNSCombinedMorningAbsent, R.id.tv_allMorningAbsent));
     }
 
     /** High-noon boss summary: approved requests of one kind in several teams add up, for CNS and for National. */
