@@ -2938,7 +2938,7 @@ public void setFinalResultForCNSCombined() {
 
         // This is the first step of a chain: each listener starts the next load only on success,
         // so the CNS ID list is complete before any punch is sorted. If this node is missing,
-        // nothing further loads.
+        // the list stays empty and the team totals still load.
         ref.child("CNS Combined IDs").addListenerForSingleValueEvent(new ValueEventListener() {
             final int generation = loadGeneration;
 
@@ -2949,8 +2949,8 @@ public void setFinalResultForCNSCombined() {
                     for(DataSnapshot child: snapshot.getChildren()){
                         CNSCombinedIDS.add(child.getKey());
                     }
-                    getTotalTeamCountForEveryTeam();
                 }
+                getTotalTeamCountForEveryTeam();
             }
 
             // On a cancelled read the chain ends here with a retry.

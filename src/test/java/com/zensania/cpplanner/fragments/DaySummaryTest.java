@@ -266,4 +266,17 @@ public class DaySummaryTest {
         idle();
         assertEquals("3 3 2", counts(activity, R.id.tv_totalSickLeaveMorning, R.id.tv_totalReportedMorning, R.id.tv_totalUnReportedMorning));
     }
+
+    @Test
+    public void bossHighNoonLoadsTheNationWithoutCnsCombinedIDs() {
+        AllCPDatesForManagementAdapter.date = day(3);
+        seed("AllTeamsActiveAndVacantTotal", "{\"CNS Focus\":{\"Active\":\"2\"},\"Bone Care\":{\"Active\":\"3\"}}");
+        seed("Approved CP Requests/Bone Care/" + day(3), "{\"Sick Leave Morning\":{\"2001\":" + request("Sara Iqbal", "SPO") + "}}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        new AllCPDatesForManagementAdapter(new ArrayList<>(), activity).replaceFragmentWithDailySummaryHighNoonFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+        idle();
+        ((android.widget.Spinner) activity.findViewById(R.id.spinnerSelectTeamForBoss)).setSelection(1);
+        idle();
+        assertEquals("1 1 4", counts(activity, R.id.tv_totalSickLeaveMorning, R.id.tv_totalReportedMorning, R.id.tv_totalUnReportedMorning));
+    }
 }
