@@ -245,6 +245,41 @@ public class DaySummaryTest {
         }
     }
 
+    /** Without a CNS Combined IDs node the proper-format table still loads, every CNS punch under its own team. */
+    @Test
+    public void bossProperFormatLoadsTheDayWithoutCnsCombinedIDs() {
+        AllCPDatesForManagementAdapter.date = day(1);
+        seed("AllTeamsActiveAndVacantTotal", "{\"CNS Special\":{\"Active\":\"2\"}}");
+        seed("National Attendances/" + day(1), "{\"a\":" + punch("3009", "Saad", "SPO", "CNS Special", "Morning") + "}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        new AllCPDatesForManagementAdapter(new ArrayList<>(), activity).replaceFragmentWithDailySummaryProperFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        // CNS Special's total, morning present and absent, then the national percentage
+        assertEquals("2 1 1 Total CP Percentage: 25", counts(activity, R.id.tv_CNSSpecialTotalEmployees, R.id.tv_CNSSpecialMorningPresent,
+                R.id.tv_CNSSpecialMorningAbsent, R.id.tv_totalCPPercentage));
+    }
+
+    /** One team's punches in two letter cases count together, and CNS Combined punches count in the national percentage. */
+    @Test
+    public void bossProperFormatCountsATeamInAnyCaseAndCnsCombinedInTheNation() {
+        AllCPDatesForManagementAdapter.date = day(1);
+        seed("CNS Combined IDs", "{\"3009\":\"x\"}");
+        seed("AllTeamsActiveAndVacantTotal", "{\"Cardio Metabolic\":{\"Active\":\"3\"},\"CNS Combined\":{\"Active\":\"1\"}}");
+        seed("National Attendances/" + day(1), "{\"a\":" + punch("1001", "Asim Khan", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"b\":" + punch("1002", "Zubair Shah", "SPO", "CARDIO METABOLIC", "Morning")
+                + ",\"c\":" + punch("1003", "Omer Butt", "SPO", "Cardio Metabolic", "Morning")
+                + ",\"d\":" + punch("3009", "Saad", "SPO", "CNS Special", "Evening") + "}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        new AllCPDatesForManagementAdapter(new ArrayList<>(), activity).replaceFragmentWithDailySummaryProperFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // Cardio's morning present and absent, CNS Combined's evening present, then 4 punches of 4 people's 8
+        assertEquals("3 0 1 Total CP Percentage: 50", counts(activity, R.id.tv_cardioMorningPresent, R.id.tv_cardioMorningAbsent,
+                R.id.tv_CNSCombinedEveningPresent, R.id.tv_totalCPPercentage));
+        // nobody of CNS Combined punched in the morning, and the national morning absent counts them
+        assertEquals("1 1", counts(activity, R.id.tv_CNSCombinedMorningAbsent, R.id.tv_allMorningAbsent));
+    }
+
     /** High-noon boss summary: approved requests of one kind in several teams add up, for CNS and for National. */
     @Test
     public void bossHighNoonAddsTheTeamsApprovedRequests() {
@@ -265,5 +300,18 @@ public class DaySummaryTest {
         teams.setSelection(1);
         idle();
         assertEquals("3 3 2", counts(activity, R.id.tv_totalSickLeaveMorning, R.id.tv_totalReportedMorning, R.id.tv_totalUnReportedMorning));
+    }
+
+    @Test
+    public void bossHighNoonLoadsTheNationWithoutCnsCombinedIDs() {
+        AllCPDatesForManagementAdapter.date = day(3);
+        seed("AllTeamsActiveAndVacantTotal", "{\"CNS Focus\":{\"Active\":\"2\"},\"Bone Care\":{\"Active\":\"3\"}}");
+        seed("Approved CP Requests/Bone Care/" + day(3), "{\"Sick Leave Morning\":{\"2001\":" + request("Sara Iqbal", "SPO") + "}}");
+        MainDashboardActivity activity = dashboard("BOSS", "", "CEO", "Boss");
+        new AllCPDatesForManagementAdapter(new ArrayList<>(), activity).replaceFragmentWithDailySummaryHighNoonFormatForBossFragment(activity.findViewById(R.id.fragmentPlace));
+        idle();
+        ((android.widget.Spinner) activity.findViewById(R.id.spinnerSelectTeamForBoss)).setSelection(1);
+        idle();
+        assertEquals("1 1 4", counts(activity, R.id.tv_totalSickLeaveMorning, R.id.tv_totalReportedMorning, R.id.tv_totalUnReportedMorning));
     }
 }
