@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public class PreviousDetailingScoreFragment extends Fragment {
 
     RequestQueue requestQueue;
+    ProgressDialog progressDialog;
     View view;
     boolean previouslyEvaluated;
     String previousScore, previousDate, time, literatureHandlingScore, commandScore, confidenceScore, closingScore, convictionScore,
@@ -61,10 +62,11 @@ public class PreviousDetailingScoreFragment extends Fragment {
 
 
     private void fetchResultsFromGoogleMasterSheet() {
-        ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Fetching your previous result from the database...",
+        progressDialog = ProgressDialog.show(requireActivity(), "Fetching your previous result from the database...",
                 "please wait...", false, true);
         // ProgressDialog.show is asked for a cancelable dialog, and this line overrides that. The
-        // user can't dismiss it, so it goes away only when one of the two callbacks hides it.
+        // user can't dismiss it, so it goes away only when one of the two callbacks, or onDestroy,
+        // hides it.
         progressDialog.setCancelable(false);
         StringRequest request = new StringRequest(StringRequest.Method.GET, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec/exec?action=getItems",
                 response -> {
@@ -189,6 +191,9 @@ public class PreviousDetailingScoreFragment extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

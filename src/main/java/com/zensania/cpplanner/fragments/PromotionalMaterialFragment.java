@@ -207,5 +207,8 @@ public class PromotionalMaterialFragment extends Fragment {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 }

@@ -1151,6 +1151,9 @@ public class SaleOMeterFragment extends Fragment {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if(TeamStructureForAllManagersAdapter.saleRoleName != null && TeamStructureForAllManagersAdapter.saleIdToCheck != null && TeamStructureForAllManagersAdapter.saleRoleTypeToCheck != null){
             TeamStructureForAllManagersAdapter.saleIdToCheck = null;
             TeamStructureForAllManagersAdapter.saleRoleTypeToCheck = null;

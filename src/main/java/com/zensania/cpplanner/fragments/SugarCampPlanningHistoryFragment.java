@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class SugarCampPlanningHistoryFragment extends Fragment {
 
     RequestQueue requestQueue;
+    ProgressDialog progressDialog;
     View view;
     TextView tv_planningBy;
 
@@ -101,7 +102,7 @@ public class SugarCampPlanningHistoryFragment extends Fragment {
     private void fetchPlanningHistory(String id) {
         sugarCampPlanningModelList.clear();
 
-        ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Fetching planning history from the database...", "please wait...", false, true);
+        progressDialog = ProgressDialog.show(requireActivity(), "Fetching planning history from the database...", "please wait...", false, true);
         progressDialog.setCancelable(false);
 
         String url = BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec?action=getItems";
@@ -195,6 +196,9 @@ public class SugarCampPlanningHistoryFragment extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -129,5 +129,7 @@ public class DetailingEvaluationFragmentTest {
 
         TestHost.click(other, "My Detailing Evaluation Score");
         TestHost.closeBeforeTheAnswer();
+        // the wait dialog goes with the screen
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static com.zensania.cpplanner.TestHost.screen;
 import static com.zensania.cpplanner.TestHost.tap;
 import static com.zensania.cpplanner.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,8 @@ public class PromotionalMaterialFragmentTest {
         MainDashboardActivity gone = dashboard("SPO", "1001", "Asim", "Bone Care", "afmID", "2000");
         TestHost.click(gone, "Promotional Material");
         TestHost.closeBeforeTheAnswer();
+        // the wait dialog goes with the screen
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

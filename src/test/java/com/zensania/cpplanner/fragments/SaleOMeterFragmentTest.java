@@ -156,5 +156,7 @@ public class SaleOMeterFragmentTest {
         MainDashboardActivity gone = dashboard("SPO", "1001", "Asim", "Bone Care", "afmID", "2000");
         TestHost.click(gone, "Sale-O-Meter");
         TestHost.closeBeforeTheAnswer();
+        // the wait dialog goes with the screen
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

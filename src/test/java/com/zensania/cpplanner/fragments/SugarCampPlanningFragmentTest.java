@@ -175,6 +175,8 @@ public class SugarCampPlanningFragmentTest {
         tap(gone, "Sugar Check-Up Camp");
         current(gone).findViewById(R.id.btn_sugarCampPlanningHistory).performClick();
         TestHost.closeBeforeTheAnswer();
+        // the wait dialog goes with the screen
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
