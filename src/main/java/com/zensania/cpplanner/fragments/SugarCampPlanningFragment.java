@@ -54,6 +54,7 @@ import java.util.Map;
 public class SugarCampPlanningFragment extends Fragment {
 
     RequestQueue requestQueue;
+    ProgressDialog progressDialog;
     View view;
     TextInputLayout textInputLayoutForDate;
     Button btn_submit;
@@ -470,7 +471,7 @@ public class SugarCampPlanningFragment extends Fragment {
     }
 
     private void uploadInformationToOnlineSpreadSheet() {
-        ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "Adding Information...", "Please wait");
+        progressDialog = ProgressDialog.show(requireActivity(), "Adding Information...", "Please wait");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, BuildConfig.SHEETS_HOST + "/macros/s/YOUR_SCRIPT_ID/exec",
                 response -> {
                     progressDialog.dismiss();
@@ -580,10 +581,11 @@ public class SugarCampPlanningFragment extends Fragment {
         // min value is 0 and max is the last index of the array
         startTimeNumberPicker.setMinValue(0);
         startTimeNumberPicker.setMaxValue(startTimes.length - 1);
-        // The formatter also stores the value it renders into startTime. So startTime holds the
-        // entry most recently formatted by the picker, not a value read on Ok.
+        // The formatter also stores the picker's current value into startTime. The picker formats
+        // the shown value and its neighbours on every change, so it stores the current value, not
+        // the one being formatted.
         startTimeNumberPicker.setFormatter(value -> {
-            startTime = startTimes[value];
+            startTime = startTimes[startTimeNumberPicker.getValue()];
             return startTimes[value];
 
         });
@@ -596,7 +598,7 @@ public class SugarCampPlanningFragment extends Fragment {
         endTimeNumberPicker.setMaxValue(endTimes.length - 1);
         // As with the start picker, the end value is stored as a side effect of formatting.
         endTimeNumberPicker.setFormatter(value -> {
-            endTime = startTimes[value];
+            endTime = endTimes[endTimeNumberPicker.getValue()];
             return endTimes[value];
 
         });
@@ -789,8 +791,9 @@ public class SugarCampPlanningFragment extends Fragment {
             // This pattern uses the device's default locale, so the short month name in et_date
             // follows the device language, unlike getMonthNumber, which parses English only.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM");
-            //set the selected month here
-            calendar.set(Calendar.MONTH, selectedMonth - 1);
+            // set the selected date here: the month alone would keep today's day of month, and
+            // today the 31st would roll April into May
+            calendar.set(selectedYear, selectedMonth - 1, selectedDay);
             //get the Month name in MMM format
             month_name = sdf.format(calendar.getTime());
             Log.d("floss", "month_name: " + month_name);
@@ -849,6 +852,9 @@ public class SugarCampPlanningFragment extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> true);
             requestQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }
