@@ -251,7 +251,11 @@ public class LeaderBoardFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Search text filters whichever list is currently visible.
+                // Search text filters whichever list is currently visible. Both lists get their
+                // adapters when a quiz's results load; before that there is nothing to filter.
+                if (leaderBoardAdapter == null) {
+                    return;
+                }
                 if (attempted) {
                     leaderBoardAdapter.getFilter().filter(s.toString());
                 } else {
@@ -531,7 +535,11 @@ public class LeaderBoardFragment extends Fragment {
                                                 lessThan80Percent++;
                                             }
                                         }
-                                        twoOrMoreAttempts++;
+                                        if ("1".equals(quizResult.getAttempts())) {
+                                            oneAttempt++;
+                                        } else {
+                                            twoOrMoreAttempts++;
+                                        }
                                         // The row index is the attempted-map size after this put,
                                         // so rows start at 1 below the header in row 0. A repeated
                                         // ID leaves the size unchanged and reuses the previous row
@@ -746,7 +754,11 @@ public class LeaderBoardFragment extends Fragment {
                                             lessThan80Percent++;
                                         }
                                     }
-                                    twoOrMoreAttempts++;
+                                    if ("1".equals(quizResult.getAttempts())) {
+                                        oneAttempt++;
+                                    } else {
+                                        twoOrMoreAttempts++;
+                                    }
                                     // Row index is the attempted-map size after the put, starting
                                     // at 1 below the header. A repeated ID reuses the same index.
                                     addToExcelFile(peopleWhoAttemptedQuiz.size(),
@@ -906,7 +918,6 @@ public class LeaderBoardFragment extends Fragment {
         if (snackbar != null) {
             snackbar.dismiss();
         }
-        mContext = null;
     }
 
     /**

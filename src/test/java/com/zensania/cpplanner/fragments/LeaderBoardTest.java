@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -133,6 +134,23 @@ public class LeaderBoardTest {
             assertEquals(6, workbook.getSheet("Detailed Result").getLastRowNum());
             assertEquals("Cardio Metabolic 6 5 1 2 1 2 2", cells(workbook.getSheet("Summary").getRow(1)).trim());
         }
+    }
+
+    @Test
+    public void searchBeforeAnyResultIsNoCrashTheBoardComesBackFromTheDrawerAndAttemptsAreCountedByTheirNumber() {
+        seed("TeamsAndTheirActiveRoleIDs/Cardio Metabolic", roster("1001", "Asim", "1002", "Bilal", "1003", "Chand"));
+        MainDashboardActivity manager = dashboard("MARKETING MANAGER", "", "Team Lead", "Cardio Metabolic");
+        tap(manager, "E-Learning");
+        assertTrue(screen(manager).contains("No result available as yet"));
+        ((EditText) manager.findViewById(R.id.et_searchRecord)).setText("As");
+        idle();
+
+        seed("Quiz/Cardio Metabolic/Heart", "{'result':{" + result("1001", "Asim", "20.0", "10:05", "in time") + ","
+                + result("1002", "Bilal", "25.0", "10:10", "Late").replace("'attempts':'1'", "'attempts':'3'") + "," + result("1003", "Chand", "15.0", "09:50", "in time") + "}}");
+        tap(manager, "Circle Menu");
+        manager.onBackPressed();
+        String board = screen(manager);
+        assertTrue(board, board.contains("Attempted\n3\n") && board.contains("One Attempt\n2\n2 or more Attempts\n1\n"));
     }
 
     static String cells(Row row) {
