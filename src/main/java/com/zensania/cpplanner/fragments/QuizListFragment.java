@@ -94,6 +94,10 @@ public class QuizListFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("Quiz").child(team).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // Nothing is shown for a screen the person has left.
+                if (!isAdded()) {
+                    return;
+                }
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot dm : dataSnapshot.getChildren()) {
                         quizList.add(dm.getKey());

@@ -682,6 +682,11 @@ public class TakeQuizFragment extends Fragment {
      * Shown as non-cancelable, so the user must either start or go back.
      */
     public void showConfirmationDialogToUserToStartQuiz(String title,String message){
+        // The attempt count or the questions can load after the person has left this screen;
+        // then nothing is shown.
+        if (!isAdded()) {
+            return;
+        }
 
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(mContext);
         alertDialog.setTitle(title);

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -175,6 +176,28 @@ public class QuizTest {
         assertEquals("2", result.get("attempts"));
         assertEquals("1.0", result.get("avgScore"));
         assertEquals("in time", result.get("timeEligibility"));
+    }
+
+    @Test
+    public void leavingTheQuizOrTheListBeforeItsReadAnswersLeavesNothingOfIt() throws Exception {
+        seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ);
+        MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        spo.findViewById(R.id.btn_playOnlineQuiz).performClick();
+        idle();
+        ((ListView) spo.findViewById(R.id.quizListView)).performItemClick(null, 0, 0);
+        // the quiz screen is built, its attempt count not read yet, and the person goes back
+        for (int i = 0; i < 20 && !(spo.getSupportFragmentManager().findFragmentById(R.id.fragmentPlace) instanceof TakeQuizFragment); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        spo.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Heart 01-01-2024\n", screen(spo));
+
+        spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        spo.findViewById(R.id.btn_playOnlineQuiz).performClick();
+        TestHost.closeBeforeTheAnswer();
     }
 
     /** Makes the local time of day hh:mm (± the test's run) by the default time zone; gives today's date there. */
