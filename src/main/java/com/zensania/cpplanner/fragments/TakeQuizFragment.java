@@ -563,8 +563,8 @@ public class TakeQuizFragment extends Fragment {
                         } else {
                             tv_timer.setText("" + millisUntilFinished / 1000);
                             // attemptMade is set by an option's animation callback, and the timer
-                            // only reads it here, once per tick. After a tap, the two-second pause
-                            // can therefore start up to a second late.
+                            // reads it here, once per tick, and when it runs out. After a tap, the
+                            // two-second pause can therefore start up to a second late.
                             if (attemptMade) {
                                 iv_timer.setBackgroundResource(R.drawable.timer_off);
                                 attemptMade = false;
@@ -576,8 +576,11 @@ public class TakeQuizFragment extends Fragment {
                     }
                     public void onFinish() {
                         // Counted before the cancellation check, so a timer that runs out after
-                        // teardown still adds a miss.
-                        totalMissed++;
+                        // teardown still adds a miss. A tap whose animation ended after the last
+                        // tick is scored already and is no miss.
+                        if (!attemptMade) {
+                            totalMissed++;
+                        }
                         if (quizCancelled) {
                             stopAndReleaseAllSounds();
                             Log.d("MULTANS", "quiz cancelled Here on finish");
@@ -593,10 +596,14 @@ public class TakeQuizFragment extends Fragment {
                             setScreenUnTouchable();
                             tv_timer.setText("0");
                             cancel();
-                            // A timeout moves to the next question here; a tap does it in the
-                            // option's animation callback. Either way, questionNumber is both the
+                            // A timeout moves to the next question here, and a tap whose
+                            // animation is still running then no longer counts; a tap moves on in
+                            // the option's animation callback. Either way, questionNumber is both the
                             // count of finished questions and the 0-based index of the next one.
-                            questionNumber++;
+                            if (!attemptMade) {
+                                questionNumber++;
+                                animItem.setAnimationListener(null);
+                            }
                             if (questionNumber <= questionKeysList.size()) {
                                 startTwoSecondPauseAfterAnAttemptIsMadeOrTimerIsFinished();
                             }

@@ -19,6 +19,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +38,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -176,6 +180,57 @@ public class QuizTest {
         assertEquals("2", result.get("attempts"));
         assertEquals("1.0", result.get("avgScore"));
         assertEquals("in time", result.get("timeEligibility"));
+    }
+
+    /** Runs the main looper in steps of 10 ms up to this time, so that the quiz's timers run on time. */
+    static void stepTo(long uptime) {
+        while (SystemClock.uptimeMillis() < uptime) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Steps until the options are shown (or hidden); false if that takes more than 5 s. */
+    static boolean optionsShown(Activity activity, boolean shown) {
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (SystemClock.uptimeMillis() < end) {
+            View option = activity.findViewById(R.id.btn_option1);
+            if ((option != null && option.isShown()) == shown) {
+                return true;
+            }
+            stepTo(SystemClock.uptimeMillis() + 10);
+        }
+        return false;
+    }
+
+    @Test
+    public void aTapInTheLastSecondOfAQuestionCountsOnceAndEveryQuestionIsAsked() {
+        seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ.replace("}}}", "},'q3':{'question':'Sun?','a':'hot','b':'cold','c':'wet','d':'blue','correctAns':'hot'}}}"));
+        MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        open(spo, R.id.btn_playOnlineQuiz, "Heart 01-01-2024");
+        press(DialogInterface.BUTTON_POSITIVE);
+        Map<String, String> answers = Map.of("Two and two?", "four", "Sky?", "blue", "Sun?", "hot");
+        Set<String> asked = new HashSet<>();
+        // the right option tapped so many ms into the 21 s timer, which starts as the options show:
+        // the press of the first ends between the last tick and the time-out, that of the second
+        // after the time-out
+        for (int tapAt : new int[]{20100, 20880, 2000}) {
+            if (!optionsShown(spo, true)) {
+                break;
+            }
+            String question = ((TextView) spo.findViewById(R.id.tv_question)).getText().toString();
+            asked.add(question);
+            stepTo(SystemClock.uptimeMillis() + tapAt);
+            for (int id : new int[]{R.id.btn_option1, R.id.btn_option2, R.id.btn_option3, R.id.btn_option4}) {
+                if (((TextView) spo.findViewById(id)).getText().toString().equals(answers.get(question))) {
+                    spo.findViewById(id).performClick();
+                }
+            }
+            optionsShown(spo, false);
+        }
+        stepTo(SystemClock.uptimeMillis() + 3000);
+        assertEquals(answers.keySet(), asked);
+        assertTrue(screen(spo).endsWith("\n2\n2\n0\n1\n"));
     }
 
     @Test
