@@ -135,6 +135,8 @@ public class LeaderBoardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_leader_board, container, false);
+        // Back from the back stack, onDestroyView has cleared mContext and onAttach doesn't run again.
+        mContext = requireContext();
         // Role keys are lowercase. The role lookup upper-cases them for the node name and appends
         // "Team" to the lowercase form for the field name.
         listOfRoles.add("spo");
@@ -918,6 +920,7 @@ public class LeaderBoardFragment extends Fragment {
         if (snackbar != null) {
             snackbar.dismiss();
         }
+        mContext = null;
     }
 
     /**
