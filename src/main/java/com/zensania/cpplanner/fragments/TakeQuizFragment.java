@@ -109,6 +109,8 @@ public class TakeQuizFragment extends Fragment {
         wrongAnswers=0;
         totalMissed=0;
         totalScore=0;
+        // onDestroyView set it when this screen went to the back stack; coming back starts anew.
+        quizCancelled=false;
 
         Log.d("MULTANS",""+rightAnswers);
 

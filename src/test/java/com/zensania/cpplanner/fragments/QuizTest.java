@@ -264,6 +264,23 @@ public class QuizTest {
     }
 
     @Test
+    public void backFromTheScoreTheQuizCanBeTakenAgain() {
+        seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ);
+        MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        open(spo, R.id.btn_playOnlineQuiz, "Heart 01-01-2024");
+        press(DialogInterface.BUTTON_POSITIVE);
+        play(spo, "Two and two?", "four", "Sky?", "blue");
+        spo.onBackPressed();
+        idle();
+        assertTrue(screen(spo).contains("This is your attempt no 2"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        play(spo, "Two and two?", "five", "Sky?", "blue");
+        // score, right, wrong, missed
+        assertTrue(screen(spo), screen(spo).endsWith("\n1\n1\n1\n0\n"));
+    }
+
+    @Test
     public void rightAnswersScoreWrongAndMissedDoNotAndTodaysQuizIsInTimeUntil1710() {
         TimeZone zone = TimeZone.getDefault();
         try {
