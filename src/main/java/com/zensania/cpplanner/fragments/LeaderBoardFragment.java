@@ -135,6 +135,8 @@ public class LeaderBoardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_leader_board, container, false);
+        // Back from the back stack, onDestroyView has cleared mContext and onAttach doesn't run again.
+        mContext = requireContext();
         // Role keys are lowercase. The role lookup upper-cases them for the node name and appends
         // "Team" to the lowercase form for the field name.
         listOfRoles.add("spo");
@@ -251,7 +253,11 @@ public class LeaderBoardFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Search text filters whichever list is currently visible.
+                // Search text filters whichever list is currently visible. Both lists get their
+                // adapters when a quiz's results load; before that there is nothing to filter.
+                if (leaderBoardAdapter == null) {
+                    return;
+                }
                 if (attempted) {
                     leaderBoardAdapter.getFilter().filter(s.toString());
                 } else {
@@ -531,7 +537,11 @@ public class LeaderBoardFragment extends Fragment {
                                                 lessThan80Percent++;
                                             }
                                         }
-                                        twoOrMoreAttempts++;
+                                        if ("1".equals(quizResult.getAttempts())) {
+                                            oneAttempt++;
+                                        } else {
+                                            twoOrMoreAttempts++;
+                                        }
                                         // The row index is the attempted-map size after this put,
                                         // so rows start at 1 below the header in row 0. A repeated
                                         // ID leaves the size unchanged and reuses the previous row
@@ -746,7 +756,11 @@ public class LeaderBoardFragment extends Fragment {
                                             lessThan80Percent++;
                                         }
                                     }
-                                    twoOrMoreAttempts++;
+                                    if ("1".equals(quizResult.getAttempts())) {
+                                        oneAttempt++;
+                                    } else {
+                                        twoOrMoreAttempts++;
+                                    }
                                     // Row index is the attempted-map size after the put, starting
                                     // at 1 below the header. A repeated ID reuses the same index.
                                     addToExcelFile(peopleWhoAttemptedQuiz.size(),

@@ -109,6 +109,8 @@ public class TakeQuizFragment extends Fragment {
         wrongAnswers=0;
         totalMissed=0;
         totalScore=0;
+        // onDestroyView set it when this screen went to the back stack; coming back starts anew.
+        quizCancelled=false;
 
         Log.d("MULTANS",""+rightAnswers);
 
@@ -563,8 +565,8 @@ public class TakeQuizFragment extends Fragment {
                         } else {
                             tv_timer.setText("" + millisUntilFinished / 1000);
                             // attemptMade is set by an option's animation callback, and the timer
-                            // only reads it here, once per tick. After a tap, the two-second pause
-                            // can therefore start up to a second late.
+                            // reads it here, once per tick, and when it runs out. After a tap, the
+                            // two-second pause can therefore start up to a second late.
                             if (attemptMade) {
                                 iv_timer.setBackgroundResource(R.drawable.timer_off);
                                 attemptMade = false;
@@ -576,8 +578,11 @@ public class TakeQuizFragment extends Fragment {
                     }
                     public void onFinish() {
                         // Counted before the cancellation check, so a timer that runs out after
-                        // teardown still adds a miss.
-                        totalMissed++;
+                        // teardown still adds a miss. A tap whose animation ended after the last
+                        // tick is scored already and is no miss.
+                        if (!attemptMade) {
+                            totalMissed++;
+                        }
                         if (quizCancelled) {
                             stopAndReleaseAllSounds();
                             Log.d("MULTANS", "quiz cancelled Here on finish");
@@ -593,10 +598,14 @@ public class TakeQuizFragment extends Fragment {
                             setScreenUnTouchable();
                             tv_timer.setText("0");
                             cancel();
-                            // A timeout moves to the next question here; a tap does it in the
-                            // option's animation callback. Either way, questionNumber is both the
+                            // A timeout moves to the next question here, and a tap whose
+                            // animation is still running then no longer counts; a tap moves on in
+                            // the option's animation callback. Either way, questionNumber is both the
                             // count of finished questions and the 0-based index of the next one.
-                            questionNumber++;
+                            if (!attemptMade) {
+                                questionNumber++;
+                                animItem.setAnimationListener(null);
+                            }
                             if (questionNumber <= questionKeysList.size()) {
                                 startTwoSecondPauseAfterAnAttemptIsMadeOrTimerIsFinished();
                             }
@@ -682,6 +691,11 @@ public class TakeQuizFragment extends Fragment {
      * Shown as non-cancelable, so the user must either start or go back.
      */
     public void showConfirmationDialogToUserToStartQuiz(String title,String message){
+        // The attempt count or the questions can load after the person has left this screen;
+        // then nothing is shown.
+        if (!isAdded()) {
+            return;
+        }
 
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(mContext);
         alertDialog.setTitle(title);

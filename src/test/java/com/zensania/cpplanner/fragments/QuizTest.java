@@ -18,6 +18,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +38,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -177,12 +182,102 @@ public class QuizTest {
         assertEquals("in time", result.get("timeEligibility"));
     }
 
+    /** Runs the main looper in steps of 10 ms up to this time, so that the quiz's timers run on time. */
+    static void stepTo(long uptime) {
+        while (SystemClock.uptimeMillis() < uptime) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Steps until the options are shown (or hidden); false if that takes more than 5 s. */
+    static boolean optionsShown(Activity activity, boolean shown) {
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (SystemClock.uptimeMillis() < end) {
+            View option = activity.findViewById(R.id.btn_option1);
+            if ((option != null && option.isShown()) == shown) {
+                return true;
+            }
+            stepTo(SystemClock.uptimeMillis() + 10);
+        }
+        return false;
+    }
+
+    @Test
+    public void aTapInTheLastSecondOfAQuestionCountsOnceAndEveryQuestionIsAsked() {
+        seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ.replace("}}}", "},'q3':{'question':'Sun?','a':'hot','b':'cold','c':'wet','d':'blue','correctAns':'hot'}}}"));
+        MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        open(spo, R.id.btn_playOnlineQuiz, "Heart 01-01-2024");
+        press(DialogInterface.BUTTON_POSITIVE);
+        Map<String, String> answers = Map.of("Two and two?", "four", "Sky?", "blue", "Sun?", "hot");
+        Set<String> asked = new HashSet<>();
+        // the right option tapped so many ms into the 21 s timer, which starts as the options show:
+        // the press of the first ends between the last tick and the time-out, that of the second
+        // after the time-out
+        for (int tapAt : new int[]{20100, 20880, 2000}) {
+            if (!optionsShown(spo, true)) {
+                break;
+            }
+            String question = ((TextView) spo.findViewById(R.id.tv_question)).getText().toString();
+            asked.add(question);
+            stepTo(SystemClock.uptimeMillis() + tapAt);
+            for (int id : new int[]{R.id.btn_option1, R.id.btn_option2, R.id.btn_option3, R.id.btn_option4}) {
+                if (((TextView) spo.findViewById(id)).getText().toString().equals(answers.get(question))) {
+                    spo.findViewById(id).performClick();
+                }
+            }
+            optionsShown(spo, false);
+        }
+        stepTo(SystemClock.uptimeMillis() + 3000);
+        assertEquals(answers.keySet(), asked);
+        assertTrue(screen(spo).endsWith("\n2\n2\n0\n1\n"));
+    }
+
+    @Test
+    public void leavingTheQuizOrTheListBeforeItsReadAnswersLeavesNothingOfIt() throws Exception {
+        seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ);
+        MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        spo.findViewById(R.id.btn_playOnlineQuiz).performClick();
+        idle();
+        ((ListView) spo.findViewById(R.id.quizListView)).performItemClick(null, 0, 0);
+        // the quiz screen is built, its attempt count not read yet, and the person goes back
+        for (int i = 0; i < 20 && !(spo.getSupportFragmentManager().findFragmentById(R.id.fragmentPlace) instanceof TakeQuizFragment); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        spo.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Heart 01-01-2024\n", screen(spo));
+
+        spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        spo.findViewById(R.id.btn_playOnlineQuiz).performClick();
+        TestHost.closeBeforeTheAnswer();
+    }
+
     /** Makes the local time of day hh:mm (± the test's run) by the default time zone; gives today's date there. */
     static String clockAt(int hh, int mm) {
         long now = System.currentTimeMillis(), day = 24 * 3600000L;
         long offset = Math.floorMod(hh * 3600000L + mm * 60000L - now % day + day / 2, day) - day / 2;
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "quiz"));
         return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    }
+
+    @Test
+    public void backFromTheScoreTheQuizCanBeTakenAgain() {
+        seed("Quiz/Cardio Metabolic/Heart 01-01-2024", QUIZ);
+        MainDashboardActivity spo = dashboard("SPO", "1001", "Asim", "Cardio Metabolic", "afmID", "2000");
+        tap(spo, "E-Learning Portal");
+        open(spo, R.id.btn_playOnlineQuiz, "Heart 01-01-2024");
+        press(DialogInterface.BUTTON_POSITIVE);
+        play(spo, "Two and two?", "four", "Sky?", "blue");
+        spo.onBackPressed();
+        idle();
+        assertTrue(screen(spo).contains("This is your attempt no 2"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        play(spo, "Two and two?", "five", "Sky?", "blue");
+        // score, right, wrong, missed
+        assertTrue(screen(spo), screen(spo).endsWith("\n1\n1\n1\n0\n"));
     }
 
     @Test
